@@ -1,0 +1,99 @@
+package com.lanviza.crash;
+
+import android.util.Log;
+
+import com.lanviza.LogTags;
+import com.lanviza.network.client.ApiClient;
+import com.lanviza.network.http.RequestParams;
+import com.lanviza.network.http.ResponseCallback;
+import com.lanviza.session.Recorder;
+import com.lanviza.session.SessionStore;
+import com.lanviza.util.ExceptionFormatter;
+import com.lanviza.util.FileUtils;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Saves and sends one crash on its own thread, which CrashHandler joins. Every Throwable is
+ * caught, so the crash path does not throw from here.
+ */
+public class CrashSaverThread extends Thread {
+
+	private final Thread thread;
+	private final Throwable throwable;
+	private final String sessionToken;
+	private final Recorder tokenProvider;
+	private final SessionStore session;
+	private final ApiClient uploader;
+	/**
+	 * Responses are ignored; nothing is deleted on this path.
+	 */
+	private ResponseCallback callback = new ResponseCallback() {
+		@Override
+		public void onResponse(String response) {
+			// empty
+		}
+	};
+
+	public CrashSaverThread(Thread thread, Throwable throwable, String sessionToken, SessionStore session, Recorder tokenProvider) {
+		this(thread, throwable, sessionToken, session, tokenProvider, null);
+	}
+
+	public CrashSaverThread(Thread thread, Throwable throwable, String sessionToken, SessionStore session, Recorder tokenProvider, ApiClient uploader) {
+		this.thread = thread;
+		this.throwable = throwable;
+		this.sessionToken = sessionToken;
+		this.session = session;
+		this.tokenProvider = tokenProvider;
+		this.uploader = uploader;
+	}
+
+	/**
+	 * The bundle stores tokenProvider's session id under "sessionToken", the key the stored-crash
+	 * readers look up. Nothing is written when sessionToken is null.
+	 */
+	private void saveToFile(JSONObject object) throws JSONException {
+		if (sessionToken == null) {
+			return;
+		}
+		File file = new File(sessionToken + "/lanviza-stacktrace." + tokenProvider.getSessionId() + "." + System.currentTimeMillis());
+		JSONObject bundle = new JSONObject();
+		bundle.put("sessionToken", tokenProvider.getSessionId());
+		bundle.put("data", object);
+		FileUtils.tryWriteBytes(file, bundle.toString().getBytes());
+		Log.i(LogTags.TAG, "Saved stack trace to " + file.getAbsolutePath());
+	}
+
+	@Override
+	public void run() {
+		try {
+			String trace = ExceptionFormatter.format(throwable);
+			String message = ExceptionFormatter.format(trace);
+
+			JSONObject object = new JSONObject();
+			object.put("timestamp", System.currentTimeMillis() / 1000);
+			object.put("message", message);
+			object.put("stackTrace", trace);
+
+			saveToFile(object);
+			Log.i(LogTags.TAG, "Sending crash " + object.toString());
+
+			final RequestParams params = new RequestParams();
+			// The id sent is the recorder's session id, not the sessionToken field.
+			params.put("sessionToken", tokenProvider.getSessionId());
+			params.put("data", object.toString());
+			// Without an uploader, a client for the session's server endpoint is built.
+			if (uploader != null) {
+				uploader.sendSessionInfo(params, callback);
+			} else {
+				new ApiClient(this.session.getServerEndpoint()).sendSessionInfo(params, callback);
+			}
+		} catch (Throwable t) {
+			Log.e(LogTags.TAG, "Ouch! JSON Exception", t);
+		}
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.melrorix.raviewandroid.util;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.support.design.widget.TextInputLayout;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melrorix.raviewandroid.app.RaviewApplication;
+
+/**
+ * Loads the font assets and applies them to text views, view trees and menu items.
+ */
+public class TypeFaceUtil {
+
+
+    /**
+     * Style codes 1 to 6 pick a font. Any other code, or an exception while loading, falls back to
+     * Roboto-Regular. Each call creates a new Typeface from assets.
+     */
+    public static Typeface getTypeFace(int typeFaceStyle) {
+        Context mContext = RaviewApplication.getAppInstance();
+        Typeface tf = null;
+        try {
+            switch (typeFaceStyle) {
+                case 1:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/Roboto-Regular.ttf");
+                    break;
+                case 2:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/Roboto-Bold.ttf");
+                    break;
+                case 3:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/Roboto-Thin.ttf");
+                    break;
+                case 4:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/Roboto-Medium.ttf");
+                    break;
+                case 5:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/Roboto-ThinItalic.ttf");
+                    break;
+                case 6:
+                    tf = Typeface.createFromAsset(mContext.getAssets(),
+                            "fonts/ChalkboardSE-Bold.ttf");
+                    break;
+            }
+        } catch (Exception e) {
+            // fall back to the regular font below
+        }
+        // This fallback load is outside the try, so if Roboto-Regular itself is missing, the
+        // exception reaches the caller.
+        if (tf == null){
+            tf = Typeface.createFromAsset(mContext.getAssets(),
+                    "fonts/Roboto-Regular.ttf");
+        }
+        return tf;
+    }
+
+    /**
+     * The overload is chosen by the declared type. A ViewGroup passed as a View comes here and its
+     * children are left unchanged.
+     */
+    public static void setViewTypeFace(View view, int typeFace) {
+        // Sets the font and keeps the existing paint flags, adding subpixel text positioning to
+        // them.
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(getTypeFace(typeFace));
+            ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        } else if (view instanceof EditText) {
+            ((EditText) view).setTypeface(getTypeFace(typeFace));
+            ((EditText) view).setPaintFlags(((EditText) view).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        } else if (view instanceof Button) {
+            ((Button) view).setTypeface(getTypeFace(typeFace));
+            ((Button) view).setPaintFlags(((Button) view).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        }
+    }
+    public static void setViewTypeFace(ViewGroup subViewGroup, int typeFace) {
+        for (int i = 0; i < subViewGroup.getChildCount(); i++) {
+            View child = subViewGroup.getChildAt(i);
+            // Nested groups are walked recursively, so every level of the tree gets the font.
+            if (child instanceof ViewGroup) {
+                setViewTypeFace(((ViewGroup) child), typeFace);
+            } else if (child instanceof TextView) {
+                ((TextView) child).setTypeface(getTypeFace(typeFace));
+                ((TextView) child).setPaintFlags(((TextView) child).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+            } else if (child instanceof EditText) {
+                ((EditText) child).setTypeface(getTypeFace(typeFace));
+                ((EditText) child).setPaintFlags(((EditText) child).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+            } else if (child instanceof Button) {
+                ((Button) child).setTypeface(getTypeFace(typeFace));
+                ((Button) child).setPaintFlags(((Button) child).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+            } else if (child instanceof TextInputLayout) {
+                ((TextInputLayout) child).setTypeface(getTypeFace(typeFace));
+            }
+        }
+    }
+
+    public static void setMenuItemTypeFace(MenuItem menuItem, int typeFace) {
+        if (menuItem instanceof TextView) {
+            ((TextView) menuItem).setTypeface(getTypeFace(typeFace));
+            ((TextView) menuItem).setPaintFlags(((TextView) menuItem).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        } else if (menuItem instanceof EditText) {
+            ((EditText) menuItem).setTypeface(getTypeFace(typeFace));
+            ((EditText) menuItem).setPaintFlags(((EditText) menuItem).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+        }
+    }
+
+}
