@@ -68,7 +68,7 @@ public  class CrashHandler {
 		if (crashing == false) {
 			crashing = true;
 
-			if (session.isStarted()) {
+			if (session.isSessionActive()) {
 				// With a session running, the crash is saved and sent through CrashSaverThread and
 				// the event queue is flushed. Otherwise only a form post is made.
 				sendCrashAndWait(thread, throwable);

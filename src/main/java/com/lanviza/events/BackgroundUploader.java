@@ -62,7 +62,7 @@ public class BackgroundUploader {
 
     public BackgroundUploader(Context context, Session session) {
 
-        this.userInfo = session.getUserInfo();
+        this.userInfo = session.getDeviceData();
         this.session = session;
 
         // Setup

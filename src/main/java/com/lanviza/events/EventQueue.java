@@ -467,7 +467,7 @@ public class EventQueue {
 					Config config = EventQueue.this.config;
 					// Offline mode, or uploads allowed while Wi-Fi is not connected, sends events
 					// to disk instead of the network.
-					if (offlineMode || (config != null && config.isUploadAllowed() && !NetworkState.isWifiConnected())) {
+					if (offlineMode || (config != null && config.getDataOnlyWifiEnabled() && !NetworkState.isWifiConnected())) {
 						flushMemoryToDisk();
 					} else {
 						uploadNext();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import com.lanviza.FeedbackOptions;
@@ -20,12 +21,14 @@ import com.lanviza.lifecycle.Session;
 import com.lanviza.network.client.ApiClient;
 import com.lanviza.util.ApiConstants;
 import com.lanviza.util.AppInfo;
+import com.lanviza.util.DeviceInfo;
 import com.lanviza.util.DialogUtils;
 import com.lanviza.util.MapRegistry;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows a "give feedback" dialog on shake or on triggerFeedback. It then opens
@@ -92,7 +95,7 @@ public class FeedbackManager {
         appendParam(b, "packageName", AppInfo.getPackageName(context));
         appendParam(b, "versionName", AppInfo.getVersionName(context));
         appendParam(b, "versionCode", String.valueOf(AppInfo.getVersionCode(context)));
-        appendParam(b, "screenName", this.session.getScreenName());
+        appendParam(b, "screenName", this.session.getCurrentActivityName());
         return b.build();
     }
 
@@ -183,7 +186,7 @@ public class FeedbackManager {
         // dialogCount, dialog and bundleId are read and changed together under this lock.
         synchronized (lock) {
             // Caps the dialogs shown over this manager's lifetime. cancelDialog gives one back.
-            final int maxShakeBugDialogCount = session.getSettings().getMaxShakeDialogCount();
+            final int maxShakeBugDialogCount = session.getSessionOptions().getMaxShakes();
 
             if (dialogCount >= maxShakeBugDialogCount) {
                 return;
@@ -246,25 +249,25 @@ public class FeedbackManager {
     public HashMap collectMetadata() {
         // Seconds since session start, e.g. 90500 ms gives 90.5. The field is also reused for the
         // dialog's Yes action.
-        elapsedSeconds = ((float) (System.currentTimeMillis() - this.session.getStartTime())) / 1000.0F;
+        elapsedSeconds = ((float) (System.currentTimeMillis() - this.session.getSessionStartTime())) / 1000.0F;
 
         HashMap meta = new HashMap(7);
         meta.put(ApiConstants.KEY_SESSION_TOKEN, this.session.getRecorder().getSessionId());
         meta.put(ApiConstants.KEY_ELAPSED, elapsedSeconds);
         meta.put(ApiConstants.KEY_FEEDBACK_OPTIONS, feedbackOptions);
-        meta.put(ApiConstants.KEY_API_CLIENT, new ApiClient(this.session.getApiKey()));
-        meta.put(ApiConstants.KEY_SCREEN_NAME, this.session.getScreenName());
-        CrashReport lastCrash = ScreenshotTask.getLastCrash(this.session);
+        meta.put(ApiConstants.KEY_API_CLIENT, new ApiClient(this.session.getSessionStore().getApiKey()));
+        meta.put(ApiConstants.KEY_SCREEN_NAME, this.session.getCurrentActivityName());
+        CrashReport lastCrash = ScreenshotTask.captureSnapshot(this.session);
         meta.put(ApiConstants.KEY_LAST_CRASH, (lastCrash != null ? lastCrash.getContent() : null));
-        meta.put(ApiConstants.KEY_USER_IDENTITY, this.session.getUserIdentity());
-        meta.put(ApiConstants.KEY_DEVICE_TYPE, this.session.getDeviceType().toString());
-        meta.put(ApiConstants.KEY_APP_VERSION, this.session.getAppVersion());
-        meta.put(ApiConstants.KEY_DEVICE_ID, this.session.getDeviceId());
-        meta.put(ApiConstants.KEY_OS_VERSION, this.session.getOsVersion());
-        meta.put(ApiConstants.KEY_MODEL, this.session.getModel());
-        meta.put(ApiConstants.KEY_LOCALE, this.session.getLocale());
-        meta.put(ApiConstants.KEY_BUILD_NUMBER, this.session.getBuildNumber());
-        meta.put(ApiConstants.KEY_SESSION_ID, this.session.getSessionId());
+        meta.put(ApiConstants.KEY_USER_IDENTITY, this.session.getUserId());
+        meta.put(ApiConstants.KEY_DEVICE_TYPE, this.session.getDeviceData().toString());
+        meta.put(ApiConstants.KEY_APP_VERSION, this.session.getVersionName());
+        meta.put(ApiConstants.KEY_DEVICE_ID, new DeviceInfo().getDeviceId2(activityProvider.getCurrentActivity()));
+        meta.put(ApiConstants.KEY_OS_VERSION, new DeviceInfo().getOsVersion());
+        meta.put(ApiConstants.KEY_MODEL, Build.MODEL);
+        meta.put(ApiConstants.KEY_LOCALE, Locale.getDefault().toString());
+        meta.put(ApiConstants.KEY_BUILD_NUMBER, this.session.getVersionCode());
+        meta.put(ApiConstants.KEY_SESSION_ID, this.session.getRecorder().getSessionId());
 
         return meta;
     }

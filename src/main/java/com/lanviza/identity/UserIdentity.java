@@ -40,7 +40,7 @@ public class UserIdentity extends SessionListener {
 
     private void sendUserData() {
         // Nothing is sent without a user id or an active session. The pending flag stays set, so
-        // onSessionStart tries again.
+        // onConfigLoaded tries again.
         if (!identifyPending || getUserId() == null)
             return;
 
@@ -56,7 +56,7 @@ public class UserIdentity extends SessionListener {
 
             RequestParams params = new RequestParams();
             params.put("data", data.toString());
-            params.put("sessionToken", this.session.getSessionInfo().getToken());
+            params.put("sessionToken", this.session.getRecorder().getSessionId());
 
             session.getApiClient().identify(params, new ResponseCallback());
 
@@ -66,7 +66,7 @@ public class UserIdentity extends SessionListener {
     }
 
     @Override
-    public void onSessionStart(Context context, JSONObject properties) {
+    public void onConfigLoaded(Context context, JSONObject properties) {
 
         // Send identify now
         sendUserData();
@@ -75,7 +75,7 @@ public class UserIdentity extends SessionListener {
         Iterator iterator = attributes.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry pair = (Map.Entry) iterator.next();
-            session.getEventSender().addEvent(20, (String) pair.getKey(), pair.getValue());
+            session.getEventQueue().trackEvent(20, (String) pair.getKey(), pair.getValue());
         }
     }
 
@@ -129,7 +129,7 @@ public class UserIdentity extends SessionListener {
             attributes.put(key, value);
 
             if (session.isSessionActive()) {
-                session.getEventSender().addEvent(20, key, value);
+                session.getEventQueue().trackEvent(20, key, value);
             }
 
             return true;

@@ -94,6 +94,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return (Activity) activityRef.get();
     }
 
+    public String getCurrentActivityName() {
+        return currentActivityName;
+    }
+
     void setActivity(Activity activity) {
         activityRef = new WeakReference(activity);
     }
@@ -117,7 +121,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         // Cleared so onActivityStopped can tell whether another activity resumed since this pause.
         activityRef = null;
-        listener.onPause(activity);
+        listener.onActivityPaused(activity);
     }
 
     public void onActivityStopped(Activity activity) {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lanviza.LogTags;
 import com.lanviza.crash.DefaultCrashHandler;
-import com.lanviza.model.Event;
+import com.lanviza.event.Event;
 import com.lanviza.events.EventQueue;
 import com.lanviza.lifecycle.ActivityTracker;
 import com.lanviza.lifecycle.Session;
@@ -96,10 +96,10 @@ public class ScreenshotTask extends TimerTask {
 		this.sessionManager = sessionManager;
 		this.activityTracker = activityTracker;
 		this.listener = listener;
-		this.captureOptions = sessionManager.getSecureViews();
+		this.captureOptions = sessionManager.getSecureViewSet();
 		this.intervalTimer = new AdaptiveInterval(config.getScreenshotInterval());
 
-		resendScreenshot(sessionManager.getScreenshotState().getPendingScreenshot());
+		resendScreenshot(pendingScreenshot);
 		// These callbacks use handler and captureRunnable, which are assigned further down, so
 		// they must not fire before the constructor completes.
 		captureEngine = new ScreenCapturer(new CaptureCallback() {
@@ -114,14 +114,14 @@ public class ScreenshotTask extends TimerTask {
 				pendingViews = views;
 				pendingViewTree = viewTree;
 				handler.post(captureRunnable);
-				sessionManager.getScreenshotState().setLastBitmap(bitmap);
+				sessionManager.getRecorder().withScreenshot(bitmap);
 			}
 
 			@Override
 			public void onGlCaptured(ScreenCapture capture, long timeSpentToCapture) {
 				lastScreenshotTime = timeSpentToCapture;
 				intervalTimer.adjustInterval(lastScreenshotTime);
-				sessionManager.getScreenshotState().setLastCapture(capture);
+				sessionManager.getRecorder().setCapture(capture);
 				// The GL path clears the bitmap, view tree and views, so run() builds the bitmap
 				// from the capture and no ad extras are added.
 				pendingBitmap = null;
@@ -132,9 +132,9 @@ public class ScreenshotTask extends TimerTask {
 			}
 		});
 
-		captureEngine.setEditTextsOnly(this.settings.isEditTextsOnly());
-		captureEngine.setInvalidateGroups(this.settings.isInvalidateGroups());
-		captureEngine.setRedrawNativeScript(this.settings.isRedrawNativeScript());
+		captureEngine.setEditTextsOnly(this.settings.getHideUserInputEnabled());
+		captureEngine.setInvalidateGroups(this.settings.getInvalidateViewOnScreenshot());
+		captureEngine.setRedrawNativeScript(this.settings.getInvalidateNativeScript());
 
 		handlerThread = new HandlerThread("lanviza-screenshot-handler", 1);
 		handlerThread.start();
@@ -154,12 +154,12 @@ public class ScreenshotTask extends TimerTask {
 						outputBuffer.reset();
 
 						// scale down image by the configured factor
-						int quality = settings.getScreenshotQuality();
+						int quality = settings.getJpegQuality();
 
 						// Scaled size is truncated to int, e.g. 1080x1920 at scale 0.5 gives
 						// 540x960. A scale that yields a zero dimension throws, and the catch
 						// below resets state.
-						Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * settings.getScreenshotScale()), (int) (bitmap.getHeight() * settings.getScreenshotScale()), true);
+						Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * settings.getVideoQualityScale()), (int) (bitmap.getHeight() * settings.getVideoQualityScale()), true);
 						resizedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputBuffer);
 
 						// The sequence is bumped before the view-tree event and the upload are
@@ -177,7 +177,7 @@ public class ScreenshotTask extends TimerTask {
 						}
 
 						Map params = new HashMap(8);
-						params.put("sessionToken", sessionManager.getScreenshotState().getSessionToken());
+						params.put("sessionToken", sessionManager.getRecorder().getSessionId());
 						params.put("seq", String.valueOf(sequence));
 						params.put("timestamp", String.valueOf(now));
 						params.put(ApiConstants.ACTIVITY_PARAM, currentActivityName);
@@ -259,7 +259,7 @@ public class ScreenshotTask extends TimerTask {
 					// Frames matching the last uploaded fingerprint are dropped without uploading.
 					// Clearing capturing and stamping the time lets the next tick proceed after a
 					// full interval.
-					if (lastBitmapFingerprint == null || lastBitmapFingerprint.differsFrom(pendingBitmap)) {
+					if (lastBitmapFingerprint == null || lastBitmapFingerprint.isDifferent(pendingBitmap)) {
 						lastBitmapFingerprint = new BitmapHasher(pendingBitmap);
 
 						String currentActivityName = sessionManager.getCurrentActivityName() != null ? sessionManager.getCurrentActivityName() : "NONE";
@@ -339,8 +339,8 @@ public class ScreenshotTask extends TimerTask {
 			}
 		});
 
-		capturer.setInvalidateGroups(sessionManager.getConfig().isInvalidateGroups());
-		capturer.capture(width, height, sessionManager.getSecureViews(), list);
+		capturer.setInvalidateGroups(sessionManager.getSessionOptions().getInvalidateViewOnScreenshot());
+		capturer.capture(width, height, sessionManager.getSecureViewSet(), list);
 
 		return results[0];
 	}
@@ -481,7 +481,7 @@ public class ScreenshotTask extends TimerTask {
 		}
 
 		// In Wi-Fi-only mode every tick without Wi-Fi reports a failure to the listener.
-		if (settings.isWifiOnly() && !NetworkState.isWifiConnected()) {
+		if (settings.getVideoOnlyWifiEnabled() && !NetworkState.isWifiConnected()) {
 			listener.onFailure();
 			return;
 		}
@@ -490,7 +490,7 @@ public class ScreenshotTask extends TimerTask {
 			return;
 		}
 
-		if (!sessionManager.isRecording()) {
+		if (!sessionManager.isSessionActive()) {
 			return;
 		}
 

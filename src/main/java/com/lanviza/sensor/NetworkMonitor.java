@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.lanviza.LogTags;
-import com.lanviza.model.Event;
+import com.lanviza.event.Event;
 import com.lanviza.events.EventQueue;
 
 import java.util.HashMap;

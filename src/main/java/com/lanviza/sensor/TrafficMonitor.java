@@ -3,7 +3,7 @@ package com.lanviza.sensor;
 import android.net.TrafficStats;
 import android.os.Process;
 
-import com.lanviza.model.Event;
+import com.lanviza.event.Event;
 import com.lanviza.events.EventQueue;
 
 import java.util.HashMap;

@@ -94,7 +94,7 @@ public class Recorder {
 
 		// The converted ARGB pixels are also kept on capture. The bitmap is width × height in
 		// ARGB_8888.
-		capture.pixels = BitmapUtils.toArgbPixels(capture.getBuffer(), capture.getWidth(), capture.getHeight());
+		capture.pixels = BitmapUtils.flipVertically(capture.getBuffer(), capture.getWidth(), capture.getHeight());
 		return Bitmap.createBitmap(capture.pixels, capture.getWidth(), capture.getHeight(), Bitmap.Config.ARGB_8888);
 	}
 }

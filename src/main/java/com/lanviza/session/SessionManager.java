@@ -219,7 +219,7 @@ public class SessionManager implements CrashListener {
         }
 
         @Override
-        public void onUserName(String data) {
+        public void onActivityChanged(String data) {
             setUserName(data);
         }
 
@@ -231,7 +231,7 @@ public class SessionManager implements CrashListener {
             }
 
             if (versionDialog.hasUpdate()) {
-                versionDialog.startUpdateActivity();
+                versionDialog.dismissDialog();
             }
         }
     };
@@ -280,10 +280,10 @@ public class SessionManager implements CrashListener {
             }
 
             // if there is session length limitation, check it; -1 means no limit
-            if (sessionOptions.getSessionLength() != -1) {
+            if (sessionOptions.getSessionLengthCap() != -1) {
                 // Session length is added to the start time in milliseconds. A length of 600000
                 // keeps the session active until 600000 ms after sessionStartTime.
-                boolean valid = System.currentTimeMillis() <= sessionStartTime + (sessionOptions.getSessionLength());
+                boolean valid = System.currentTimeMillis() <= sessionStartTime + (sessionOptions.getSessionLengthCap());
                 if (!valid) {
                     return false;
                 }
@@ -377,6 +377,11 @@ public class SessionManager implements CrashListener {
         @Override
         public SecureViewSet getSecureViewSet() {
             return viewMasker;
+        }
+
+        @Override
+        public String getCurrentActivityName() {
+            return lifecycleTracker.getCurrentActivityName();
         }
     };
 
@@ -475,7 +480,7 @@ public class SessionManager implements CrashListener {
      * CrashListener implementation
      */
     @Override
-    public void uncaughtException(Thread thread, Throwable throwable) {
+    public void onCrash(Thread thread, Throwable throwable) {
         CrashReport screenShotCrashReport = null;
         if (!sessionPolicy.isSessionActive()) {
 
@@ -495,11 +500,11 @@ public class SessionManager implements CrashListener {
         eventQueue.finish();
         errorReporter.sendCrash(sessionData.getSessionId(), throwable);
 
-        boolean crashScreenshot = sessionOptions != null && sessionOptions.isScreenshotEnabled();
+        boolean crashScreenshot = sessionOptions != null && sessionOptions.getVideoEnabled();
         if (crashScreenshot) {
             screenShotCrashReport = ScreenshotTask.captureSnapshot(sessionPolicy);
         }
-        hookManager.notifyCrash(screenShotCrashReport);
+        hookManager.notifyCrashReport(screenShotCrashReport);
     }
 
     /*
@@ -962,7 +967,7 @@ public class SessionManager implements CrashListener {
             return;
         }
 
-        if (sessionOptions.isFeedbackEnabled()) {
+        if (sessionOptions.getShakeForFeedback()) {
             feedbackUi = new FeedbackManager(lifecycleTracker, sessionPolicy, appContext, systemServices.sensorManager);
             feedbackUi.register();
 
@@ -995,7 +1000,7 @@ public class SessionManager implements CrashListener {
 
         inBackground = true;
 
-        if (sessionOptions != null && !sessionOptions.isBackgroundRunEnabled()) {
+        if (sessionOptions != null && !sessionOptions.getRecordOnBackgroundEnabled()) {
             suspendHooks();
         }
 
@@ -1131,7 +1136,7 @@ public class SessionManager implements CrashListener {
             return;
         }
 
-        if (sessionOptions.isLogEnabled()) {
+        if (sessionOptions.getLogcatEnabled()) {
 
             // Logs are read from the kernel log file when /dev/log/main exists, otherwise through
             // logcat. If the file reader fails, onLogFailed switches to logcat.
@@ -1144,22 +1149,22 @@ public class SessionManager implements CrashListener {
             logReader.start();
         }
 
-        if (sessionOptions.isCellEnabled()) {
+        if (sessionOptions.getPhoneSignalEnabled()) {
             CellHook cellHook = new CellHook(eventQueue);
             eventTask.addHook(cellHook);
         }
 
-        if (sessionOptions.isTrafficEnabled()) {
+        if (sessionOptions.getNetworkEnabled()) {
             eventHook = new TrafficMonitor(eventQueue);
             eventTask.addHook(eventHook);
         }
 
-        if (sessionOptions.isSensorEnabled()) {
+        if (sessionOptions.getCpuEnabled()) {
             SensorHook sensorHook = new SensorHook(eventQueue, systemServices.activityManager);
             eventTask.addHook(sensorHook);
         }
 
-        if (sessionOptions.isPhoneStateEnabled()) {
+        if (sessionOptions.getPhoneSignalEnabled()) {
             if (!hasPermission(appContext, "android.permission.READ_PHONE_STATE")) {
                 eventQueue.trackEventType(10);
             } else {
@@ -1170,7 +1175,7 @@ public class SessionManager implements CrashListener {
 
         // A session whose options disable feedback drops any feedback UI created from cached
         // options.
-        if (!sessionOptions.isFeedbackEnabled()) {
+        if (!sessionOptions.getShakeForFeedback()) {
             pauseFeedbackUi();
             feedbackUi = null;
         } else {
@@ -1180,7 +1185,7 @@ public class SessionManager implements CrashListener {
         NetworkStateHook networkStateHook = new NetworkStateHook(eventQueue, systemServices.telephonyManager);
         eventTask.addHook(networkStateHook);
 
-        if (sessionOptions.isWifiEnabled()) {
+        if (sessionOptions.getWifiEnabled()) {
             if (!hasPermission(appContext, "android.permission.ACCESS_WIFI_STATE")) {
                 eventQueue.trackEventType(9);
             } else {
@@ -1189,7 +1194,7 @@ public class SessionManager implements CrashListener {
             }
         }
 
-        if (sessionOptions.isBatteryEnabled()) {
+        if (sessionOptions.getBatteryEnabled()) {
             BatteryHook batteryHook = new BatteryHook(eventQueue, sessionPolicy);
             eventTask.addHook(batteryHook);
         }
@@ -1208,7 +1213,7 @@ public class SessionManager implements CrashListener {
         timer.schedule(new HeartbeatTask(), 0, 1000 * 60);
         timer.schedule(new SessionStartTask(), 5000);
 
-        if (sessionOptions != null && sessionOptions.isScreenshotEnabled()) {
+        if (sessionOptions != null && sessionOptions.getVideoEnabled()) {
             screenshotTask = new ScreenshotTask(eventQueue, sessionOptions, sessionPolicy, lifecycleTracker, new ScreenshotTask.ScreenshotListener() {
 
                 @Override
@@ -1244,8 +1249,8 @@ public class SessionManager implements CrashListener {
 
         // A length of -1 means no limit. Otherwise the session is stopped once the length in
         // milliseconds has passed.
-        if (sessionOptions.getSessionLength() != -1) {
-            timer.schedule(new SessionTimeoutTask(), sessionOptions.getSessionLength());
+        if (sessionOptions.getSessionLengthCap() != -1) {
+            timer.schedule(new SessionTimeoutTask(), sessionOptions.getSessionLengthCap());
         }
     }
 
@@ -1323,7 +1328,7 @@ public class SessionManager implements CrashListener {
 
         public void run() {
             logVerbose("Session is longer than limit of "
-                    + Math.floor(sessionOptions.getSessionLength())
+                    + Math.floor(sessionOptions.getSessionLengthCap())
                     + " seconds");
 
             eventQueue.enqueue(new TimeoutEvent());
@@ -1380,7 +1385,7 @@ public class SessionManager implements CrashListener {
     }
 
     public void onLocation(Location location) {
-        if (sessionOptions != null && locationHook != null && sessionOptions.isLocationEnabled()) {
+        if (sessionOptions != null && locationHook != null && sessionOptions.getGpsEnabled()) {
             locationHook.updateLocation(location);
             locationHook.collect();
         }

@@ -49,7 +49,7 @@ public class SessionInfoReporter extends SessionListener {
 
 
             RequestParams params = new RequestParams();
-            params.put("sessionToken", session.getSessionInfo().getToken());
+            params.put("sessionToken", session.getRecorder().getSessionId());
             params.put("activities", new JSONArray(activities).toString());
             params.put("permissions", new JSONArray(permissions).toString());
 
@@ -58,7 +58,7 @@ public class SessionInfoReporter extends SessionListener {
                 params.put("icon", new ByteArrayInputStream(b), "icon.jpeg", "image/png");
             }
 
-            session.getRestClient().sendBuildInfo(params, new ResponseCallback());
+            session.getApiClient().sendBuildInfo(params, new ResponseCallback());
 
         } catch (Throwable e) {
             // ignore
@@ -66,7 +66,7 @@ public class SessionInfoReporter extends SessionListener {
     }
 
     @Override
-    public void handle(Context context, JSONObject jsonObject) {
+    public void onConfigLoaded(Context context, JSONObject jsonObject) {
         // The key only has to be present; its value is never read.
         if (jsonObject.has("requestBuildInfo")) {
             sendBuildInfo(context);

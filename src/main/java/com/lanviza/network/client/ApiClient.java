@@ -278,4 +278,18 @@ public class ApiClient {
     public void sendUserInfo(final RequestParams params, final ResponseCallback callback) {
         postForm(ApiConstants.METHOD_USER_INFO, params, callback);
     }
+
+    /**
+     * Send the user's identity
+     */
+    public void identify(final RequestParams params, final ResponseCallback callback) {
+        send(ApiConstants.METHOD_IDENTIFY, params, callback);
+    }
+
+    /**
+     * Send build info (icon, activities, permissions)
+     */
+    public void sendBuildInfo(final RequestParams params, final ResponseCallback callback) {
+        send(ApiConstants.METHOD_BUILD_INFO, params, callback);
+    }
 }

@@ -22,7 +22,7 @@ final class ImageDialogClickListener implements DialogInterface.OnClickListener 
     private final void handleClick(DialogInterface dialog, int which) {
         // A value of the wrong type passed to the constructor only fails here, with
         // ClassCastException, when the dialog is clicked.
-        Utils._lambda$_com_melrorix_raviewandroid_util_Utils_lambda$1((Activity)this.activity, (ImageView)this.imageView, (Bitmap)this.bitmap, (CreateProfileFragment)this.fragment, dialog, which);
+        Utils.onImagePickerChoice((Activity)this.activity, (ImageView)this.imageView, (Bitmap)this.bitmap, (CreateProfileFragment)this.fragment, dialog, which);
     }
 
     public ImageDialogClickListener(Object activity, Object imageView, Object bitmap, Object fragment) {

@@ -9,7 +9,7 @@ import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
 final class DialogDoneCallback implements DialogOkCallback {
 
     private final void callLambda(boolean isDone) {
-        LandingFragment._lambda$_com_melrorix_raviewandroid_features_landing_LandingFragment_lambda$2(isDone);
+        LandingFragment.onPermissionResultIgnored(isDone);
     }
 
     public DialogDoneCallback() {

@@ -1116,7 +1116,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showMessage(String message) {
-        Utils.showDialog(getActivity(), message, "", () -> {
+        Utils.showDialog(getActivity(), message, "", isDone -> {
 
         });
     }

@@ -14,7 +14,7 @@ final class LocationSettingsResultCallback implements ResultCallback {
     private final Object fragment;
 
     private final void callLambda(Result result) {
-        ((LandingFragment) fragment)._lambda$_com_melrorix_raviewandroid_features_landing_LandingFragment_lambda$3((LocationSettingsResult) result);
+        ((LandingFragment) fragment).onLocationSettingsResult((LocationSettingsResult) result);
     }
 
     public LocationSettingsResultCallback(Object fragment) {

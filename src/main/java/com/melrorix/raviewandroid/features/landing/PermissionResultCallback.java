@@ -11,7 +11,7 @@ final class PermissionResultCallback implements IsPermissionGrantedInterface {
     private final Object fragment;
 
     private final void callLambda(boolean isGranted) {
-        ((LandingFragment) fragment)._lambda$_com_melrorix_raviewandroid_features_landing_LandingFragment_lambda$1(isGranted);
+        ((LandingFragment) fragment).onLocationPermissionResult(isGranted);
     }
 
     public PermissionResultCallback(Object fragment) {

@@ -16,6 +16,6 @@ final class GoogleMapCameraChangeListener implements GoogleMap.OnCameraChangeLis
 
     @Override
     public final void onCameraChange(CameraPosition cameraPosition) {
-        ((GoogleMapFragment) this.fragment)._lambda$_com_melrorix_raviewandroid_features_user_settings_GoogleMapFragment_lambda$2(cameraPosition);
+        ((GoogleMapFragment) this.fragment).onCameraChanged(cameraPosition);
     }
 }

@@ -16,6 +16,6 @@ final class GoogleMapReadyListener implements OnMapReadyCallback {
 
     @Override
     public final void onMapReady(GoogleMap googleMap) {
-        ((GoogleMapFragment) this.fragment)._lambda$_com_melrorix_raviewandroid_features_user_settings_GoogleMapFragment_lambda$1(googleMap);
+        ((GoogleMapFragment) this.fragment).setUpMap(googleMap);
     }
 }

@@ -17,6 +17,6 @@ final class UserSettingsPermissionListener implements IsPermissionGrantedInterfa
 
     @Override
     public final void Done(boolean granted) {
-        ((UserSettingsFragment) this.fragment)._lambda$_com_melrorix_raviewandroid_features_user_settings_UserSettingsFragment_lambda$1(this.capturedFlag, granted);
+        ((UserSettingsFragment) this.fragment).onLocationPermissionResult(this.capturedFlag, granted);
     }
 }

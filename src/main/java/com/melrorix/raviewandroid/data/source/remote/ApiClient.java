@@ -1,5 +1,8 @@
 package com.melrorix.raviewandroid.data.source.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melrorix.raviewandroid.data.source.ApiConstants;
@@ -58,8 +61,10 @@ class ApiClient {
 
         mRetrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(getGson()))
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                 .client(getOkhttpClient(getHttpLoggingInterceptor()))
+                // Callbacks on the main thread, as Retrofit's Android default gives them.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return mRetrofit;
     }

@@ -38,6 +38,7 @@ public class TokenAuthenticator implements Authenticator {
             Log.i("Refresh Token Response", token.toString());
             SavedPreferences.setData("ACCESS_TOKEN", "Bearer " + token.getAccessToken());
             SavedPreferences.setData("REFRESH_TOKEN", "Bearer " + token.getRefreshToken());
+            isAuthenticatorRunning = false;
             // The retry copies the original request and replaces these headers. The new access
             // token goes in X-Authorization, not in Authorization.
             return response.request()

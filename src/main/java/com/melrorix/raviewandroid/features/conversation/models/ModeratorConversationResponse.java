@@ -1,0 +1,64 @@
+package com.melrorix.raviewandroid.features.conversation.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class ModeratorConversationResponse {
+
+    @SerializedName("messages")
+    @Expose
+    private ArrayList<Messages> messages = null;
+
+    public ArrayList<Messages> getMessages() {
+        return messages;
+    }
+
+    public void setMessages(ArrayList<Messages> messages) {
+        this.messages = messages;
+    }
+
+    public class Messages {
+
+        @SerializedName("id")
+        @Expose
+        private String id;
+        @SerializedName("message")
+        @Expose
+        private String message;
+        @SerializedName("messageFrom")
+        @Expose
+        private String messageFrom;
+        @SerializedName("messageTo")
+        @Expose
+        private String messageTo;
+        @SerializedName("messagedOn")
+        @Expose
+        private String messagedOn;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
+
+        public String getMessageTo() {
+            return messageTo;
+        }
+
+        public void setMessageTo(String messageTo) {
+            this.messageTo = messageTo;
+        }
+
+        public String getMessagedOn() {
+            return messagedOn;
+        }
+
+        public void setMessagedOn(String messagedOn) {
+            this.messagedOn = messagedOn;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.melrorix.raviewandroid.features.messaging.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class DeleteChatRequest {
+
+    @SerializedName("userId")
+    @Expose
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
