@@ -1,0 +1,7 @@
+// Replacement for crystalrangeseekbar (library not served): OnSeekbarChangeListener.
+package com.crystal.crystalrangeseekbar.interfaces;
+
+public interface OnSeekbarChangeListener {
+
+    void valueChanged(Number value);
+}

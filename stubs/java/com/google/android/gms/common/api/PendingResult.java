@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (host not rebuilt): PendingResult.
+package com.google.android.gms.common.api;
+
+public abstract class PendingResult<R extends Result> {
+
+    /** The callback gets the result on the main looper. */
+    public abstract void setResultCallback(ResultCallback<? super R> callback);
+}
