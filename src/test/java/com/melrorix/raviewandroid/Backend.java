@@ -2,9 +2,20 @@ package com.melrorix.raviewandroid;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrorix.raviewandroid.util.Constants;
+import com.melrorix.raviewandroid.util.SavedPreferences;
+
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +37,50 @@ public final class Backend {
             System.setProperty("api.base.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * Plays another user's part over plain HTTP: POSTs the JSON (GET when it is null) with the
+     * given access token and returns the answer's JSON.
+     */
+    public static JsonObject call(String token, String path, String json) {
+        Request.Builder request = new Request.Builder().url(server().baseUrl() + "api/v1/user/" + path)
+                .header("X-Authorization", token == null ? "" : "Bearer " + token);
+        if (json != null) {
+            request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs up a user with a completed profile and a skipped referral code, and returns its
+     * access token.
+     */
+    public static String user(String name, String email, String gender, String birthDate) {
+        call(null, "signup/email", "{\"name\":\"" + name + "\",\"email\":\"" + email
+                + "\",\"password\":\"secret123\"}");
+        String token = call(null, "login/email", "{\"email\":\"" + email
+                + "\",\"password\":\"secret123\"}").get("accessToken").getAsString();
+        call(token, "referral/skip", null);
+        call(token, "profile/update", "{\"name\":\"" + name + "\",\"gender\":\"" + gender
+                + "\",\"birthDate\":\"" + birthDate + "\",\"country\":\"IN\"}");
+        return token;
+    }
+
+    /** Saves a signed-in session as LoginFragment saves it, for a user made by user(). */
+    public static void signIn(String email) {
+        JsonObject tokens = call(null, "login/email", "{\"email\":\"" + email
+                + "\",\"password\":\"secret123\"}");
+        SavedPreferences preferences = SavedPreferences.getSavedPreferenceInstance();
+        SavedPreferences.setData("ACCESS_TOKEN", "Bearer " + tokens.get("accessToken").getAsString());
+        SavedPreferences.setData("REFRESH_TOKEN", "Bearer " + tokens.get("refreshToken").getAsString());
+        preferences.setBooleanData("IS_FIRST_LOGIN", tokens.get("isFirstLogin").getAsBoolean());
+        preferences.setBooleanData(Constants.IS_CODE_USED, tokens.get("isCodeUsed").getAsBoolean());
+        preferences.setData(Constants.INVITATION_CODE, tokens.get("invitationCode").getAsString());
     }
 
     public static void await(Callable<Boolean> condition) {
