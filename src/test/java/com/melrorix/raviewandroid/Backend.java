@@ -1,9 +1,14 @@
 package com.melrorix.raviewandroid;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.melrorix.raviewandroid.features.activities.SplashActivity;
 import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
@@ -17,6 +22,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +91,25 @@ public final class Backend {
         preferences.setBooleanData("IS_FIRST_LOGIN", tokens.get("isFirstLogin").getAsBoolean());
         preferences.setBooleanData(Constants.IS_CODE_USED, tokens.get("isCodeUsed").getAsBoolean());
         preferences.setData(Constants.INVITATION_CODE, tokens.get("invitationCode").getAsString());
+    }
+
+    /**
+     * Launches SplashActivity as the launcher does, runs it until it hands over, and starts the
+     * activity it hands over to.
+     */
+    public static <T extends Activity> T start(Class<T> next) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        Intent opened = shadowOf(splash).getNextStartedActivity();
+        assertEquals(next.getName(), opened.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(next, opened).setup().get();
+    }
+
+    /** The fragment on top in the activity's container. */
+    public static Fragment shown(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public static void await(Callable<Boolean> condition) {
