@@ -1,7 +1,6 @@
 package com.lanviza.event;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -41,9 +40,8 @@ public class Event {
 
     public JSONObject toJson() throws JSONException {
         JSONObject data = new JSONObject();
-        for (Iterator iterator = properties.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            data.put((String) entry.getKey(), entry.getValue());
+        for (Map.Entry<String, ?> entry : properties.entrySet()) {
+            data.put(entry.getKey(), entry.getValue());
         }
 
         JSONObject json = new JSONObject();

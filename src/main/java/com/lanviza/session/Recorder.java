@@ -53,7 +53,7 @@ public class Recorder {
         }
       	Log.d(LogTags.TAG, "Using " + serverEndpoint + " as our endpoint for events");
 
-      	client = endpointFactory.createClient(serverEndpoint);
+      	client = endpointFactory.createApiClient(serverEndpoint);
 		
 		recordTimer = new Timer("lanviza-recorder");
 	}
