@@ -196,10 +196,10 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         // to the bottom.
         listViewConversation.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         listViewConversation.setOnItemLongClickListener((parent, view, position, id) -> {
-            // Only CHAT rows get a menu. isSender is always false from here, so only the copy
-            // entry is offered.
+            // Only CHAT rows get a menu. A message I sent (addressed to userId, as the adaptor
+            // tells them apart) also offers delete; a received one offers copy only.
             if (messages.get(position).getMessageType().equals("CHAT"))
-                showMenu(view, position, false);
+                showMenu(view, position, messages.get(position).getMessageTo().trim().equals(userId));
             // Returning false leaves the long click unconsumed.
             return false;
         });

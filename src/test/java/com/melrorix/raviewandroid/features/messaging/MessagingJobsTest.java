@@ -49,7 +49,7 @@ public class MessagingJobsTest {
         like(dave, 2);
         Backend.signIn("ann@example.com");
 
-        ListView list = openInbox();
+        ListView list = openInbox(Backend.start(MainContainerActivity.class));
 
         assertEquals("Team", text(row(list, 0), R.id.text_view_raview_team));
         assertEquals("New gifts", text(row(list, 1), R.id.text_view_item_label));
@@ -76,20 +76,19 @@ public class MessagingJobsTest {
         Backend.call(token, "profile/like", "{\"likedUser\":\"" + userId + "\"}");
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row at the position, scrolled into view as the user scrolls to it. */
-    private static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** Starts the app signed in and taps the Messages tab; returns the inbox list once loaded. */
-    private static ListView openInbox() {
-        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+    /** Taps the Messages tab; returns the inbox list once loaded. */
+    public static ListView openInbox(MainContainerActivity main) {
         Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
         HomeFragment home = (HomeFragment) Backend.shown(main);
         ((View) HomeFragment.sTabLayout.getTabAt(2).getCustomView().getParent()).performClick();

@@ -1,0 +1,115 @@
+package com.melrorix.raviewandroid.features.conversation;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.melrorix.raviewandroid.Backend;
+import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.user_interests.MemberProfileFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.melrorix.raviewandroid.features.messaging.MessagingJobsTest.openInbox;
+import static com.melrorix.raviewandroid.features.messaging.MessagingJobsTest.row;
+import static com.melrorix.raviewandroid.features.messaging.MessagingJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A14 a conversation with a match, A15 the chat with the team; both opened from the inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationJobsTest {
+
+    private String ann, bob;
+
+    @Before
+    public void setUp() {
+        Backend.server().reset();
+        ann = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995"); // id 2
+        bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1993");   // id 3
+        Backend.call(ann, "profile/like", "{\"likedUser\":\"3\"}");
+        Backend.call(bob, "profile/like", "{\"likedUser\":\"2\"}");
+        Backend.signIn("ann@example.com");
+    }
+
+    @Test
+    public void conversationPagesSendsCopiesDeletesAndOpensTheMemberProfile() {
+        for (int i = 1; i <= 12; i++) {
+            Backend.call(bob, "message/send", "{\"userId\":\"2\",\"message\":\"Msg+" + i + "\"}");
+        }
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        ListView inbox = openInbox(main);
+        assertEquals(View.VISIBLE, row(inbox, 3).findViewById(R.id.tv_badge).getVisibility());
+        row(inbox, 3).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
+        ListView list = Backend.shown(main).getView().findViewById(R.id.listViewConversation);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10
+                && "Bob".equals(String.valueOf(main.getSupportActionBar().getTitle())));
+        assertEquals("Msg 12", text(row(list, 9), R.id.textViewMessageChatLayoutLeft));
+
+        // scrolling to the top loads the older page
+        row(list, 0);
+        Backend.await(() -> list.getAdapter().getCount() == 12);
+        assertEquals("Msg 1", text(row(list, 0), R.id.textViewMessageChatLayoutLeft));
+
+        // copy a received message
+        menu(row(list, 11), "Copy");
+        assertEquals("Msg 12", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+
+        // send: shown on the right, and Bob sees it in his conversation and his inbox
+        ((EditText) main.findViewById(R.id.editTextMessageInMessaging)).setText("Hello Bob");
+        main.findViewById(R.id.imageButtonSendMessage).performClick();
+        Backend.await(() -> list.getAdapter().getCount() == 13);
+        assertEquals("Hello Bob", text(row(list, 12), R.id.textViewMessageChatLayoutRight));
+        JsonObject bobsChat = Backend.call(bob, "conversation", "{\"userId\":\"2\",\"limit\":\"10\",\"offset\":\"0\"}");
+        assertEquals("Hello+Bob", bobsChat.getAsJsonArray("messages").get(0).getAsJsonObject().get("message").getAsString());
+        JsonObject bobsInbox = Backend.call(bob, "message/box", "{\"limit\":\"10\",\"offset\":\"0\"}")
+                .getAsJsonArray("chatUsers").get(0).getAsJsonObject();
+        assertEquals("Ann", bobsInbox.get("name").getAsString());
+        assertEquals("Hello+Bob", bobsInbox.get("message").getAsString());
+        assertTrue(bobsInbox.get("newMessage").getAsBoolean());
+
+        // delete the sent message
+        menu(row(list, 12), "Delete");
+        Backend.await(() -> list.getAdapter().getCount() == 12);
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+
+        // the toolbar avatar opens Bob's profile
+        main.getToolbar().findViewById(R.id.profile_image).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof MemberProfileFragment);
+        View profile = Backend.shown(main).getView();
+        Backend.await(() -> text(profile, R.id.tv_user_name_age).startsWith("Bob"));
+
+        // back in the inbox the conversation is read: the new-message mark is gone
+        main.onBackPressed();
+        main.onBackPressed();
+        Backend.await(() -> row(inbox, 3).findViewById(R.id.tv_badge).getVisibility() == View.GONE);
+    }
+
+    /** Long-presses the row and picks the entry from its menu. */
+    private static void menu(View row, String entry) {
+        row.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (entry.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the menu");
+    }
+}
