@@ -171,6 +171,11 @@ public class ApiServer {
         }
     }
 
+    /** The team's part (its back office, not an app call): user 1 writes to the user. */
+    public synchronized void messageFromTeam(int userId, String text) {
+        addMessage(MODERATOR, userId, "CHAT", text);
+    }
+
     /** Forgets all users, sessions, likes, messages and uploads; keeps the moderator (user 1). */
     public synchronized void reset() {
         users.clear(); byAccess.clear(); byRefresh.clear(); revoked.clear(); likes.clear(); messages.clear();

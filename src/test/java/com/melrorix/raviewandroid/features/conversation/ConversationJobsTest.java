@@ -49,7 +49,7 @@ public class ConversationJobsTest {
             Backend.call(bob, "message/send", "{\"userId\":\"2\",\"message\":\"Msg+" + i + "\"}");
         }
         MainContainerActivity main = Backend.start(MainContainerActivity.class);
-        ListView inbox = openInbox(main);
+        ListView inbox = openInbox(main, 4);
         assertEquals(View.VISIBLE, row(inbox, 3).findViewById(R.id.tv_badge).getVisibility());
         row(inbox, 3).performClick();
         Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
@@ -97,6 +97,27 @@ public class ConversationJobsTest {
         main.onBackPressed();
         main.onBackPressed();
         Backend.await(() -> row(inbox, 3).findViewById(R.id.tv_badge).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theTeamConversationIsReadAndAnswered() {
+        Backend.server().messageFromTeam(2, "Welcome+Ann");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        row(openInbox(main, 3), 0).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ModeratorConversationFragment);
+        assertEquals("Team", String.valueOf(main.getSupportActionBar().getTitle()));
+        ListView list = Backend.shown(main).getView().findViewById(R.id.listViewConversation);
+        Backend.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Welcome Ann", text(row(list, 0), R.id.textViewMessageChatLayoutLeft));
+
+        ((EditText) main.findViewById(R.id.editTextMessageInMessaging)).setText("Thanks");
+        main.findViewById(R.id.imageButtonSendMessage).performClick();
+        Backend.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Thanks", text(row(list, 1), R.id.textViewMessageChatLayoutRight));
+        JsonObject sent = Backend.call(ann, "moderator/conversation", "{\"limit\":\"10\",\"offset\":\"0\"}")
+                .getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("Thanks", sent.get("message").getAsString());
+        assertEquals("1", sent.get("messageTo").getAsString());
     }
 
     /** Long-presses the row and picks the entry from its menu. */

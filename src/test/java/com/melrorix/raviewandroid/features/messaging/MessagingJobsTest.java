@@ -49,7 +49,9 @@ public class MessagingJobsTest {
         like(dave, 2);
         Backend.signIn("ann@example.com");
 
-        ListView list = openInbox(Backend.start(MainContainerActivity.class));
+        ListView list = openInbox(Backend.start(MainContainerActivity.class), 5);
+        Backend.await(() -> !text(row(list, 1), R.id.text_view_name).isEmpty()
+                && !text(row(list, 2), R.id.text_view_name).isEmpty());
 
         assertEquals("Team", text(row(list, 0), R.id.text_view_raview_team));
         assertEquals("New gifts", text(row(list, 1), R.id.text_view_item_label));
@@ -77,7 +79,8 @@ public class MessagingJobsTest {
     }
 
     public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView view = row.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     /** The row at the position, scrolled into view as the user scrolls to it. */
@@ -87,8 +90,8 @@ public class MessagingJobsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** Taps the Messages tab; returns the inbox list once loaded. */
-    public static ListView openInbox(MainContainerActivity main) {
+    /** Taps the Messages tab; returns the inbox list once it holds the rows. */
+    public static ListView openInbox(MainContainerActivity main, int rows) {
         Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
         HomeFragment home = (HomeFragment) Backend.shown(main);
         ((View) HomeFragment.sTabLayout.getTabAt(2).getCustomView().getParent()).performClick();
@@ -99,7 +102,7 @@ public class MessagingJobsTest {
             }
         }
         ListView list = inbox.getView().findViewById(R.id.list_view_messages);
-        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 }
