@@ -1,8 +1,11 @@
 package com.melrorix.raviewandroid.features.conversation;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,13 +14,16 @@ import com.google.gson.JsonObject;
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.messaging.MessagingJobsTest;
 import com.melrorix.raviewandroid.features.user_interests.MemberProfileFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.melrorix.raviewandroid.features.messaging.MessagingJobsTest.openInbox;
@@ -41,6 +47,11 @@ public class ConversationJobsTest {
         Backend.call(ann, "profile/like", "{\"likedUser\":\"3\"}");
         Backend.call(bob, "profile/like", "{\"likedUser\":\"2\"}");
         Backend.signIn("ann@example.com");
+    }
+
+    @After
+    public void settle() throws Exception {
+        MessagingJobsTest.settle();
     }
 
     @Test
@@ -118,6 +129,31 @@ public class ConversationJobsTest {
                 .getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals("Thanks", sent.get("message").getAsString());
         assertEquals("1", sent.get("messageTo").getAsString());
+    }
+
+    @Test
+    public void blankOrOfflineMessagesAreNotSent() {
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        ListView inbox = openInbox(main, 3);
+        Backend.await(() -> row(inbox, 2).findViewById(R.id.text_view_name) != null);
+        // Bob, a new match, opens from the new-matches strip
+        ((ViewGroup) row(inbox, 2).findViewById(R.id.linear_layout_scroll_in_new_gift_item)).getChildAt(0).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ConversationFragment
+                && "Bob".equals(String.valueOf(main.getSupportActionBar().getTitle())));
+        EditText box = main.findViewById(R.id.editTextMessageInMessaging);
+        View send = main.findViewById(R.id.imageButtonSendMessage);
+
+        box.setText("   ");
+        send.performClick();
+        assertEquals("Please type a message", ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        box.setText("Hi");
+        send.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("No network connection. Please try again.", text(dialog.findViewById(android.R.id.content), R.id.tv_message));
+        assertEquals(0, Backend.call(bob, "conversation", "{\"userId\":\"2\"}").getAsJsonArray("messages").size());
     }
 
     /** Long-presses the row and picks the entry from its menu. */

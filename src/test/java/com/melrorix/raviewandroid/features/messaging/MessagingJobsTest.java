@@ -10,8 +10,16 @@ import android.widget.TextView;
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.home.HomeFragment;
 
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +44,25 @@ public class MessagingJobsTest {
         bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1993");
         carl = Backend.user("Carl", "carl@example.com", "MALE", "01/02/1992");
         dave = Backend.user("Dave", "dave@example.com", "MALE", "01/02/1991");
+    }
+
+    /**
+     * Lets the app's queued calls finish (its client runs one at a time) so that none reaches the
+     * server after it is reset, then signs out: the preferences object is a static singleton that
+     * outlives the test's application.
+     */
+    @After
+    public void after() throws Exception {
+        settle();
+    }
+
+    public static void settle() throws Exception {
+        Field retrofit = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                .getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+        Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test
@@ -72,6 +99,18 @@ public class MessagingJobsTest {
         Backend.await(() -> list.getAdapter().getCount() == 4);
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("Carl", text(row(list, 3), R.id.text_view_name_in_recent_contact));
+    }
+
+    @Test
+    public void aGiftIGaveReadsAsMineWithoutTheNewMark() {
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_SASHES\",\"txnId\":\"t2\"}");
+        Backend.call(ann, "send/gifts", "{\"count\":\"2\",\"receiver\":\"3\",\"type\":\"GIFT_SASHES\"}");
+        Backend.signIn("ann@example.com");
+
+        ListView list = openInbox(Backend.start(MainContainerActivity.class), 4);
+
+        assertEquals("You gave 2 Sashes to Bob", text(row(list, 3), R.id.text_view_message_in_recent_contact));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.tv_badge).getVisibility());
     }
 
     private static void like(String token, int userId) {
