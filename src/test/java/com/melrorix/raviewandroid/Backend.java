@@ -13,9 +13,11 @@ import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,6 +25,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import retrofit2.Retrofit;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +108,26 @@ public final class Backend {
         assertEquals(next.getName(), opened.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         return Robolectric.buildActivity(next, opened).setup().get();
+    }
+
+    /**
+     * Waits until the app has no call running or queued (the client runs one at a time, so a
+     * call left over would reach the server after the next test has reset it), then clears the
+     * saved session, which SavedPreferences keeps in a static for the whole run.
+     */
+    public static void settle() {
+        try {
+            Field retrofit = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                    .getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            if (retrofit.get(null) != null) {
+                Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
+                await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     /** The fragment on top in the activity's container. */

@@ -4,6 +4,7 @@ import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.features.welcome.WelcomeFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class AppStartTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.settle();
     }
 
     @Test

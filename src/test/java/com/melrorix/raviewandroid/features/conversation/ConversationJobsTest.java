@@ -50,8 +50,8 @@ public class ConversationJobsTest {
     }
 
     @After
-    public void settle() throws Exception {
-        MessagingJobsTest.settle();
+    public void settle() {
+        Backend.settle();
     }
 
     @Test

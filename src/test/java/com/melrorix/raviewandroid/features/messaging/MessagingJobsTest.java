@@ -10,14 +10,7 @@ import android.widget.TextView;
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.home.HomeFragment;
-
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,17 +45,8 @@ public class MessagingJobsTest {
      * outlives the test's application.
      */
     @After
-    public void after() throws Exception {
-        settle();
-    }
-
-    public static void settle() throws Exception {
-        Field retrofit = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                .getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
-        Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+    public void after() {
+        Backend.settle();
     }
 
     @Test

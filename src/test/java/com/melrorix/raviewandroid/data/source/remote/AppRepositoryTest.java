@@ -17,6 +17,7 @@ import com.melrorix.raviewandroid.util.BroadcastUtils;
 import com.melrorix.raviewandroid.util.CommonMessageModel;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class AppRepositoryTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.settle();
     }
 
     private static <T> T await(Result<T> result) {
