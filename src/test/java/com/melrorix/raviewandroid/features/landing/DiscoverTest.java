@@ -1,0 +1,167 @@
+package com.melrorix.raviewandroid.features.landing;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melrorix.raviewandroid.Backend;
+import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
+import com.melrorix.raviewandroid.home.HomeFragment;
+import com.yuyakaido.android.cardstackview.CardStackView;
+import com.melrorix.raviewandroid.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A9 the home shell's tabs and badges; A10 the discover deck.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Before
+    public void setUp() {
+        Backend.server().reset();
+    }
+
+    private static TextView badge(int tab) {
+        return (TextView) HomeFragment.sTabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tv_badge);
+    }
+
+    @Test
+    public void homeTabsSwitchAndShowTheUnreadCounts() {
+        String ann = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        String bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
+        String carl = Backend.user("Carl", "carl@example.com", "MALE", "01/02/1991");
+        Backend.call(bob, "profile/like", "{\"likedUser\":\"2\"}");
+        Backend.call(carl, "profile/like", "{\"likedUser\":\"2\"}");
+        Backend.call(ann, "profile/like", "{\"likedUser\":\"3\"}");
+        Backend.call(bob, "message/send", "{\"userId\":\"2\",\"message\":\"Hi\"}");
+        Backend.signIn("ann@example.com");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+        Backend.await(() -> badge(3).getVisibility() == View.VISIBLE && badge(2).getVisibility() == View.VISIBLE);
+        assertEquals("2", badge(3).getText().toString());
+
+        HomeFragment home = (HomeFragment) Backend.shown(main);
+        ViewPager pager = home.getView().findViewById(R.id.viewpager);
+        for (int i : new int[]{0, 2, 3, 4, 1}) {
+            TabLayout.Tab tab = HomeFragment.sTabLayout.getTabAt(i);
+            ((View) tab.getCustomView().getParent()).performClick();
+            Backend.await(() -> true);
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(i, Constants.TAB_POSITION);
+        }
+        assertEquals(View.INVISIBLE, badge(3).getVisibility());
+    }
+
+    /** The device: location permission granted, GPS on or off, and its last fix. */
+    private static LocationManager device(boolean gpsOn) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.07);
+        fix.setLongitude(72.87);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return manager;
+    }
+
+    private static String topName(CardStackView deck) {
+        ViewGroup content = deck.getTopView().getContentContainer();
+        String nameAndAge = ((TextView) content.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString();
+        return nameAndAge.substring(0, nameAndAge.indexOf(" ,"));
+    }
+
+    private static void wait(int millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** A finger drags the top card by (dx, dy) and lets go. */
+    private static void drag(View card, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void theDeckShowsFilteredProfilesAndLikesMatchPauseAndPlay() {
+        Backend.user("Eve", "eve@example.com", "FEMALE", "01/02/1994");
+        Backend.user("Dave", "dave@example.com", "MALE", "01/02/1960");
+        String bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
+        String carl = Backend.user("Carl", "carl@example.com", "MALE", "01/02/1991");
+        Backend.user("Dan", "dan@example.com", "MALE", "01/02/1992");
+        Backend.user("Fred", "fred@example.com", "MALE", "01/02/1993");
+        Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        Backend.call(bob, "profile/like", "{\"likedUser\":\"8\"}");
+        device(true);
+        Backend.signIn("ann@example.com");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        LandingFragment landing = main.getLandingFragmentInstance();
+        CardStackView deck = landing.getView().findViewById(R.id.activity_main_card_stack_view);
+        Backend.await(() -> landing.getView().findViewById(R.id.below_button_layout).getVisibility() == View.VISIBLE);
+        wait(1000);
+        assertEquals("Bob", topName(deck));
+        // the device's location reached the server: Bob, with a location of his own, sees a distance
+        Backend.call(bob, "location", "{\"latitude\":19.0,\"longitude\":72.8}");
+        assertNotEquals("0", Backend.call(bob, "detail/profile", "{\"userId\":\"8\"}")
+                .getAsJsonObject("profileDetail").get("distance").getAsString());
+
+        // pause: the deck stays
+        landing.getView().findViewById(R.id.img_play_pause).performClick();
+        wait(6000);
+        assertEquals("Bob", topName(deck));
+
+        // swipe Bob right: he liked Ann, so it is a match
+        drag(deck.getTopView(), 1000, 0);
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof NewMatchesDialog);
+        Dialog match = ShadowDialog.getLatestDialog();
+        assertTrue(match.isShowing());
+        match.findViewById(R.id.keep_reviewing_layout).performClick();
+        assertTrue(!match.isShowing());
+        assertEquals("Carl", topName(deck));
+
+        // the heart likes Carl
+        landing.getView().findViewById(R.id.img_love).performClick();
+        wait(1000);
+        Backend.await(() -> Backend.call(carl, "profile/likeme", "{}").get("count").getAsInt() == 1);
+        assertEquals("Dan", topName(deck));
+
+        // play: the deck moves on at once, then by itself
+        landing.getView().findViewById(R.id.img_play_pause).performClick();
+        wait(1000);
+        assertEquals("Fred", topName(deck));
+        // the timer (its first tick after a like is skipped) swipes Fred away; the used-up deck
+        // reloads without the liked Bob and Carl
+        wait(4800);
+        Backend.await(() -> "Dan".equals(topName(deck)));
+    }
+}
