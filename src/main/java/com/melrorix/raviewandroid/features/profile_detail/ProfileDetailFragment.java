@@ -440,11 +440,11 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
             mLoveIMG.setImageResource(R.drawable.liked_already);
             mLoveIMG.setClickable(false);
 
-            fadeImageView();
             // A match dialog is shown when the server reports a mutual like, or when this user had
             // already liked the viewer.
             if (response.getIsMutualLike() || discoveredProfileData.isLikedMe())
                 showMatchesDialog();
+            fadeImageView();
         }
     }
 

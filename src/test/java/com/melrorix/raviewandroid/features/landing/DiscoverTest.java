@@ -1,11 +1,13 @@
 package com.melrorix.raviewandroid.features.landing;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -163,5 +166,32 @@ public class DiscoverTest {
         // reloads without the liked Bob and Carl
         wait(4800);
         Backend.await(() -> "Dan".equals(topName(deck)));
+    }
+
+    @Test
+    public void withLocationOffTheSettingsPromptOpensAndTheLocationIsSentOnceItIsOn() {
+        String bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
+        Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        LocationManager manager = device(false);
+        Backend.signIn("ann@example.com");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        LandingFragment landing = main.getLandingFragmentInstance();
+        Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, prompt.intent.getAction());
+
+        // turned down: the prompt comes again, and no deck
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
+        Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(View.GONE, landing.getView().findViewById(R.id.below_button_layout).getVisibility());
+
+        // turned on: the location goes to the server and the deck loads
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, null);
+        Backend.await(() -> landing.getView().findViewById(R.id.below_button_layout).getVisibility() == View.VISIBLE);
+        Backend.call(bob, "location", "{\"latitude\":19.0,\"longitude\":72.8}");
+        assertNotEquals("0", Backend.call(bob, "detail/profile", "{\"userId\":\"3\"}")
+                .getAsJsonObject("profileDetail").get("distance").getAsString());
     }
 }

@@ -1,0 +1,139 @@
+package com.melrorix.raviewandroid.features.profile_detail;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melrorix.raviewandroid.Backend;
+import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.conversation.ConversationFragment;
+import com.melrorix.raviewandroid.features.gift_dialog.GiftDialog;
+import com.melrorix.raviewandroid.features.giftsent.GiftFragment;
+import com.melrorix.raviewandroid.features.landing.LandingFragment;
+import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
+import com.melrorix.raviewandroid.features.report.ReportFragment;
+import com.melrorix.raviewandroid.home.HomeFragment;
+import com.yuyakaido.android.cardstackview.CardStackView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A11 profile detail from a card; A12 the gift dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDetailTest {
+
+    private String ann;
+    private String bob;
+    private MainContainerActivity main;
+    private LandingFragment landing;
+
+    @Before
+    public void setUp() {
+        Backend.server().reset();
+    }
+
+    /** Lets the app hear back from every request it has sent. */
+    private static void settle() {
+        try {
+            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                    .getDeclaredField("mRetrofit");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            Backend.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ann (id 3) signs in on a device with GPS on and sees Bob (id 2, with three photos) on top of
+     * her deck, pauses it and taps his card.
+     */
+    private ProfileDetailFragment openBobsProfile() {
+        bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
+        ann = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        String pics = Backend.server().baseUrl() + "uploads/";
+        Backend.call(bob, "profile/update", "{\"profilePicDocs\":[{\"isProfilePicture\":true,\"oldPath\":\"" + pics
+                + "b1.png\"},{\"isProfilePicture\":false,\"oldPath\":\"" + pics + "b2.png\"},"
+                + "{\"isProfilePicture\":false,\"oldPath\":\"" + pics + "b3.png\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(19.07);
+        fix.setLongitude(72.87);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Backend.signIn("ann@example.com");
+        main = Backend.start(MainContainerActivity.class);
+        landing = main.getLandingFragmentInstance();
+        Backend.await(() -> landing.getView().findViewById(R.id.below_button_layout).getVisibility() == View.VISIBLE);
+        settle();
+        landing.getView().findViewById(R.id.clickable_view).performClick();
+        CardStackView deck = landing.getView().findViewById(R.id.activity_main_card_stack_view);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View card = deck.getTopView();
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Backend.await(() -> Backend.shown(main) instanceof ProfileDetailFragment);
+        settle();
+        return (ProfileDetailFragment) Backend.shown(main);
+    }
+
+    @Test
+    public void aCardOpensTheProfileWithPhotosShareReportAndLike() {
+        ProfileDetailFragment detail = openBobsProfile();
+        View screen = detail.getView();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_user_name_age)).getText().toString().startsWith("Bob , "));
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        screen.findViewById(R.id.fab_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Backend.server().baseUrl() + "profile/2"));
+
+        screen.findViewById(R.id.fab_report).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportFragment);
+        main.onBackPressed();
+        Backend.await(() -> Backend.shown(main) == detail);
+
+        // Bob liked Ann already: her like is a match
+        Backend.call(bob, "profile/like", "{\"likedUser\":\"3\"}");
+        screen.findViewById(R.id.img_love).performClick();
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof NewMatchesDialog);
+        assertTrue(Backend.shown(main) instanceof HomeFragment);
+        Dialog match = ShadowDialog.getLatestDialog();
+        match.findViewById(R.id.message_now_layout).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
+        assertEquals(1, Backend.call(bob, "profile/likeme", "{}").get("count").getAsInt());
+    }
+}
