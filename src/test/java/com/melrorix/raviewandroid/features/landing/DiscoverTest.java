@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -193,5 +194,30 @@ public class DiscoverTest {
         Backend.call(bob, "location", "{\"latitude\":19.0,\"longitude\":72.8}");
         assertNotEquals("0", Backend.call(bob, "detail/profile", "{\"userId\":\"3\"}")
                 .getAsJsonObject("profileDetail").get("distance").getAsString());
+    }
+
+    @Test
+    public void refusingTheLocationPermissionOpensTheAppInfoScreen() {
+        Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        Backend.signIn("ann@example.com");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void withNobodyToDiscoverTheDeckSaysSo() {
+        Backend.user("Eve", "eve@example.com", "FEMALE", "01/02/1994");
+        Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        device(true);
+        Backend.signIn("ann@example.com");
+        MainContainerActivity main = Backend.start(MainContainerActivity.class);
+        View screen = main.getLandingFragmentInstance().getView();
+        Backend.await(() -> screen.findViewById(R.id.tv_no_user_available).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.below_button_layout).getVisibility());
     }
 }

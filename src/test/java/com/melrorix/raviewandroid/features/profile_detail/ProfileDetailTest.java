@@ -21,7 +21,9 @@ import com.melrorix.raviewandroid.features.gift_dialog.GiftDialog;
 import com.melrorix.raviewandroid.features.giftsent.GiftFragment;
 import com.melrorix.raviewandroid.features.landing.LandingFragment;
 import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
+import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
+import com.melrorix.raviewandroid.features.sashes.SashesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
@@ -73,10 +75,10 @@ public class ProfileDetailTest {
     }
 
     /**
-     * Ann (id 3) signs in on a device with GPS on and sees Bob (id 2, with three photos) on top of
-     * her deck, pauses it and taps his card.
+     * Ann (id 3) signs in on a device with GPS on, sees Bob (id 2, with three photos) on top of her
+     * deck and pauses it.
      */
-    private ProfileDetailFragment openBobsProfile() {
+    private void startTheDeck() {
         bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
         ann = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
         String pics = Backend.server().baseUrl() + "uploads/";
@@ -98,9 +100,13 @@ public class ProfileDetailTest {
         Backend.await(() -> landing.getView().findViewById(R.id.below_button_layout).getVisibility() == View.VISIBLE);
         settle();
         landing.getView().findViewById(R.id.clickable_view).performClick();
-        CardStackView deck = landing.getView().findViewById(R.id.activity_main_card_stack_view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View card = deck.getTopView();
+    }
+
+    /** Ann taps Bob's card on her deck. */
+    private ProfileDetailFragment openBobsProfile() {
+        startTheDeck();
+        View card = ((CardStackView) landing.getView().findViewById(R.id.activity_main_card_stack_view)).getTopView();
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
@@ -135,5 +141,63 @@ public class ProfileDetailTest {
         match.findViewById(R.id.message_now_layout).performClick();
         Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
         assertEquals(1, Backend.call(bob, "profile/likeme", "{}").get("count").getAsInt());
+    }
+
+    @Test
+    public void aGiftOfSashesFromTheProfileReachesBobAndTheGiftSentScreenOpens() {
+        ProfileDetailFragment detail = openBobsProfile();
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_SASHES\",\"txnId\":\"t1\"}");
+        detail.getView().findViewById(R.id.img_gift).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof GiftDialog);
+        settle();
+        gift.findViewById(R.id.sashes_layout_3).performClick();
+        assertEquals("3", ((TextView) gift.findViewById(R.id.garland_title)).getText().toString());
+        gift.findViewById(R.id.ll_send_gift).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof GiftFragment);
+        assertTrue(!gift.isShowing());
+        assertEquals("3", Backend.call(bob, "profile", null).get("sashesIncome").getAsString());
+        assertEquals("2", Backend.call(ann, "profile", null).get("sashesBal").getAsString());
+        assertEquals("3", ((TextView) detail.getView().findViewById(R.id.balance_shashes_tv)).getText().toString());
+
+        // back to the deck
+        Backend.shown(main).getView().findViewById(R.id.fl_back_home).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+    }
+
+    private GiftDialog openTheGiftDialogOnTheDeck() {
+        landing.getView().findViewById(R.id.img_gift).performClick();
+        settle();
+        return (GiftDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aShortBalanceOpensTheSashesOrPrestigeScreenAndAServerRefusalIsShown() {
+        startTheDeck();
+        // no sashes: the sashes shop
+        GiftDialog gift = openTheGiftDialogOnTheDeck();
+        gift.findViewById(R.id.sashes_layout_1).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof SashesFragment);
+        assertTrue(!gift.isShowing());
+        main.onBackPressed();
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+
+        // no garlands and no subscription: Prestige
+        gift = openTheGiftDialogOnTheDeck();
+        gift.findViewById(R.id.garland_layout_2).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof PrestigeFragment);
+        main.onBackPressed();
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+
+        // five sashes, all spent elsewhere before sending: the server's refusal is shown, the sheet stays
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_SASHES\",\"txnId\":\"t1\"}");
+        gift = openTheGiftDialogOnTheDeck();
+        gift.findViewById(R.id.sashes_layout_1).performClick();
+        Backend.call(ann, "send/gifts", "{\"count\":\"5\",\"receiver\":\"2\",\"type\":\"GIFT_SASHES\"}");
+        gift.findViewById(R.id.ll_send_gift).performClick();
+        settle();
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals("Insufficient balance", ((TextView) refusal.findViewById(R.id.tv_message)).getText().toString());
+        assertTrue(gift.isShowing());
     }
 }
