@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -23,7 +24,9 @@ import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.melrorix.raviewandroid.util.Constants;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -46,9 +53,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
+    /** Nothing of another test reaches this one: no request left running, nobody signed in. */
     @Before
     public void setUp() {
+        settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
         Backend.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+    }
+
+    /** Lets the app hear back from every request it has sent. */
+    private static void settle() {
+        try {
+            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                    .getDeclaredField("mRetrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) {
+                return;
+            }
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            Backend.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView badge(int tab) {
@@ -169,6 +203,21 @@ public class DiscoverTest {
         Backend.await(() -> "Dan".equals(topName(deck)));
     }
 
+    /** The location settings screen the app has opened for its result. */
+    private static ShadowActivity.IntentForResult settingsPrompt(MainContainerActivity main) {
+        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
+        Backend.await(() -> {
+            for (ShadowActivity.IntentForResult started; prompt[0] == null
+                    && (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                if (started.requestCode == 199) {
+                    prompt[0] = started;
+                }
+            }
+            return prompt[0] != null;
+        });
+        return prompt[0];
+    }
+
     @Test
     public void withLocationOffTheSettingsPromptOpensAndTheLocationIsSentOnceItIsOn() {
         String bob = Backend.user("Bob", "bob@example.com", "MALE", "01/02/1990");
@@ -177,14 +226,12 @@ public class DiscoverTest {
         Backend.signIn("ann@example.com");
         MainContainerActivity main = Backend.start(MainContainerActivity.class);
         LandingFragment landing = main.getLandingFragmentInstance();
-        Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult prompt = settingsPrompt(main);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, prompt.intent.getAction());
 
         // turned down: the prompt comes again, and no deck
         shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
-        Backend.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        prompt = shadowOf(main).getNextStartedActivityForResult();
+        prompt = settingsPrompt(main);
         assertEquals(View.GONE, landing.getView().findViewById(R.id.below_button_layout).getVisibility());
 
         // turned on: the location goes to the server and the deck loads

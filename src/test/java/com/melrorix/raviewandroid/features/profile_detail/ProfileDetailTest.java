@@ -25,8 +25,10 @@ import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.sashes.SashesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +57,18 @@ public class ProfileDetailTest {
     private MainContainerActivity main;
     private LandingFragment landing;
 
+    /** Nothing of another test reaches this one: no request left running, nobody signed in. */
     @Before
     public void setUp() {
+        settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
         Backend.server().reset();
+    }
+
+    @After
+    public void tearDown() {
+        settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     /** Lets the app hear back from every request it has sent. */
@@ -66,7 +77,11 @@ public class ProfileDetailTest {
             Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
                     .getDeclaredField("mRetrofit");
             field.setAccessible(true);
-            Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) {
+                return;
+            }
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
             Backend.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
