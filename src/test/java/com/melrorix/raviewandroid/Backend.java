@@ -111,11 +111,10 @@ public final class Backend {
     }
 
     /**
-     * Waits until the app has no call running or queued (the client runs one at a time, so a
-     * call left over would reach the server after the next test has reset it), then clears the
-     * saved session, which SavedPreferences keeps in a static for the whole run.
+     * Waits until the app has no call running or queued and has heard back from each (the client
+     * runs one at a time).
      */
-    public static void settle() {
+    public static void idle() {
         try {
             Field retrofit = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
                     .getDeclaredField("mRetrofit");
@@ -127,6 +126,15 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Ends a test: no call left over to reach the server after the next test has reset it, and
+     * the saved session, which SavedPreferences keeps in a static for the whole run, cleared.
+     */
+    public static void settle() {
+        idle();
         SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 

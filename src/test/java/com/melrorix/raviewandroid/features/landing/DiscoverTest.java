@@ -24,7 +24,6 @@ import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.melrorix.raviewandroid.util.Constants;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -56,33 +49,13 @@ public class DiscoverTest {
     /** Nothing of another test reaches this one: no request left running, nobody signed in. */
     @Before
     public void setUp() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
         Backend.server().reset();
     }
 
     @After
     public void tearDown() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
-    }
-
-    /** Lets the app hear back from every request it has sent. */
-    private static void settle() {
-        try {
-            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                    .getDeclaredField("mRetrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            if (retrofit == null) {
-                return;
-            }
-            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-            Backend.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.settle();
     }
 
     private static TextView badge(int tab) {

@@ -25,7 +25,6 @@ import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.sashes.SashesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
 import org.junit.After;
@@ -35,12 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,33 +53,13 @@ public class ProfileDetailTest {
     /** Nothing of another test reaches this one: no request left running, nobody signed in. */
     @Before
     public void setUp() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
         Backend.server().reset();
     }
 
     @After
     public void tearDown() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
-    }
-
-    /** Lets the app hear back from every request it has sent. */
-    private static void settle() {
-        try {
-            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                    .getDeclaredField("mRetrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            if (retrofit == null) {
-                return;
-            }
-            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-            Backend.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.settle();
     }
 
     /**
@@ -113,7 +86,7 @@ public class ProfileDetailTest {
         main = Backend.start(MainContainerActivity.class);
         landing = main.getLandingFragmentInstance();
         Backend.await(() -> landing.getView().findViewById(R.id.below_button_layout).getVisibility() == View.VISIBLE);
-        settle();
+        Backend.idle();
         landing.getView().findViewById(R.id.clickable_view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
@@ -126,7 +99,7 @@ public class ProfileDetailTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         Backend.await(() -> Backend.shown(main) instanceof ProfileDetailFragment);
-        settle();
+        Backend.idle();
         return (ProfileDetailFragment) Backend.shown(main);
     }
 
@@ -165,7 +138,7 @@ public class ProfileDetailTest {
         detail.getView().findViewById(R.id.img_gift).performClick();
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(gift instanceof GiftDialog);
-        settle();
+        Backend.idle();
         gift.findViewById(R.id.sashes_layout_3).performClick();
         assertEquals("3", ((TextView) gift.findViewById(R.id.garland_title)).getText().toString());
         gift.findViewById(R.id.ll_send_gift).performClick();
@@ -182,7 +155,7 @@ public class ProfileDetailTest {
 
     private GiftDialog openTheGiftDialogOnTheDeck() {
         landing.getView().findViewById(R.id.img_gift).performClick();
-        settle();
+        Backend.idle();
         return (GiftDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -210,7 +183,7 @@ public class ProfileDetailTest {
         gift.findViewById(R.id.sashes_layout_1).performClick();
         Backend.call(ann, "send/gifts", "{\"count\":\"5\",\"receiver\":\"2\",\"type\":\"GIFT_SASHES\"}");
         gift.findViewById(R.id.ll_send_gift).performClick();
-        settle();
+        Backend.idle();
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("Insufficient balance", ((TextView) refusal.findViewById(R.id.tv_message)).getText().toString());
         assertTrue(gift.isShowing());
