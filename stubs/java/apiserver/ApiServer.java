@@ -477,7 +477,7 @@ public class ApiServer {
             u.primaryPic = str(pics, "primaryProfilePic");
             if (pics.has("others") && pics.get("others").isJsonArray()) {
                 for (JsonElement e : pics.getAsJsonArray("others")) {
-                    if (!e.isJsonNull() && u.otherPics.size() < 3) {
+                    if (!e.isJsonNull() && !empty(e.getAsString()) && u.otherPics.size() < 3) {
                         u.otherPics.add(e.getAsString());
                     }
                 }
