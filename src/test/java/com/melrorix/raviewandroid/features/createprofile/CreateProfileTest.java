@@ -15,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
@@ -47,7 +49,16 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +147,79 @@ public class CreateProfileTest {
         assertEquals("hello+there", profile.get("introduction").getAsString());
         assertSquare(profile.get("profilePicture").getAsString(), 300, Color.RED);
         assertSquare(profile.get("otherPicture").getAsString(), 200, Color.BLUE);
+    }
+
+    @Test
+    public void editTheProfileMakeAPhotoMainAndRemoveOne() throws IOException {
+        String token = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
+        String red = upload(token, image(100, 100, Color.RED)), blue = upload(token, image(100, 100, Color.BLUE));
+        String green = upload(token, image(100, 100, Color.GREEN));
+        Backend.call(token, "profile/update", "{\"profilePicDocs\":[{\"isProfilePicture\":true,\"generatedFileName\":\"" + red
+                + "\"},{\"isProfilePicture\":false,\"oldPath\":\"\",\"generatedFileName\":\"" + blue
+                + "\"},{\"isProfilePicture\":false,\"oldPath\":\"\",\"generatedFileName\":\"" + green + "\"}]}");
+        JsonObject before = Backend.call(token, "profile", null);
+        String[] others = before.get("otherPicture").getAsString().split(",");
+        Backend.signIn("ann@example.com");
+        main = Backend.start(MainContainerActivity.class);
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+        ((View) HomeFragment.sTabLayout.getTabAt(0).getCustomView().getParent()).performClick();
+        Backend.await(() -> text(R.id.profile_name).startsWith("Ann , "));
+        click(R.id.edit_profile);
+        Backend.await(() -> Backend.shown(main) instanceof CreateProfileFragment
+                && main.findViewById(R.id.iv_third_plus).getVisibility() == View.GONE);
+        assertEquals("Ann", text(R.id.et_name));
+        assertFalse(main.findViewById(R.id.et_name).isEnabled());
+        assertEquals("01/02/1995", text(R.id.et_dob_value));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_female)).isChecked());
+        assertEquals("India", text(R.id.et_country_value));
+
+        choose(R.id.iv_second, 3);
+        choose(R.id.iv_third, 4);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_third_plus).getVisibility());
+        ((EditText) main.findViewById(R.id.et_introduction)).setText("new here");
+        click(R.id.btn_save);
+        assertEquals("Profile updated", awaitDialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+
+        JsonObject after = Backend.call(token, "profile", null);
+        assertEquals(others[0], after.get("profilePicture").getAsString());
+        assertEquals(before.get("profilePicture").getAsString(), after.get("otherPicture").getAsString());
+        assertEquals("new+here", after.get("introduction").getAsString());
+        assertSquare(after.get("profilePicture").getAsString(), 100, Color.BLUE);
+    }
+
+    @Test
+    public void missingFieldsAreShownAndNothingIsSaved() {
+        Backend.call(null, "signup/email", "{\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"secret123\"}");
+        String token = Backend.call(null, "login/email",
+                "{\"email\":\"bob@example.com\",\"password\":\"secret123\"}").get("accessToken").getAsString();
+        Backend.call(token, "referral/skip", null);
+        Backend.signIn("bob@example.com");
+        main = Backend.start(MainContainerActivity.class);
+        Backend.await(() -> Backend.shown(main) instanceof CreateProfileFragment && "Bob".equals(text(R.id.et_name)));
+
+        ((EditText) main.findViewById(R.id.et_name)).setText(" ");
+        click(R.id.btn_save);
+        assertEquals("Name is required", error(R.id.til_name));
+        assertEquals("Please select your gender", ((RadioButton) main.findViewById(R.id.rb_male)).getError().toString());
+        assertEquals("Country is required", error(R.id.til_country));
+        assertEquals("Date of birth is required", error(R.id.til_dob));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(Backend.call(token, "login/email", "{\"email\":\"bob@example.com\",\"password\":\"secret123\"}")
+                .get("isFirstLogin").getAsBoolean());
+    }
+
+    /** Uploads a picture as another device would, and returns its generated file name. */
+    private static String upload(String token, File file) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("upload", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
+                .build();
+        Request request = new Request.Builder().url(Backend.server().baseUrl() + "api/v1/user/profile/pic/upload")
+                .header("X-Authorization", "Bearer " + token).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("generatedFileName").getAsString();
+        }
     }
 
     /**
