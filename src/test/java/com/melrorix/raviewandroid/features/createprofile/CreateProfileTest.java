@@ -29,6 +29,7 @@ import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,21 @@ public class CreateProfileTest {
         Backend.server().reset();
         SavedPreferences.getSavedPreferenceInstance().clearPreference();
         ShadowDialog.reset();
+    }
+
+    /**
+     * SavedPreferences keeps its SharedPreferences across tests: let the calls in flight come back
+     * while the session is valid, then close the screen and leave no session behind.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (main != null) {
+            main.finish();
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test

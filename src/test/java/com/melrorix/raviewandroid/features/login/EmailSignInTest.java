@@ -8,6 +8,7 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.os.Looper;
 
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
@@ -20,6 +21,7 @@ import com.melrorix.raviewandroid.features.signup.SignUpFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,21 @@ public class EmailSignInTest {
         activity = Backend.start(UserActivity.class);
         activity.findViewById(R.id.tv_login_with_email).performClick();
         Backend.await(() -> Backend.shown(activity) instanceof LoginFragment);
+    }
+
+    /**
+     * SavedPreferences keeps its SharedPreferences across tests: let the calls in flight come back
+     * while the session is valid, then close the screen and leave no session behind.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (activity != null) {
+            activity.finish();
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test

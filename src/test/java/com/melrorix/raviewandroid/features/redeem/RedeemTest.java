@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.os.Looper;
 
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
@@ -12,6 +13,7 @@ import com.melrorix.raviewandroid.features.createprofile.CreateProfileFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A7 redeem a referral code or skip it, on the first screen after signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,21 @@ public class RedeemTest {
         annToken = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
         Backend.call(null, "signup/email", "{\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"secret123\"}");
         Backend.signIn("bob@example.com");
+    }
+
+    /**
+     * SavedPreferences keeps its SharedPreferences across tests: let the calls in flight come back
+     * while the session is valid, then close the screen and leave no session behind.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (main != null) {
+            main.finish();
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.melrorix.raviewandroid.features.activities.UserActivity;
 import com.melrorix.raviewandroid.features.redeem.RedeemFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,21 @@ public class WelcomeTest {
         Backend.server().reset();
         SavedPreferences.getSavedPreferenceInstance().clearPreference();
         activity = Backend.start(UserActivity.class);
+    }
+
+    /**
+     * SavedPreferences keeps its SharedPreferences across tests: let the calls in flight come back
+     * while the session is valid, then close the screen and leave no session behind.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (activity != null) {
+            activity.finish();
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test
