@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;

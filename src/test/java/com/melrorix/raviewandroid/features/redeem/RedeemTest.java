@@ -1,10 +1,10 @@
 package com.melrorix.raviewandroid.features.redeem;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
