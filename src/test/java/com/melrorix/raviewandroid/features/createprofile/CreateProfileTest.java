@@ -83,9 +83,7 @@ public class CreateProfileTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.idle();
         if (main != null) {
             main.finish();
         }

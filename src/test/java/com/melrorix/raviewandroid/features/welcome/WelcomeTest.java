@@ -58,9 +58,7 @@ public class WelcomeTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Backend.idle();
         if (activity != null) {
             activity.finish();
         }
