@@ -291,7 +291,7 @@ public class ApiServer {
             case "profile/likeme": return interests(me, b, "likeme");
             case "detail/profile": return memberDetail(me, b);
             case "profile/report": return report(me, b);
-            case "payment/get": return me.payment;
+            case "payment/get": return paymentDetails(me);
             case "payment/update": return withdraw(me, b);
             case "exchange/price": return obj("exchangePriceList", ref.get("exchangePriceList"));
             case "send/gifts": return sendGift(me, b);
@@ -893,6 +893,15 @@ public class ApiServer {
         me.redeemedCode = owner.invitationCode;
         me.codeUsed = true;
         return msg("Referral code redeemed");
+    }
+
+    /** The saved payout details; the member id the form shows read-only is the user's id until one is saved. */
+    private JsonObject paymentDetails(User me) {
+        JsonObject p = me.payment.deepCopy();
+        if (!p.has("raviewId")) {
+            p.addProperty("raviewId", String.valueOf(me.id));
+        }
+        return p;
     }
 
     private Object withdraw(User me, JsonObject b) {
