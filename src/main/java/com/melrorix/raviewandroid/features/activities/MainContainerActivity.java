@@ -22,6 +22,7 @@ import com.melrorix.raviewandroid.features.income.ExchangeGiftFragment;
 import com.melrorix.raviewandroid.features.landing.LandingFragment;
 import com.melrorix.raviewandroid.features.logout.LogoutFragment;
 import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
+import com.melrorix.raviewandroid.features.sashes.SashesFragment;
 import com.melrorix.raviewandroid.features.profile_detail.ProfileDetailFragment;
 import com.melrorix.raviewandroid.features.redeem.RedeemFragment;
 import com.melrorix.raviewandroid.features.sharereferral.ShareCodeFragment;
@@ -119,7 +120,7 @@ public class MainContainerActivity extends BaseActivity {
 
     /**
      * A result goes only to the fragment whose tag matches the name of the top back stack entry,
-     * and only if it is one of the four types below. Any other screen never receives it.
+     * and only if it is one of the five types below. Any other screen never receives it.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -133,7 +134,7 @@ public class MainContainerActivity extends BaseActivity {
 
             } else if (currentFragment instanceof GoogleMapFragment) {
                 currentFragment.onActivityResult(requestCode, resultCode, intent);
-            } else if (currentFragment instanceof PrestigeFragment) {
+            } else if (currentFragment instanceof PrestigeFragment || currentFragment instanceof SashesFragment) {
                 currentFragment.onActivityResult(requestCode, resultCode, intent);
             }
 

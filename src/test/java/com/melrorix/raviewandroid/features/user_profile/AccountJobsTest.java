@@ -1,7 +1,12 @@
 package com.melrorix.raviewandroid.features.user_profile;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,15 +26,21 @@ import com.melrorix.raviewandroid.features.withdraw.WithdrawFragment;
 import com.melrorix.raviewandroid.features.withdraw.WithdrawSecondStepFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +62,19 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+    }
+
+    /**
+     * Lets the app's calls still queued in its one shared HTTP client finish, so none of them
+     * reaches the next test's fresh server (where its session is unknown and ends in a logout).
+     */
+    @After
+    public void tearDown() throws ClassNotFoundException {
+        Retrofit retrofit = ReflectionHelpers.getStaticField(
+                Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient"), "mRetrofit");
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts signed in as the user made by Backend.user and opens the profile tab. */
@@ -282,5 +306,114 @@ public class AccountJobsTest {
         assertEquals("+93", text(saved, R.id.et_country_isd));
         assertEquals("9876543210", text(saved, R.id.et_mobile));
         assertEquals("ann-pay", text(saved, R.id.et_paypal_id));
+    }
+
+    // ---- the rules and error paths these jobs rest on ----
+
+    /** Ann (user 2) receives gifts from Bob, who buys his plans at the server. */
+    private static void bobSends(String planType, String planId, String count) {
+        String bob = Backend.user("Bob", "bob@example.com", "MALE", "03/04/1990");
+        Backend.call(bob, "subscribe/plan", "{\"planId\":\"" + planId + "\",\"planType\":\"" + planType
+                + "\",\"txnId\":\"bob-" + planType + "\"}");
+        Backend.call(bob, "send/gifts", "{\"count\":\"" + count + "\",\"receiver\":\"2\",\"type\":\"" + planType + "\"}");
+    }
+
+    @Test
+    public void withoutNetworkOrIncomeNothingIsExchanged() {
+        Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
+        openProfile("ann@example.com");
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ExchangeGiftFragment exchange = open(profile, R.id.income_layout, ExchangeGiftFragment.class);
+        dialog("No network connection. Please try again.").findViewById(R.id.text_ok).performClick();
+
+        exchange.getView().findViewById(R.id.btn_exchange_garlands).performClick();
+        dialog("You have no flower garlands to exchange").findViewById(R.id.text_ok).performClick();
+        exchange.getView().findViewById(R.id.btn_exchange_sashes).performClick();
+        dialog("You have no sashes to exchange");
+        assertTrue(Backend.shown(main) == exchange);
+    }
+
+    @Test
+    public void theWithdrawalCountIsCheckedAgainstTheMinimum() {
+        Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
+        bobSends("GIFT_SASHES", "1", "3");
+        openProfile("ann@example.com");
+        ExchangeGiftFragment exchange = open(profile, R.id.income_layout, ExchangeGiftFragment.class);
+        Backend.await(() -> text(exchange, R.id.tv_one_sash_value).equals("1 Sash = $1.00"));
+        WithdrawFragment withdraw = open(exchange, R.id.btn_exchange_sashes, WithdrawFragment.class);
+
+        withdraw.getView().findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter a valid count",
+                ((TextInputLayout) withdraw.getView().findViewById(R.id.til_exchangeCount)).getError().toString());
+        type(withdraw, R.id.et_no_of_gifts, "3");
+        withdraw.getView().findViewById(R.id.btn_submit).performClick();
+        dialog("You need at least 5 Sashes to exchange sashes");
+        assertTrue(Backend.shown(main) == withdraw);
+    }
+
+    @Test
+    public void belowTheMinimumOrAboveTheIncomeNoWithdrawalIsMade() {
+        String ann = Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
+        bobSends("GIFT_GARLAND", "1", "10");
+        openProfile("ann@example.com");
+        ExchangeGiftFragment exchange = open(profile, R.id.income_layout, ExchangeGiftFragment.class);
+        Backend.await(() -> !text(exchange, R.id.tv_one_flower_garland_value).isEmpty());
+        WithdrawFragment withdraw = open(exchange, R.id.btn_exchange_garlands, WithdrawFragment.class);
+        type(withdraw, R.id.et_no_of_gifts, "9");
+        withdraw.getView().findViewById(R.id.btn_submit).performClick();
+        dialog("You cannot exchange fewer than 10 garlands").findViewById(R.id.text_ok).performClick();
+
+        type(withdraw, R.id.et_no_of_gifts, "11");
+        WithdrawSecondStepFragment details = open(withdraw, R.id.btn_submit, WithdrawSecondStepFragment.class);
+        Backend.await(() -> text(details, R.id.et_raview_id).equals("2"));
+        details.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals("Name is required", error(details, R.id.til_full_name));
+        assertEquals("E-mail is required", error(details, R.id.til_email));
+        assertEquals("Mobile number is required", error(details, R.id.til_mobile));
+        assertEquals("Enter a PayPal ID or a Western Union ID", error(details, R.id.til_paypal_id));
+        assertEquals("Enter a PayPal ID or a Western Union ID", error(details, R.id.til_western_union_id));
+        assertEquals("Country code is required", error(details, R.id.til_country_isd));
+
+        type(details, R.id.et_full_name, "Ann Lee");
+        type(details, R.id.et_email, "ann.lee");
+        type(details, R.id.et_mobile, "9876543210");
+        type(details, R.id.et_western_union_id, "WU-1");
+        details.getView().findViewById(R.id.et_country_isd).performClick();
+        ((ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        details.getView().findViewById(R.id.btn_continue).performClick();
+        assertEquals("Please enter a valid e-mail", error(details, R.id.til_email));
+
+        type(details, R.id.et_email, "ann.lee@example.com");
+        details.getView().findViewById(R.id.btn_continue).performClick();
+        dialog("Not enough income to exchange (minimum 10)");
+        assertEquals("10", Backend.call(ann, "profile", null).get("garlandIncome").getAsString());
+        assertTrue(Backend.call(ann, "payment/get", null).get("fullName") == null);
+    }
+
+    @Test
+    public void aStoreAnswerThatFailsTheLicenceCheckBuysNothing() {
+        String ann = Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
+        openProfile("ann@example.com");
+        SashesFragment sashes = open(profile, R.id.ll_add_sashes, SashesFragment.class);
+        Backend.await(() -> text(sashes, R.id.tv_six_month_sashes_count).equals("30"));
+        sashes.getView().findViewById(R.id.btn_continue).performClick();
+
+        Intent answer = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.9\",\"productId\":\"sashes_30\",\"purchaseToken\":\"t\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", "forged");
+        ReflectionHelpers.callInstanceMethod(main, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 32459),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        Backend.await(() -> true);
+        assertTrue(Backend.shown(main) == sashes);
+        assertEquals("0", Backend.call(ann, "check/subscription", null).getAsJsonObject("remainingBalance")
+                .get("sashesBal").getAsString());
+    }
+
+    private static String error(Fragment f, int id) {
+        CharSequence error = ((TextInputLayout) f.getView().findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 }
