@@ -25,6 +25,7 @@ import com.melrorix.raviewandroid.features.sharereferral.ShareCodeFragment;
 import com.melrorix.raviewandroid.features.withdraw.WithdrawFragment;
 import com.melrorix.raviewandroid.features.withdraw.WithdrawSecondStepFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +67,10 @@ public class AccountJobsTest {
     }
 
     /**
-     * Lets the app's calls still queued in its one shared HTTP client finish, so none of them
-     * reaches the next test's fresh server (where its session is unknown and ends in a logout).
+     * The app keeps its HTTP client and its preferences in statics, which outlive a test: lets the
+     * calls still queued finish, so none reaches the next test's fresh server (where the session
+     * is unknown and ends in a logout), and drops the saved session, so the next test starts
+     * signed out.
      */
     @After
     public void tearDown() throws ClassNotFoundException {
@@ -75,6 +79,8 @@ public class AccountJobsTest {
         Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
         Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        ReflectionHelpers.setStaticField(SavedPreferences.class, "mSavedPreferences", null);
     }
 
     /** Starts signed in as the user made by Backend.user and opens the profile tab. */
@@ -129,9 +135,18 @@ public class AccountJobsTest {
                 new TransactionDetails(new PurchaseInfo(data, "")));
     }
 
-    private static String garlandBalance(String token) {
+    /** The balance the server holds for the user (garlandBal or sashesBal). */
+    private static String balance(String token, String key) {
         return Backend.call(token, "check/subscription", null).getAsJsonObject("remainingBalance")
-                .get("garlandBal").getAsString();
+                .get(key).getAsString();
+    }
+
+    /** Ann (user 2, the first made) receives gifts from Bob, who buys his plan at the server. */
+    private static void bobSends(String planType, String planId, String count) {
+        String bob = Backend.user("Bob", "bob@example.com", "MALE", "03/04/1990");
+        Backend.call(bob, "subscribe/plan", "{\"planId\":\"" + planId + "\",\"planType\":\"" + planType
+                + "\",\"txnId\":\"bob-" + planType + "\"}");
+        Backend.call(bob, "send/gifts", "{\"count\":\"" + count + "\",\"receiver\":\"2\",\"type\":\"" + planType + "\"}");
     }
 
     private static String inMonths(int months) {
@@ -141,9 +156,7 @@ public class AccountJobsTest {
     @Test
     public void ownProfileShowsTheServersData() {
         Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
-        String bob = Backend.user("Bob", "bob@example.com", "MALE", "03/04/1990");
-        Backend.call(bob, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_GARLAND\",\"txnId\":\"bob-1\"}");
-        Backend.call(bob, "send/gifts", "{\"count\":\"3\",\"receiver\":\"2\",\"type\":\"GIFT_GARLAND\"}");
+        bobSends("GIFT_GARLAND", "1", "3");
 
         openProfile("ann@example.com");
         assertEquals("Ann , " + Period.between(LocalDate.of(1995, 2, 1), LocalDate.now()).getYears(),
@@ -178,7 +191,7 @@ public class AccountJobsTest {
         prestige.getView().findViewById(R.id.btn_continue).performClick();
         // the server finds no plan to replace and the app asks the store, which answers unpaid
         Backend.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertEquals("0", garlandBalance(ann));
+        assertEquals("0", balance(ann, "garlandBal"));
 
         storeReportsPurchase(prestige, "prestige_3_months", "GPA.1");
         dialog("Purchase successful").findViewById(R.id.text_ok).performClick();
@@ -235,8 +248,7 @@ public class AccountJobsTest {
         sashes.getView().findViewById(R.id.rl_one_month).performClick();
         sashes.getView().findViewById(R.id.btn_continue).performClick();
         // the store answers unpaid
-        assertEquals("0", Backend.call(ann, "check/subscription", null).getAsJsonObject("remainingBalance")
-                .get("sashesBal").getAsString());
+        assertEquals("0", balance(ann, "sashesBal"));
 
         storeReportsPurchase(sashes, "sashes_5", "GPA.3");
         dialog("Purchase successful").findViewById(R.id.text_ok).performClick();
@@ -269,9 +281,7 @@ public class AccountJobsTest {
     @Test
     public void receivedGiftsAreExchangedAndThePayoutDetailsAreKept() {
         Backend.user("ann", "ann@example.com", "FEMALE", "01/02/1995");
-        String bob = Backend.user("Bob", "bob@example.com", "MALE", "03/04/1990");
-        Backend.call(bob, "subscribe/plan", "{\"planId\":\"3\",\"planType\":\"GIFT_GARLAND\",\"txnId\":\"bob-1\"}");
-        Backend.call(bob, "send/gifts", "{\"count\":\"25\",\"receiver\":\"2\",\"type\":\"GIFT_GARLAND\"}");
+        bobSends("GIFT_GARLAND", "3", "25");
 
         openProfile("ann@example.com");
         ExchangeGiftFragment exchange = open(profile, R.id.income_layout, ExchangeGiftFragment.class);
@@ -289,7 +299,7 @@ public class AccountJobsTest {
         type(details, R.id.et_paypal_id, "ann-pay");
         details.getView().findViewById(R.id.et_country_isd).performClick();
         ListView countries = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        countries.performItemClick(null, 0, 0);
+        countries.performItemClick(null, 0, 0); // Afghanistan(+93), the first in the list
         assertEquals("+93", text(details, R.id.et_country_isd));
         details.getView().findViewById(R.id.btn_continue).performClick();
 
@@ -309,14 +319,6 @@ public class AccountJobsTest {
     }
 
     // ---- the rules and error paths these jobs rest on ----
-
-    /** Ann (user 2) receives gifts from Bob, who buys his plans at the server. */
-    private static void bobSends(String planType, String planId, String count) {
-        String bob = Backend.user("Bob", "bob@example.com", "MALE", "03/04/1990");
-        Backend.call(bob, "subscribe/plan", "{\"planId\":\"" + planId + "\",\"planType\":\"" + planType
-                + "\",\"txnId\":\"bob-" + planType + "\"}");
-        Backend.call(bob, "send/gifts", "{\"count\":\"" + count + "\",\"receiver\":\"2\",\"type\":\"" + planType + "\"}");
-    }
 
     @Test
     public void withoutNetworkOrIncomeNothingIsExchanged() {
@@ -388,7 +390,7 @@ public class AccountJobsTest {
         details.getView().findViewById(R.id.btn_continue).performClick();
         dialog("Not enough income to exchange (minimum 10)");
         assertEquals("10", Backend.call(ann, "profile", null).get("garlandIncome").getAsString());
-        assertTrue(Backend.call(ann, "payment/get", null).get("fullName") == null);
+        assertNull(Backend.call(ann, "payment/get", null).get("fullName"));
     }
 
     @Test
@@ -399,6 +401,7 @@ public class AccountJobsTest {
         Backend.await(() -> text(sashes, R.id.tv_six_month_sashes_count).equals("30"));
         sashes.getView().findViewById(R.id.btn_continue).performClick();
 
+        // the store's answer to the purchase, signed with some other key than the app's licence key
         Intent answer = new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"orderId\":\"GPA.9\",\"productId\":\"sashes_30\",\"purchaseToken\":\"t\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "forged");
@@ -406,10 +409,9 @@ public class AccountJobsTest {
                 ReflectionHelpers.ClassParameter.from(int.class, 32459),
                 ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
                 ReflectionHelpers.ClassParameter.from(Intent.class, answer));
-        Backend.await(() -> true);
+        Backend.await(() -> true); // runs the main looper once
         assertTrue(Backend.shown(main) == sashes);
-        assertEquals("0", Backend.call(ann, "check/subscription", null).getAsJsonObject("remainingBalance")
-                .get("sashesBal").getAsString());
+        assertEquals("0", balance(ann, "sashesBal"));
     }
 
     private static String error(Fragment f, int id) {
