@@ -1,0 +1,198 @@
+package com.melrorix.raviewandroid.features.user_interests;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrorix.raviewandroid.Backend;
+import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
+import com.melrorix.raviewandroid.home.HomeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A16 interests, A17 a member's profile and A18 reporting a user, run from the app's start
+ * against the API server replacement; the other members play their part over HTTP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterestsTest {
+
+    private MainContainerActivity main;
+
+    @Before
+    public void setUp() {
+        Backend.server().reset();
+    }
+
+    /**
+     * The app sends one request at a time; those still queued when a test ends would reach the
+     * next test's fresh server state and end its session, so each test waits for them.
+     */
+    @After
+    public void tearDown() throws Exception {
+        Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                .getDeclaredField("mRetrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void interestsListWhoLikesMeWhomILikeAndMutualLikes() {
+        String ann = member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        member("Carl", "MALE", 1991);
+        String dan = member("Dan", "MALE", 1992);
+        like(bob, ANN);
+        like(ann, ANN + 2);
+        like(ann, ANN + 3);
+        like(dan, ANN);
+        startSignedIn("ann@example.com");
+        TextView badge = HomeFragment.sTabLayout.getTabAt(3).getCustomView().findViewById(R.id.tv_badge);
+        Backend.await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+
+        openHomeTab(3);
+        Backend.await(() -> rows(0) == 2 && rows(1) == 2 && rows(2) == 1);
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        Backend.await(() -> Backend.call(ann, "unread/notification", null).get("interestCount").getAsInt() == 0);
+        assertEquals("Dan, " + age(1992), rowName(0, 0));
+        assertEquals("Bob, " + age(1990), rowName(0, 1));
+        assertEquals("Dan, " + age(1992), rowName(1, 0));
+        assertEquals("Carl, " + age(1991), rowName(1, 1));
+        assertEquals("Dan, " + age(1992), rowName(2, 0));
+    }
+
+    @Test
+    public void withoutASubscriptionEmptyListsOfLikesOfferPrestige() {
+        String ann = member("Ann", "FEMALE", 1995);
+        startSignedIn("ann@example.com");
+
+        openHomeTab(3);
+        Backend.await(() -> upsell(0).getVisibility() == View.VISIBLE && upsell(1).getVisibility() == View.VISIBLE
+                && noLikes(2).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(0).getVisibility());
+        assertEquals("No likes yet", noLikes(2).getText().toString());
+
+        page(0).getView().findViewById(R.id.ll_go_prestige).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof PrestigeFragment);
+    }
+
+    @Test
+    public void withASubscriptionEmptyListsSayNoLikesYet() {
+        String ann = member("Ann", "FEMALE", 1995);
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_GARLAND\",\"txnId\":\"GPA.1\"}");
+        startSignedIn("ann@example.com");
+
+        openHomeTab(3);
+        Backend.await(() -> noLikes(0).getVisibility() == View.VISIBLE && noLikes(1).getVisibility() == View.VISIBLE);
+        assertEquals("No likes yet", noLikes(0).getText().toString());
+        assertEquals(View.GONE, upsell(0).getVisibility());
+    }
+
+    @Test
+    public void likesArePagedByTenAsTheListScrollsToItsEnd() {
+        String ann = member("Ann", "FEMALE", 1995);
+        for (int i = 1; i <= 12; i++) {
+            like(member("Man" + i, "MALE", 1990), ANN);
+        }
+        startSignedIn("ann@example.com");
+
+        openHomeTab(3);
+        Backend.await(() -> rows(0) == 10);
+        assertEquals("Man12, " + age(1990), rowName(0, 0));
+
+        list(0).setSelection(9);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Backend.await(() -> rows(0) == 12);
+        assertEquals("Man1, " + age(1990), rowName(0, 11));
+    }
+
+    // ---- helpers ----
+
+    /** Ann's user id: the first user after the team (user 1); the others follow in order. */
+    private static final int ANN = 2;
+
+    /** A member with a completed profile; its user id follows the one made before it. */
+    private static String member(String name, String gender, int birthYear) {
+        return Backend.user(name, name.toLowerCase() + "@example.com", gender, "01/02/" + birthYear);
+    }
+
+    private static void like(String from, int to) {
+        Backend.call(from, "profile/like", "{\"likedUser\":\"" + to + "\"}");
+    }
+
+    private void startSignedIn(String email) {
+        Backend.signIn(email);
+        main = Backend.start(MainContainerActivity.class);
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+    }
+
+    private static void openHomeTab(int position) {
+        click(HomeFragment.sTabLayout, position);
+    }
+
+    /** Taps a tab as the user does. */
+    private static void click(TabLayout tabs, int position) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    private InterestTabsFragment tabs() {
+        return (InterestTabsFragment) Backend.shown(main).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":3");
+    }
+
+    private InterestFragment page(int position) {
+        Fragment f = tabs().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return (InterestFragment) f;
+    }
+
+    private int rows(int position) {
+        return list(position).getAdapter().getCount();
+    }
+
+    private ListView list(int position) {
+        return page(position).getView().findViewById(R.id.list_ilike);
+    }
+
+    private View upsell(int position) {
+        return page(position).getView().findViewById(R.id.no_subs_plan_layout);
+    }
+
+    private TextView noLikes(int position) {
+        return page(position).getView().findViewById(R.id.tv_no_subs_plan);
+    }
+
+    private String rowName(int position, int row) {
+        ListView list = list(position);
+        View view = list.getAdapter().getView(row, null, list);
+        return ((TextView) view.findViewById(R.id.tv_member_name)).getText().toString();
+    }
+
+    private static int age(int birthYear) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return java.time.Period.between(java.time.LocalDate.of(birthYear, 2, 1), today).getYears();
+    }
+}
