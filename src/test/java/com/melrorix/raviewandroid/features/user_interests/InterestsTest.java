@@ -1,16 +1,25 @@
 package com.melrorix.raviewandroid.features.user_interests;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrorix.raviewandroid.Backend;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
+import com.melrorix.raviewandroid.features.conversation.ConversationFragment;
+import com.melrorix.raviewandroid.features.gift_dialog.GiftDialog;
 import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
+import com.melrorix.raviewandroid.features.report.ReportFragment;
+import com.melrorix.raviewandroid.features.report.ReportOtherFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 
 import org.junit.After;
@@ -18,9 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -28,6 +39,9 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A16 interests, A17 a member's profile and A18 reporting a user, run from the app's start
@@ -48,16 +62,8 @@ public class InterestsTest {
      * next test's fresh server state and end its session, so each test waits for them.
      */
     @After
-    public void tearDown() throws Exception {
-        Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                .getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(null);
-        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+    public void tearDown() {
+        settle();
     }
 
     @Test
@@ -130,7 +136,187 @@ public class InterestsTest {
         assertEquals("Man1, " + age(1990), rowName(0, 11));
     }
 
+    @Test
+    public void aMemberProfileOffersAGiftBeforeAChatAndTheGiftOpensTheChat() {
+        String ann = member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        like(bob, ANN);
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_GARLAND\",\"txnId\":\"GPA.2\"}");
+        startSignedIn("ann@example.com");
+        openHomeTab(3);
+        Backend.await(() -> rows(0) == 1);
+
+        MemberProfileFragment profile = openRow(0, 0);
+        Backend.await(() -> text(profile, R.id.tv_user_name_age).equals("Bob , " + age(1990)));
+        assertEquals("0", text(profile, R.id.balance_flower_tv));
+
+        profile.getView().findViewById(R.id.img_message).performClick();
+        Dialog offer = messageDialog();
+        assertEquals("Send a gift first to start a chat. Send one now?", dialogMessage());
+        offer.findViewById(R.id.text_yes).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        assertTrue(gift instanceof GiftDialog);
+        settle();
+        gift.findViewById(R.id.garland_layout_1).performClick();
+        gift.findViewById(R.id.ll_send_gift).performClick();
+
+        Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
+        assertFalse(gift.isShowing());
+        assertEquals("1", Backend.call(bob, "profile", null).get("garlandIncome").getAsString());
+        assertEquals("9", Backend.call(ann, "profile", null).get("garlandBal").getAsString());
+    }
+
+    @Test
+    public void aMatchOpensTheChatAndTheProfileCanBeShared() {
+        String ann = member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        like(bob, ANN);
+        like(ann, ANN + 1);
+        startSignedIn("ann@example.com");
+        openHomeTab(3);
+        Backend.await(() -> rows(2) == 1);
+
+        MemberProfileFragment profile = openRow(2, 0);
+        Backend.await(() -> text(profile, R.id.tv_user_name_age).startsWith("Bob"));
+        profile.getView().findViewById(R.id.img_message).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ConversationFragment);
+
+        main.onBackPressed();
+        Backend.await(() -> Backend.shown(main) == profile);
+        profile.getView().findViewById(R.id.fab_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Backend.server().baseUrl() + "profile/" + (ANN + 1)));
+
+        profile.getView().findViewById(R.id.fab_report).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportFragment);
+    }
+
+    @Test
+    public void aReportByReasonIsRecordedAndTheReasonIsRequired() {
+        String ann = member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        like(bob, ANN);
+        assertEquals(1, discovered(ann));
+        startSignedIn("ann@example.com");
+        MemberProfileFragment profile = openLikerProfile();
+
+        profile.getView().findViewById(R.id.fab_report).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportFragment);
+        View report = Backend.shown(main).getView();
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select a reason", dialogMessage());
+        messageDialog().findViewById(R.id.text_ok).performClick();
+        assertTrue(Backend.shown(main) instanceof ReportFragment);
+
+        report.findViewById(R.id.scammer_layout).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> "Success".equals(dialogText(R.id.tv_title)));
+        assertEquals("Thank you, your report has been received", dialogMessage());
+        messageDialog().findViewById(R.id.text_ok).performClick();
+        Backend.await(() -> Backend.shown(main) == profile);
+        assertEquals(0, discovered(ann));
+    }
+
+    @Test
+    public void aReportWithFreeTextIsRecordedAndTheTextIsRequired() {
+        String ann = member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        like(bob, ANN);
+        startSignedIn("ann@example.com");
+        MemberProfileFragment profile = openLikerProfile();
+        profile.getView().findViewById(R.id.fab_report).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportFragment);
+
+        Backend.shown(main).getView().findViewById(R.id.other_layout).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportOtherFragment);
+        View other = Backend.shown(main).getView();
+        other.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please write a comment",
+                ((TextInputLayout) other.findViewById(R.id.til_report)).getError().toString());
+
+        ((EditText) other.findViewById(R.id.et_report)).setText("  Asks for money  ");
+        other.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> "Thank you, your report has been received".equals(dialogMessage()));
+        messageDialog().findViewById(R.id.text_ok).performClick();
+        Backend.await(() -> Backend.shown(main) == profile);
+        assertEquals(0, discovered(ann));
+    }
+
     // ---- helpers ----
+
+    /** Opens the interests tab and the profile of the one member who likes me. */
+    private MemberProfileFragment openLikerProfile() {
+        openHomeTab(3);
+        Backend.await(() -> rows(0) == 1);
+        MemberProfileFragment profile = openRow(0, 0);
+        Backend.await(() -> !text(profile, R.id.tv_user_name_age).isEmpty());
+        return profile;
+    }
+
+    /** How many members the server offers this user to discover. */
+    private static int discovered(String token) {
+        return Backend.call(token, "discover/profile", "{\"limit\":\"20\",\"offset\":\"0\"}").get("count").getAsInt();
+    }
+
+    /** The message dialog on top (Utils.showDialog), or null while none is showing. */
+    private static Dialog messageDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tv_message) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static String dialogText(int id) {
+        return messageDialog() == null ? null : ((TextView) messageDialog().findViewById(id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        return dialogText(R.id.tv_message);
+    }
+
+    /** Lets the app run until it has no request left and its main looper is idle. */
+    private static void settle() {
+        Dispatcher dispatcher = dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while ((dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+    }
+
+    /** The app's HTTP dispatcher, kept by its Retrofit client. */
+    private static Dispatcher dispatcher() {
+        try {
+            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                    .getDeclaredField("mRetrofit");
+            field.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a row of an interest list and returns the member profile it opens. */
+    private MemberProfileFragment openRow(int position, int row) {
+        ListView list = list(position);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Backend.await(() -> Backend.shown(main) instanceof MemberProfileFragment);
+        return (MemberProfileFragment) Backend.shown(main);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
 
     /** Ann's user id: the first user after the team (user 1); the others follow in order. */
     private static final int ANN = 2;
