@@ -23,6 +23,7 @@ import com.melrorix.raviewandroid.features.where_to_rave.RaveCategoriesFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlaceDetailFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlacesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +55,20 @@ public class RankingTest {
 
     @Before
     public void setUp() {
+        Backend.server();
+        settle(); // what a test before this class left running
         Backend.server().reset();
     }
 
     /**
      * The app sends one request at a time; those still queued when a test ends would reach the
-     * next test's fresh server state and end its session, so each test waits for them.
+     * next test's fresh server state and end its session, so each test waits for them. The saved
+     * session lives on in the app's static preferences, so it is cleared as a logout does.
      */
     @After
     public void tearDown() {
         settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test
@@ -263,17 +268,18 @@ public class RankingTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while ((dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+        } while ((dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
                 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
     }
 
-    /** The app's HTTP dispatcher, kept by its Retrofit client. */
+    /** The app's HTTP dispatcher, kept by its Retrofit client; null before the app's first request. */
     private static Dispatcher dispatcher() {
         try {
             Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
                     .getDeclaredField("mRetrofit");
             field.setAccessible(true);
-            return ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            Retrofit retrofit = (Retrofit) field.get(null);
+            return retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -21,6 +21,7 @@ import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.report.ReportOtherFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +55,20 @@ public class InterestsTest {
 
     @Before
     public void setUp() {
+        Backend.server();
+        settle(); // what a test before this class left running
         Backend.server().reset();
     }
 
     /**
      * The app sends one request at a time; those still queued when a test ends would reach the
-     * next test's fresh server state and end its session, so each test waits for them.
+     * next test's fresh server state and end its session, so each test waits for them. The saved
+     * session lives on in the app's static preferences, so it is cleared as a logout does.
      */
     @After
     public void tearDown() {
         settle();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
     }
 
     @Test
@@ -79,6 +84,7 @@ public class InterestsTest {
         startSignedIn("ann@example.com");
         TextView badge = HomeFragment.sTabLayout.getTabAt(3).getCustomView().findViewById(R.id.tv_badge);
         Backend.await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
+        settle();
 
         openHomeTab(3);
         Backend.await(() -> rows(0) == 2 && rows(1) == 2 && rows(2) == 1);
@@ -93,7 +99,7 @@ public class InterestsTest {
 
     @Test
     public void withoutASubscriptionEmptyListsOfLikesOfferPrestige() {
-        String ann = member("Ann", "FEMALE", 1995);
+        member("Ann", "FEMALE", 1995);
         startSignedIn("ann@example.com");
 
         openHomeTab(3);
@@ -120,7 +126,7 @@ public class InterestsTest {
 
     @Test
     public void likesArePagedByTenAsTheListScrollsToItsEnd() {
-        String ann = member("Ann", "FEMALE", 1995);
+        member("Ann", "FEMALE", 1995);
         for (int i = 1; i <= 12; i++) {
             like(member("Man" + i, "MALE", 1990), ANN);
         }
@@ -290,17 +296,18 @@ public class InterestsTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        } while ((dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
+        } while ((dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
                 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
     }
 
-    /** The app's HTTP dispatcher, kept by its Retrofit client. */
+    /** The app's HTTP dispatcher, kept by its Retrofit client; null before the app's first request. */
     private static Dispatcher dispatcher() {
         try {
             Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
                     .getDeclaredField("mRetrofit");
             field.setAccessible(true);
-            return ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+            Retrofit retrofit = (Retrofit) field.get(null);
+            return retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
