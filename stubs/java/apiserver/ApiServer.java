@@ -607,6 +607,12 @@ public class ApiServer {
     }
 
     private Object updateSettings(User me, JsonObject b) {
+        // The app posts its whole settings model, and Gson leaves out a null location: a post
+        // without one clears the custom discovery location.
+        if (!b.has("latitude") || !b.has("longitude")) {
+            me.settings.remove("latitude");
+            me.settings.remove("longitude");
+        }
         for (Map.Entry<String, JsonElement> e : b.entrySet()) {
             if (!e.getValue().isJsonNull()) {
                 me.settings.add(e.getKey(), e.getValue());

@@ -1,7 +1,7 @@
 // Stand-in for Google Maps (Play services host not rebuilt): GoogleMap, an in-memory map. The
 // camera starts at (0, 0); moveCamera (a user's pan) and animateCamera set it and post the camera
-// listener's call on the main looper. addMarker returns an in-memory Marker. setMyLocationEnabled(true)
-// throws SecurityException without a location permission, as for real.
+// listener's call on the main looper. addMarker returns an in-memory Marker, kept in getMarkers().
+// setMyLocationEnabled(true) throws SecurityException without a location permission, as for real.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -16,6 +16,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class GoogleMap {
 
     public interface OnCameraChangeListener {
@@ -27,6 +30,7 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
     private OnCameraChangeListener onCameraChangeListener;
     private boolean myLocationEnabled;
+    private final List<Marker> markers = new ArrayList<>();
 
     GoogleMap(Context context) {
         this.context = context;
@@ -74,6 +78,12 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options);
+        Marker marker = new Marker(options);
+        markers.add(marker);
+        return marker;
+    }
+
+    public List<Marker> getMarkers() {
+        return markers;
     }
 }
