@@ -1,7 +1,7 @@
 package com.melrorix.raviewandroid.features.user_settings;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -28,9 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import static com.melrorix.raviewandroid.features.user_settings.UserSettingsTest.clickDialog;
@@ -48,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A29: specific countries chosen from the server's list. Both are saved with the settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DiscoveryPlaceTest.GeocoderHost.class)
 public class DiscoveryPlaceTest {
 
     private String token;
@@ -56,6 +62,7 @@ public class DiscoveryPlaceTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+        GeocoderHost.found = Collections.emptyList();
         token = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
         Backend.signIn("ann@example.com");
     }
@@ -63,9 +70,8 @@ public class DiscoveryPlaceTest {
     @Test
     public void aPlaceFoundBySearchIsMarkedSavedAndThenCleared() {
         main = Backend.start(MainContainerActivity.class);
-        UserSettingsFragment settings = openSettings(main);
-        settings.getView().findViewById(R.id.tv_add_loc).performClick();
         answerLocationPermission(true);
+        openSettings(main).getView().findViewById(R.id.tv_add_loc).performClick();
         GoogleMapFragment mapScreen = awaitMap();
         assertEquals(main.getString(R.string.text_ok), text(mapScreen.getView(), R.id.btn_ok));
 
@@ -105,8 +111,8 @@ public class DiscoveryPlaceTest {
     @Test
     public void aPointPickedByPanningIsSaved() {
         main = Backend.start(MainContainerActivity.class);
-        openSettings(main).getView().findViewById(R.id.tv_add_loc).performClick();
         answerLocationPermission(true);
+        openSettings(main).getView().findViewById(R.id.tv_add_loc).performClick();
         GoogleMapFragment mapScreen = awaitMap();
 
         // OK before any point is picked only asks for one
@@ -127,11 +133,15 @@ public class DiscoveryPlaceTest {
     @Test
     public void withoutAStoredPlaceOrThePermissionNoMapOpens() {
         main = Backend.start(MainContainerActivity.class);
+        answerLocationPermission(false);
         UserSettingsFragment settings = openSettings(main);
         settings.getView().findViewById(R.id.rl_current_loc).performClick();
         assertEquals(main.getString(R.string.no_location), dialogText(R.id.tv_message));
         clickDialog(R.id.text_ok);
 
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the deck's own answer to the refusal at start (the app info screen)
+        }
         settings.getView().findViewById(R.id.tv_add_loc).performClick();
         answerLocationPermission(false);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
@@ -182,18 +192,21 @@ public class DiscoveryPlaceTest {
 
     // ---- helpers ----
 
-    /** Plays the user's part in the system permission dialog. */
+    /** Plays the user's part in the system permission dialog the app opened last. */
     private void answerLocationPermission(boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(main).getNextStartedActivityForResult();
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction()));
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {
-            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(main.getApplication()).grantPermissions(names);
         }
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         Backend.await(() -> true);
     }
 
@@ -210,12 +223,23 @@ public class DiscoveryPlaceTest {
         return map[0];
     }
 
-    private void geocoderFinds(String subLocality, String locality, String country) {
+    /** Plays the platform geocoder's part: the address it finds for any point from now on. */
+    private static void geocoderFinds(String subLocality, String locality, String country) {
         Address address = new Address(Locale.getDefault());
         address.setSubLocality(subLocality);
         address.setLocality(locality);
         address.setCountryName(country);
-        shadowOf(new Geocoder(main)).setFromLocation(Collections.singletonList(address));
+        GeocoderHost.found = Collections.singletonList(address);
+    }
+
+    @Implements(Geocoder.class)
+    public static class GeocoderHost {
+        static List<Address> found = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return found;
+        }
     }
 
     private void awaitCustomLocation(String label) {
