@@ -171,6 +171,12 @@ public class ApiServer {
         }
     }
 
+    /** The push token the back end holds for the user (from update/registration), where its pushes would go. */
+    public synchronized String pushToken(String email) {
+        User u = byEmail(email);
+        return u == null ? null : u.fcmToken;
+    }
+
     /** Forgets all users, sessions, likes, messages and uploads; keeps the moderator (user 1). */
     public synchronized void reset() {
         users.clear(); byAccess.clear(); byRefresh.clear(); revoked.clear(); likes.clear(); messages.clear();

@@ -24,6 +24,7 @@ import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
 import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +63,15 @@ public class DiscoveryPlaceTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference(); // kept by the process across tests
         GeocoderHost.found = Collections.emptyList();
         token = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
         Backend.signIn("ann@example.com");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserSettingsTest.signOutWhenQuiet();
     }
 
     @Test

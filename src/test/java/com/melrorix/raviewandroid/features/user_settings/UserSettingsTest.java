@@ -19,6 +19,13 @@ import com.melrorix.raviewandroid.features.user_profile.UserProfileFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +50,14 @@ public class UserSettingsTest {
     @Before
     public void setUp() {
         Backend.server().reset();
+        SavedPreferences.getSavedPreferenceInstance().clearPreference(); // kept by the process across tests
         token = Backend.user("Ann", "ann@example.com", "FEMALE", "01/02/1995");
         Backend.signIn("ann@example.com");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        signOutWhenQuiet();
     }
 
     @Test
@@ -144,6 +157,22 @@ public class UserSettingsTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * Lets the app's requests still under way come back, then forgets the session, so the next
+     * test starts signed out and no late answer (a 401 after the server's reset) touches it.
+     */
+    public static void signOutWhenQuiet() throws Exception {
+        Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
+                .getDeclaredField("mRetrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit != null) {
+            Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            Backend.await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        }
+        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+    }
 
     /** Home → profile tab → settings button; waits until the saved settings are shown. */
     static UserSettingsFragment openSettings(MainContainerActivity main) {
