@@ -176,6 +176,12 @@ public class ApiServer {
         addMessage(MODERATOR, userId, "CHAT", text);
     }
 
+    /** The push token the back end holds for the user (from update/registration), where its pushes would go. */
+    public synchronized String pushToken(String email) {
+        User u = byEmail(email);
+        return u == null ? null : u.fcmToken;
+    }
+
     /** Forgets all users, sessions, likes, messages and uploads; keeps the moderator (user 1). */
     public synchronized void reset() {
         users.clear(); byAccess.clear(); byRefresh.clear(); revoked.clear(); likes.clear(); messages.clear();
@@ -612,6 +618,12 @@ public class ApiServer {
     }
 
     private Object updateSettings(User me, JsonObject b) {
+        // The app posts its whole settings model, and Gson leaves out a null location: a post
+        // without one clears the custom discovery location.
+        if (!b.has("latitude") || !b.has("longitude")) {
+            me.settings.remove("latitude");
+            me.settings.remove("longitude");
+        }
         for (Map.Entry<String, JsonElement> e : b.entrySet()) {
             if (!e.getValue().isJsonNull()) {
                 me.settings.add(e.getKey(), e.getValue());
