@@ -82,7 +82,7 @@ public class ScreenCapturer {
             // wrapper.
             if (!(fieldValue instanceof OverlaySurfaceHolder)) {
                 Log.d(LogTags.TAG,ApiConstants.WRAPPING_HOLDER_MESSAGE);
-                overlayHolder = (OverlaySurfaceHolder) callback.createOverlayHolder((SurfaceHolder) fieldValue);
+                overlayHolder = (OverlaySurfaceHolder) callback.wrapSurfaceHolder((SurfaceHolder) fieldValue);
 
                 field.set(view, overlayHolder);
                 Log.d(LogTags.TAG,ApiConstants.WRAPPED_HOLDER_MESSAGE + fieldValue);
@@ -373,19 +373,19 @@ public class ScreenCapturer {
 
         try {
             if (winList.size() < 1) {
-                callback.onCapture(null, null, null);
+                callback.onBitmapCaptured(null, null, null);
                 return;
             }
 
             if (Build.VERSION.SDK_INT < 11 && !secureViews.isEmpty()) {
                 Log.v(LogTags.TAG,"API<11 and secure-view-id is set, " +
                         "won't be able to protected views. Disabling screenshots");
-                callback.onCapture(null, null, null);
+                callback.onBitmapCaptured(null, null, null);
                 return;
             }
 
             if (width <= 0 || height <= 0) {
-                callback.onCapture(null, null, null);
+                callback.onBitmapCaptured(null, null, null);
                 return;
             }
 
@@ -406,7 +406,7 @@ public class ScreenCapturer {
             		// out of memory... skip capturing, invoke callback with null
             		Log.e(LogTags.TAG, ApiConstants.OUT_OF_MEMORY_MESSAGE);
                     bitmap = null;
-		            callback.onCapture(null, null, null);
+		            callback.onBitmapCaptured(null, null, null);
 		            return;
             	}
             }
@@ -423,11 +423,11 @@ public class ScreenCapturer {
                 adRects.addAll(collectNamedRects(view));
             }
 
-            callback.onCapture(bitmap,ViewFinder.collectHiddenAreas(winList, secureViews, width, height), adRects);
+            callback.onBitmapCaptured(bitmap,ViewFinder.collectHiddenAreas(winList, secureViews, width, height), adRects);
 
         } catch (Exception e) {
             Log.e(LogTags.TAG, "Exception while drawing view tree", e);
-            callback.onCapture(null, null, null);
+            callback.onBitmapCaptured(null, null, null);
         }
     }
 
@@ -462,7 +462,7 @@ public class ScreenCapturer {
 
             long duration = System.currentTimeMillis() - start;
 
-            callback.onGlCapture(shot, duration);
+            callback.onGlCaptured(shot, duration);
 
             // Cleared only when a read finishes. Until then scheduleGlRead queues nothing new.
             pending = false;
