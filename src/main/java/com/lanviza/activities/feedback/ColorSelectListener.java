@@ -1,0 +1,6 @@
+package com.lanviza.activities.feedback;
+
+public interface ColorSelectListener {
+
+    void onColorSelected(CircleButton button, int color);
+}
