@@ -13,7 +13,6 @@ import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -27,6 +26,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import retrofit2.Retrofit;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,27 +115,35 @@ public final class Backend {
      * runs one at a time).
      */
     public static void idle() {
-        try {
-            Field retrofit = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                    .getDeclaredField("mRetrofit");
-            retrofit.setAccessible(true);
-            if (retrofit.get(null) != null) {
-                Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory()).dispatcher();
-                await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        Retrofit retrofit = ReflectionHelpers.getStaticField(apiClient(), "mRetrofit");
+        if (retrofit != null) {
+            Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Ends a test: no call left over to reach the server after the next test has reset it, and
-     * the saved session, which SavedPreferences keeps in a static for the whole run, cleared.
+     * Ends a test: no call left over to reach the server after the next test has reset it (the
+     * next test gets a client of its own), and the saved session, which SavedPreferences keeps in
+     * a static for the whole run, cleared.
      */
     public static void settle() {
-        idle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        try {
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(apiClient(), "mRetrofit", null);
+            SavedPreferences.getSavedPreferenceInstance().clearPreference();
+            ReflectionHelpers.setStaticField(SavedPreferences.class, "mSavedPreferences", null);
+        }
+    }
+
+    private static Class<?> apiClient() {
+        try {
+            return Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The fragment on top in the activity's container. */

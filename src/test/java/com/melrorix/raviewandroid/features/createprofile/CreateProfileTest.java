@@ -83,11 +83,10 @@ public class CreateProfileTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        Backend.idle();
         if (main != null) {
             main.finish();
         }
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -61,11 +60,10 @@ public class EmailSignInTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        Backend.idle();
         if (activity != null) {
             activity.finish();
         }
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test

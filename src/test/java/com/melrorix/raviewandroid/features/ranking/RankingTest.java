@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,19 +22,12 @@ import com.melrorix.raviewandroid.features.where_to_rave.RaveCategoriesFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlaceDetailFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlacesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +59,7 @@ public class RankingTest {
      */
     @After
     public void tearDown() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test
@@ -259,29 +250,7 @@ public class RankingTest {
 
     /** Lets the app run until it has no request left and its main looper is idle. */
     private static void settle() {
-        Dispatcher dispatcher = dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while ((dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+        Backend.idle();
     }
 
-    /** The app's HTTP dispatcher, kept by its Retrofit client; null before the app's first request. */
-    private static Dispatcher dispatcher() {
-        try {
-            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                    .getDeclaredField("mRetrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            return retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

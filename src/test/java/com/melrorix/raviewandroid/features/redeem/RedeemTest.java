@@ -1,7 +1,6 @@
 package com.melrorix.raviewandroid.features.redeem;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A7 redeem a referral code or skip it, on the first screen after signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +45,10 @@ public class RedeemTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        Backend.idle();
         if (main != null) {
             main.finish();
         }
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test

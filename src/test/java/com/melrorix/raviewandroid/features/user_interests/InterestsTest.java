@@ -2,7 +2,6 @@ package com.melrorix.raviewandroid.features.user_interests;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.melrorix.raviewandroid.features.prestige.PrestigeFragment;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.report.ReportOtherFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,8 +60,7 @@ public class InterestsTest {
      */
     @After
     public void tearDown() {
-        settle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test
@@ -287,30 +279,7 @@ public class InterestsTest {
 
     /** Lets the app run until it has no request left and its main looper is idle. */
     private static void settle() {
-        Dispatcher dispatcher = dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while ((dispatcher != null && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
-    }
-
-    /** The app's HTTP dispatcher, kept by its Retrofit client; null before the app's first request. */
-    private static Dispatcher dispatcher() {
-        try {
-            Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                    .getDeclaredField("mRetrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            return retrofit == null ? null : ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Backend.idle();
     }
 
     /** Taps a row of an interest list and returns the member profile it opens. */

@@ -25,7 +25,6 @@ import com.melrorix.raviewandroid.features.sharereferral.ShareCodeFragment;
 import com.melrorix.raviewandroid.features.withdraw.WithdrawFragment;
 import com.melrorix.raviewandroid.features.withdraw.WithdrawSecondStepFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
-import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +38,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,14 +69,8 @@ public class AccountJobsTest {
      * signed out.
      */
     @After
-    public void tearDown() throws ClassNotFoundException {
-        Retrofit retrofit = ReflectionHelpers.getStaticField(
-                Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient"), "mRetrofit");
-        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        Backend.await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
-        ReflectionHelpers.setStaticField(SavedPreferences.class, "mSavedPreferences", null);
+    public void tearDown() {
+        Backend.settle();
     }
 
     /** Starts signed in as the user made by Backend.user and opens the profile tab. */

@@ -19,12 +19,6 @@ import com.melrorix.raviewandroid.features.user_profile.UserProfileFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,16 +156,8 @@ public class UserSettingsTest {
      * Lets the app's requests still under way come back, then forgets the session, so the next
      * test starts signed out and no late answer (a 401 after the server's reset) touches it.
      */
-    public static void signOutWhenQuiet() throws Exception {
-        Field field = Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient")
-                .getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(null);
-        if (retrofit != null) {
-            Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-            Backend.await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        }
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+    public static void signOutWhenQuiet() {
+        Backend.settle();
     }
 
     /** Home → profile tab → settings button; waits until the saved settings are shown. */

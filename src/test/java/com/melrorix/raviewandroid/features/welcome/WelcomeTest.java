@@ -58,11 +58,10 @@ public class WelcomeTest {
      */
     @After
     public void tearDown() throws InterruptedException {
-        Backend.idle();
         if (activity != null) {
             activity.finish();
         }
-        SavedPreferences.getSavedPreferenceInstance().clearPreference();
+        Backend.settle();
     }
 
     @Test
