@@ -1243,6 +1243,8 @@ public class SessionManager implements CrashListener {
                     eventQueue.trackEventType(11);
                 }
             });
+            // Screenshots go to the session's collector.
+            screenshotTask.setRestClient(sessionData.getClient());
             // Screenshots are attempted every 250 ms.
             timer.schedule(screenshotTask, 0, 250);
         }

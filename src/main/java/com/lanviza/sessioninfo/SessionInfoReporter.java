@@ -13,6 +13,8 @@ import com.lanviza.util.AppInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -60,6 +62,21 @@ public class SessionInfoReporter extends SessionListener {
 
             session.getApiClient().sendBuildInfo(params, new ResponseCallback());
 
+        } catch (Throwable e) {
+            // ignore
+        }
+    }
+
+    /**
+     * Sends the file the host app added to the session's collector; nothing without a session.
+     */
+    @Override
+    public void onFileReady(File file) {
+        try {
+            RequestParams params = new RequestParams();
+            params.put("sessionToken", session.getRecorder().getSessionId());
+            params.put("file", new FileInputStream(file), file.getName(), "application/octet-stream");
+            session.getRecorder().getClient().sendFile(params, new ResponseCallback());
         } catch (Throwable e) {
             // ignore
         }
