@@ -143,8 +143,6 @@ public class ProvideFeedbackActivityTest {
 
         // two unsent feedbacks on disk; the e-mail field hidden by the options
         PendingReports.save(first.getFilesDir().getAbsolutePath(), new HashMap<String, String>(), null, false);
-        // a report file is named by the millisecond it was saved in
-        Thread.sleep(2);
         PendingReports.save(first.getFilesDir().getAbsolutePath(), new HashMap<String, String>(), null, true);
         ProvideFeedbackActivity second = open(new FeedbackOptions.Builder().setEmailFieldShown(false).build(), null, collector.baseUrl()).get();
         root = second.getWindow().getDecorView();

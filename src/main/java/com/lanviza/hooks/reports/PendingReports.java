@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Feedback that could not be sent is kept in the files folder, one file
@@ -32,7 +33,7 @@ public class PendingReports {
         report.put(PARAMS, params);
         report.put(SCREENSHOT, screenshot);
         report.put(ANONYMOUS, anonymous);
-        return FileUtils.tryWriteMap(new File(filesDirPath, PREFIX + "." + System.currentTimeMillis()), report);
+        return FileUtils.tryWriteMap(new File(filesDirPath, PREFIX + "." + UUID.randomUUID()), report);
     }
 
     public static int count(String filesDirPath) {
