@@ -383,8 +383,12 @@ public class LanviZaJobsTest {
     @Test
     public void l12_telemetryHooksFollowTheServerOptions() {
         String token = begin("cpu");
-        // the hooks are sampled every second
-        SystemClock.sleep(1500);
+        // the hooks are sampled every second of real time, on the timer the session's other tasks share
+        try {
+            Thread.sleep(3000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         stopAndAwaitUpload(token);
         assertFalse(events(token, 10).isEmpty());
         assertFalse(events(token, 4).isEmpty());
