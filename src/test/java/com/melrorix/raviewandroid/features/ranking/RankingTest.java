@@ -48,7 +48,7 @@ public class RankingTest {
     @Before
     public void setUp() {
         Backend.server();
-        settle(); // what a test before this class left running
+        Backend.idle(); // what a test before this class left running
         Backend.server().reset();
     }
 
@@ -246,11 +246,6 @@ public class RankingTest {
     private static boolean loaded(ViewPager pager, int page) {
         return pager.getChildCount() > page && ((ImageView) pager.getChildAt(page)
                 .findViewById(R.id.img_places_images)).getDrawable() instanceof TransitionDrawable;
-    }
-
-    /** Lets the app run until it has no request left and its main looper is idle. */
-    private static void settle() {
-        Backend.idle();
     }
 
 }

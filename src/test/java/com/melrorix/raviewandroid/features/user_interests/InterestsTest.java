@@ -49,7 +49,7 @@ public class InterestsTest {
     @Before
     public void setUp() {
         Backend.server();
-        settle(); // what a test before this class left running
+        Backend.idle(); // what a test before this class left running
         Backend.server().reset();
     }
 
@@ -76,7 +76,7 @@ public class InterestsTest {
         startSignedIn("ann@example.com");
         TextView badge = HomeFragment.sTabLayout.getTabAt(3).getCustomView().findViewById(R.id.tv_badge);
         Backend.await(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("2"));
-        settle();
+        Backend.idle();
 
         openHomeTab(3);
         Backend.await(() -> rows(0) == 2 && rows(1) == 2 && rows(2) == 1);
@@ -154,7 +154,7 @@ public class InterestsTest {
         offer.findViewById(R.id.text_yes).performClick();
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(gift instanceof GiftDialog);
-        settle();
+        Backend.idle();
         gift.findViewById(R.id.garland_layout_1).performClick();
         gift.findViewById(R.id.ll_send_gift).performClick();
 
@@ -275,11 +275,6 @@ public class InterestsTest {
 
     private static String dialogMessage() {
         return dialogText(R.id.tv_message);
-    }
-
-    /** Lets the app run until it has no request left and its main looper is idle. */
-    private static void settle() {
-        Backend.idle();
     }
 
     /** Taps a row of an interest list and returns the member profile it opens. */
