@@ -770,7 +770,8 @@ public class ApiServer {
         Double d = distance(me, u);
         return obj("profileDetail", obj("userId", u.id, "lastSeen", u.lastSeen, "name", u.name,
                 "otherPicture", String.join(",", u.otherPics), "profilePicture", u.primaryPic, "height", u.height,
-                "interest", u.interest, "profileUrl", base + "profile/" + u.id, "introduction", u.introduction,
+                "interest", u.interest, "introduction", u.introduction,
+                "profileUrl", "http://app.example/profile?userId=" + u.id, // the app's web host, as its terms links
                 "age", age(u), "country", u.country, "gender", u.gender,
                 "distance", d == null ? "0" : String.format(java.util.Locale.US, "%.2f", d),
                 "garlandIncome", String.valueOf(u.garlandIncome), "sashesIncome", String.valueOf(u.sashesIncome),

@@ -46,8 +46,9 @@ final class NotificationBuilder {
      * The summary is built on every version but posted only on N and later.
      */
     void sendBundledNotification(Intent intent, String message,String title) {
-        Notification notification = buildNotification(intent, message, GROUP_KEY,title);
-        notificationManager.notify(getNotificationId(), notification);
+        int notificationId = getNotificationId();
+        Notification notification = buildNotification(intent, message, GROUP_KEY,title, notificationId);
+        notificationManager.notify(notificationId, notification);
         Notification summaryNotification = buildSummary(message, GROUP_KEY, title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationManager.notify(SUMMARY_ID, summaryNotification);
@@ -55,17 +56,20 @@ final class NotificationBuilder {
     }
 
     void sendBundledNotification(String message,String title) {
-        Notification notification = buildNotification(new Intent(), message, GROUP_KEY,title);
-        notificationManager.notify(getNotificationId(), notification);
+        int notificationId = getNotificationId();
+        Notification notification = buildNotification(new Intent(), message, GROUP_KEY,title, notificationId);
+        notificationManager.notify(notificationId, notification);
         buildSummary(message, GROUP_KEY, title);
 
     }
-    private Notification buildNotification(Intent intent, String message, String group,String notificationTitle) {
+    private Notification buildNotification(Intent intent, String message, String group,String notificationTitle, int notificationId) {
 
         // Incremented once for each notification built, including the summary-less overload.
         Constants.notificationCounter++;
+        // The notification's own id is its request code, so a later push never replaces the
+        // extras of a notification that is already shown.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                getNotificationIcon(), intent, 0x08000000);
+                notificationId, intent, 0x08000000);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -146,7 +146,8 @@ public class PushTest {
 
         push("NEW_GIFT", "Bob", "Bob sent you a garland", null, bobId);
         assertTrue(SavedPreferences.getSavedPreferenceInstance().getBooleanData("message_seen"));
-        Intent gift = savedIntent(lastNotification());
+        Notification giftNotification = lastNotification();
+        Intent gift = savedIntent(giftNotification);
         assertEquals("NEW_MESSAGE", gift.getStringExtra("REDIRECT_TYPE"));
         assertEquals(bobId, gift.getStringExtra("ID"));
 
@@ -163,6 +164,12 @@ public class PushTest {
         push("NEW_MODERATOR_MESSAGE", "Raview Team", "Welcome!", null, "1");
         MainContainerActivity team = tap(lastNotification());
         Backend.await(() -> Backend.shown(team) instanceof ModeratorConversationFragment);
+        // a team message pushed while the team chat is open shows there
+        ListView teamChat = Backend.shown(team).getView().findViewById(R.id.listViewConversation);
+        Backend.idle(); // the chat has loaded
+        Backend.server().messageFromTeam(Integer.parseInt(idOf(bob)), "How+are+you");
+        push("NEW_MODERATOR_MESSAGE", "Raview Team", "How are you", null, "1");
+        Backend.await(() -> teamChat.getAdapter().getCount() == 1);
         team.finish();
 
         push("BROADCAST", "Raview", "New places to rave", "http://app.example/news", "1");
@@ -172,6 +179,12 @@ public class PushTest {
         Intent link = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://app.example/news", link.getDataString());
+        news.finish();
+
+        // the older notifications keep their own screens
+        MainContainerActivity chat = tap(giftNotification);
+        Backend.await(() -> Backend.shown(chat) instanceof ConversationFragment);
+        assertEquals(bobId, ConversationFragment.userId);
     }
 
     @Test

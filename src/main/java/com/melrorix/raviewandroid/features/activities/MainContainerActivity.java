@@ -149,7 +149,7 @@ public class MainContainerActivity extends BaseActivity {
      */
     public void onBackPressed() {
         Fragment countryFragment = getSupportFragmentManager().findFragmentByTag(
-                SpecificCountriesFragment.class.getSimpleName());
+                SpecificCountriesFragment.class.getName());
         if (countryFragment instanceof SpecificCountriesFragment) {
             Utils.hideKeyboard(MainContainerActivity.this, this.getCurrentFocus());
             Utils.removeFragment(MainContainerActivity.this, countryFragment, SpecificCountriesFragment.class.getName());

@@ -1,8 +1,11 @@
 package com.melrorix.raviewandroid.features.conversation;
 
 import android.content.ClipData;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.ListPopupWindow;
@@ -33,6 +36,7 @@ import com.melrorix.raviewandroid.features.conversation.models.ModeratorSendResp
 import com.melrorix.raviewandroid.features.conversation.models.SendResponse;
 import com.melrorix.raviewandroid.features.landing.models.CheckSubscriptionPlanResponse;
 import com.melrorix.raviewandroid.features.user_interests.models.MemberDetailResponse;
+import com.melrorix.raviewandroid.util.BroadcastUtils;
 import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
@@ -76,6 +80,7 @@ public class ModeratorConversationFragment extends BaseFragment
      */
     private int currentSize;
     private RelativeLayout outerLayout;
+    private BroadcastReceiver broadcastReceiverMessage;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,6 +177,20 @@ public class ModeratorConversationFragment extends BaseFragment
         outerLayout = view.findViewById(R.id.outer_layout);
         TypeFaceUtil.setViewTypeFace(outerLayout, 1);
         imageButtonSendGift.setVisibility(View.GONE);
+
+        // A team message pushed while this chat is open clears the list and reloads it from
+        // offset zero.
+        broadcastReceiverMessage = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                OFFSET_CONVERSATIONS = 0;
+                messages.clear();
+                conversationAdaptor.notifyDataSetChanged();
+                getConversations();
+            }
+        };
+        BroadcastUtils.register(getContext(), broadcastReceiverMessage,
+                new IntentFilter(BroadcastUtils.NOTIFICATION_MESSAGE));
     }
 
     /**
@@ -219,6 +238,7 @@ public class ModeratorConversationFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         Constants.CURRENT_FRAGMENT = "";
+        BroadcastUtils.unregister(getContext(), broadcastReceiverMessage);
     }
 
     /**

@@ -69,7 +69,7 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
         mReceivedSentGiftsList = (ListView) view.findViewById(R.id.list_ilike);
         mNoGiftsTV = (TextView) view.findViewById(R.id.tv_gifts);
         mLoadingProgress = (LoadingMoreView) view.findViewById(R.id.pagination_progress_view);
-        mReceivedNSentGiftsAdapter = new ReceivedNSentGiftsAdapter(getActivity(), mGiftList);
+        mReceivedNSentGiftsAdapter = new ReceivedNSentGiftsAdapter(getActivity(), mGiftList, mFragmentPosition == 1);
         mReceivedSentGiftsList.setAdapter(mReceivedNSentGiftsAdapter);
         mReceivedSentGiftsList.setOnItemClickListener(likesItemListener);
         mReceivedSentGiftsList.setOnScrollListener(likesScrollListener);

@@ -113,7 +113,7 @@ public class ProfileDetailTest {
         screen.findViewById(R.id.fab_share).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Backend.server().baseUrl() + "profile/2"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/profile?userId=2"));
 
         screen.findViewById(R.id.fab_report).performClick();
         Backend.await(() -> Backend.shown(main) instanceof ReportFragment);

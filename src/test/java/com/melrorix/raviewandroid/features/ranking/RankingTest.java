@@ -79,8 +79,8 @@ public class RankingTest {
         Backend.await(() -> rows(0) == 2 && rows(1) == 2);
         assertEquals("1 Cleo 4", row(0, 0));
         assertEquals("2 Ann 1", row(0, 1));
-        assertEquals("Bob", rowText(1, 0, R.id.tv_member_name));
-        assertEquals("Dan", rowText(1, 1, R.id.tv_member_name));
+        assertEquals("1 Bob 3", row(1, 0)); // the senders' tab shows what each sent
+        assertEquals("2 Dan 2", row(1, 1));
 
         ListView received = list(0);
         received.performItemClick(received.getAdapter().getView(0, null, received), 0, 0);

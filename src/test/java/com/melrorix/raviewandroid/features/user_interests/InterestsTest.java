@@ -185,7 +185,7 @@ public class InterestsTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Backend.server().baseUrl() + "profile/" + (ANN + 1)));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://app.example/profile?userId=" + (ANN + 1)));
 
         profile.getView().findViewById(R.id.fab_report).performClick();
         Backend.await(() -> Backend.shown(main) instanceof ReportFragment);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,6 +141,18 @@ public class AccountJobsTest {
         Backend.call(bob, "send/gifts", "{\"count\":\"" + count + "\",\"receiver\":\"2\",\"type\":\"" + planType + "\"}");
     }
 
+    /** Whether the price, scrolled into sight as the user would, stands clear above the CONTINUE button. */
+    private static boolean readableAboveContinue(Fragment screen, int id) {
+        View price = screen.getView().findViewById(id);
+        price.requestRectangleOnScreen(new Rect(0, 0, price.getWidth(), price.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        int[] button = new int[2];
+        price.getLocationInWindow(at);
+        screen.getView().findViewById(R.id.btn_continue).getLocationInWindow(button);
+        return price.getHeight() > 0 && at[1] + price.getHeight() <= button[1];
+    }
+
     private static String inMonths(int months) {
         return LocalDate.now().plusMonths(months).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
     }
@@ -176,6 +190,7 @@ public class AccountJobsTest {
         Backend.await(() -> text(prestige, R.id.tv_six_garland_count).equals("80"));
         assertEquals("$7.50/month", text(prestige, R.id.tv_six_month_price));
         assertEquals("35", text(prestige, R.id.tv_three_garland_count));
+        assertTrue(readableAboveContinue(prestige, R.id.tv_six_month_price));
 
         prestige.getView().findViewById(R.id.rl_three_month).performClick();
         prestige.getView().findViewById(R.id.btn_continue).performClick();
@@ -234,6 +249,7 @@ public class AccountJobsTest {
         assertEquals("5", text(sashes, R.id.tv_one_month_sashes_count));
         assertEquals("$1.00 each", text(sashes, R.id.tv_one_month_price));
         assertEquals("Save 33%", text(sashes, R.id.tv_percentage_six_month));
+        assertTrue(readableAboveContinue(sashes, R.id.tv_one_month_price));
 
         sashes.getView().findViewById(R.id.rl_one_month).performClick();
         sashes.getView().findViewById(R.id.btn_continue).performClick();

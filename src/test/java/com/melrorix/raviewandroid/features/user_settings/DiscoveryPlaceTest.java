@@ -1,12 +1,14 @@
 package com.melrorix.raviewandroid.features.user_settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -195,6 +197,16 @@ public class DiscoveryPlaceTest {
             assertEquals(chosen ? View.VISIBLE : View.GONE, row.findViewById(R.id.img_check_countries).getVisibility());
         }
         assertEquals(1, Backend.call(token, "discover/profile", "{\"limit\":\"20\",\"offset\":\"0\"}").get("count").getAsInt());
+
+        // back while typing a search closes the list and the keyboard
+        EditText search = Backend.shown(main).getView().findViewById(R.id.et_country_search);
+        search.requestFocus();
+        shadowOf(main).setCurrentFocus(search); // Robolectric's activity keeps its focus apart from the window's
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(search, 0);
+        main.onBackPressed();
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        Backend.await(() -> Backend.shown(main) instanceof UserSettingsFragment);
     }
 
     // ---- helpers ----

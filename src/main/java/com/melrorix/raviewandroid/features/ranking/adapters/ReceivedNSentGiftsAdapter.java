@@ -34,10 +34,15 @@ public class ReceivedNSentGiftsAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
     private MemoryCaching mMemoryCaching;
+    /**
+     * True on the senders' tab, which shows what each member sent (used) instead of received.
+     */
+    private boolean mShowsSent;
 
-    public ReceivedNSentGiftsAdapter(Context context, List<GiftDetail> mGiftDetailList) {
+    public ReceivedNSentGiftsAdapter(Context context, List<GiftDetail> mGiftDetailList, boolean showsSent) {
         this.mContext = context;
         this.mGiftDetailList = mGiftDetailList;
+        this.mShowsSent = showsSent;
         mInflater = LayoutInflater.from(mContext);
         mMemoryCaching = GlobalSingleton.getMemoryCachingInstance();
     }
@@ -150,15 +155,18 @@ public class ReceivedNSentGiftsAdapter extends BaseAdapter {
                 String name = Utils.decodeStringInUTF8(giftDetail.getName());
                 viewHolder.memeberName.setText(name);
             }
-            // A missing income shows "0", so a recycled row never keeps the previous row's value.
-            if (giftDetail.getGarlandIncome() != null) {
-                viewHolder.garland.setText(giftDetail.getGarlandIncome().toString());
+            // A missing amount shows "0", so a recycled row never keeps the previous row's value.
+            // Used amounts arrive as any JSON number, so they are shown as whole numbers.
+            Object garland = mShowsSent ? giftDetail.getGarlandUsed() : giftDetail.getGarlandIncome();
+            Object sashes = mShowsSent ? giftDetail.getSashesUsed() : giftDetail.getSashesIncome();
+            if (garland instanceof Number) {
+                viewHolder.garland.setText(String.valueOf(((Number) garland).intValue()));
             } else {
                 viewHolder.garland.setText("0");
             }
 
-            if (giftDetail.getSashesIncome() != null) {
-                viewHolder.sashes.setText(giftDetail.getSashesIncome().toString());
+            if (sashes instanceof Number) {
+                viewHolder.sashes.setText(String.valueOf(((Number) sashes).intValue()));
             } else {
                 viewHolder.sashes.setText("0");
             }
