@@ -1,7 +1,7 @@
 package com.melrorix.raviewandroid.features.conversation;
 
-import android.content.ClipData;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
