@@ -91,14 +91,7 @@ public class CreateProfileTest {
 
     @Test
     public void createTheProfileOnFirstLogin() throws IOException {
-        Backend.call(null, "signup/email", "{\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"secret123\"}");
-        String token = Backend.call(null, "login/email",
-                "{\"email\":\"bob@example.com\",\"password\":\"secret123\"}").get("accessToken").getAsString();
-        Backend.call(token, "referral/skip", null);
-        Backend.signIn("bob@example.com");
-        main = Backend.start(MainContainerActivity.class);
-        Backend.await(() -> Backend.shown(main) instanceof CreateProfileFragment
-                && "Bob".equals(text(R.id.et_name)));
+        String token = signInWithoutAProfile();
 
         click(R.id.rb_male);
         click(R.id.et_dob_value);
@@ -204,13 +197,7 @@ public class CreateProfileTest {
 
     @Test
     public void missingFieldsAreShownAndNothingIsSaved() {
-        Backend.call(null, "signup/email", "{\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"secret123\"}");
-        String token = Backend.call(null, "login/email",
-                "{\"email\":\"bob@example.com\",\"password\":\"secret123\"}").get("accessToken").getAsString();
-        Backend.call(token, "referral/skip", null);
-        Backend.signIn("bob@example.com");
-        main = Backend.start(MainContainerActivity.class);
-        Backend.await(() -> Backend.shown(main) instanceof CreateProfileFragment && "Bob".equals(text(R.id.et_name)));
+        String token = signInWithoutAProfile();
 
         ((EditText) main.findViewById(R.id.et_name)).setText(" ");
         click(R.id.btn_save);
@@ -224,6 +211,22 @@ public class CreateProfileTest {
     }
 
     /** Uploads a picture as another device would, and returns its generated file name. */
+    /**
+     * Bob signs up, skips the referral code and signs in on the app, which opens the profile form
+     * with his name; returns his access token.
+     */
+    private String signInWithoutAProfile() {
+        Backend.call(null, "signup/email", "{\"name\":\"Bob\",\"email\":\"bob@example.com\",\"password\":\"secret123\"}");
+        String token = Backend.call(null, "login/email",
+                "{\"email\":\"bob@example.com\",\"password\":\"secret123\"}").get("accessToken").getAsString();
+        Backend.call(token, "referral/skip", null);
+        Backend.signIn("bob@example.com");
+        main = Backend.start(MainContainerActivity.class);
+        Backend.await(() -> Backend.shown(main) instanceof CreateProfileFragment
+                && "Bob".equals(text(R.id.et_name)));
+        return token;
+    }
+
     private static String upload(String token, File file) throws IOException {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("upload", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
