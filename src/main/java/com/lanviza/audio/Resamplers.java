@@ -80,7 +80,7 @@ public class Resamplers
         public byte[] transform(final byte[] data, final int offset, final int length) {
             if(0 == length) return new byte[0];
             final byte[] output = new byte[length >> 1];
-            final int end = offset + length - 3;
+            final int end = offset + length - 1;
             for (int j = offset, index = 0; j < end; j++, ++index) {
                 output[index] = (byte)data[j++];
             }
