@@ -31,7 +31,7 @@ public class WavEncoder
 		0x01, 0x00, 					// Num Channels: 2 bytes. Filled in by toWavBytes().
 		0x00, 0x00, 0x00, 0x00, 		// Sample rate: 4 bytes. Filled in by toWavBytes().
 		0x00, 0x00, 0x00, 0x00, 		// Byte rate: 4 bytes. Filled in by toWavBytes().
-		0x04, 0x00, 					// Block align:	2 bytes.
+		0x04, 0x00, 					// Block align:	2 bytes. Filled in by toWavBytes().
         0x10, 0x00, 					// Bits per sample: 2 bytes. Filled in by toWavBytes().
 
 		// -- The "data" sub-chunk --
@@ -129,9 +129,12 @@ public class WavEncoder
             // Accumulate encoded (downsampled) data
             //
             byte[] encoded = resampler.transform(buffer, offset, bytesRead);
-            chunks.add(encoded);
-            // Counts encoded bytes after downsampling, not input bytes.
-            bytesWritten += encoded.length;
+            synchronized (chunks)
+            {
+                chunks.add(encoded);
+                // Counts encoded bytes after downsampling, not input bytes.
+                bytesWritten += encoded.length;
+            }
 		}
 	}
 
@@ -246,7 +249,8 @@ public class WavEncoder
 		final int sRate = resampleConfig.targetRate;
 		// For 11025 Hz 16-bit mono: 11025 * 16 * 1 / 8 = 22050 bytes per second.
 		final int byteRate = resampleConfig.targetRate * resampleConfig.bitsPerSample * resampleConfig.channels / 8;
-		int data = buf.length + wavHeader.length - 4;
+		int data = buf.length - 8;
+		final int dataBytes = buf.length - wavHeader.length;
 
         //
         // RIFF chunk size
@@ -265,12 +269,14 @@ public class WavEncoder
         buf[4 + 25] = (byte) ((byteRate >>  8)& 0xFF);
         buf[4 + 26] = (byte) ((byteRate >> 16) & 0xFF);
         buf[4 + 27] = (byte) ((byteRate >> 24) & 0xFF);
+        buf[4 + 28] = (byte) ((channels * bitsPerSample / 8) & 0xFF);
+        buf[4 + 29] = (byte) (((channels * bitsPerSample / 8) >> 8) & 0xFF);
         buf[4 + 30] = (byte) (bitsPerSample        & 0xFF);
         buf[4 + 31] = (byte) ((bitsPerSample >>  8)& 0xFF);
-        buf[4 + 36] = (byte) (buf.length & 0xFF);
-        buf[4 + 37] = (byte) ((buf.length >> 8)  & 0xFF);
-        buf[4 + 38] = (byte) ((buf.length >> 16) & 0xFF);
-        buf[4 + 39] = (byte) ((buf.length >> 24) & 0xFF);
+        buf[4 + 36] = (byte) (dataBytes & 0xFF);
+        buf[4 + 37] = (byte) ((dataBytes >> 8)  & 0xFF);
+        buf[4 + 38] = (byte) ((dataBytes >> 16) & 0xFF);
+        buf[4 + 39] = (byte) ((dataBytes >> 24) & 0xFF);
 
         return buf;
     }
