@@ -23,7 +23,8 @@ public  class CrashHandler {
 
 	/**
 	 * Static, so it is shared by every CrashHandler instance. Once any handler starts reporting,
-	 * later uncaught exceptions skip reporting and go straight to fallbackHandler.
+	 * later uncaught exceptions skip reporting and go straight to fallbackHandler, or to
+	 * previousHandler when no fallbackHandler is set.
 	 */
 	private  static boolean crashing = false;
 
@@ -79,7 +80,8 @@ public  class CrashHandler {
 
 			previousHandler.uncaughtException(thread, throwable);
 		} else {
-			fallbackHandler.uncaughtException(thread, throwable);
+			Thread.UncaughtExceptionHandler next = fallbackHandler != null ? fallbackHandler : previousHandler;
+			next.uncaughtException(thread, throwable);
 		}
 	}
 
