@@ -39,7 +39,7 @@ public class DefaultCrashHandler {
 
   /**
    * Only the first crash reaches the listener. A crash raised during that handling goes to
-   * fallbackHandler instead.
+   * fallbackHandler, or to previousHandler when there is no fallbackHandler.
    */
   private static void handleUncaughtException(final Thread thread, final Throwable throwable) {
     if (crashing == false) {
@@ -52,7 +52,8 @@ public class DefaultCrashHandler {
       previousHandler.uncaughtException(thread, throwable);
 
     } else {
-      fallbackHandler.uncaughtException(thread, throwable);
+      Thread.UncaughtExceptionHandler next = fallbackHandler != null ? fallbackHandler : previousHandler;
+      next.uncaughtException(thread, throwable);
     }
   }
 
