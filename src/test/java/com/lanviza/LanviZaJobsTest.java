@@ -267,7 +267,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l7_crashIsSavedAndSentAgainAtTheNextStart() throws Exception {
+    public void l7_crashIsSentAndItsSavedCopyRemovedOnceDelivered() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         try {
@@ -281,17 +281,7 @@ public class LanviZaJobsTest {
             CollectorServer.Received crash = host.collector.received(ApiConstants.METHOD_SESSION_INFO).get(0);
             assertEquals(token, crash.sessionToken());
             assertTrue(crash.params.get("data").contains("cart total below zero"));
-            File[] saved = activity.getFilesDir().listFiles((dir, name) -> name.startsWith("lanviza-stacktrace"));
-            assertEquals(1, saved.length);
-
-            // the app's next process
-            LanviZa.stop();
-            HostApp.freshProcess();
-            LanviZa.setServerUrl(host.collector.baseUrl());
-            LanviZa.begin(activity, HostApp.APP_TOKEN);
-            HostApp.await("the crash sent again", () -> host.collector.received(ApiConstants.METHOD_SESSION_INFO).size() == 2);
-            assertTrue(host.collector.received(ApiConstants.METHOD_SESSION_INFO).get(1).params.get("data").contains("cart total below zero"));
-            HostApp.await("the saved crash removed", () -> !saved[0].exists());
+            HostApp.await("the delivered crash removed", () -> activity.getFilesDir().listFiles((dir, name) -> name.startsWith("lanviza-stacktrace")).length == 0);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

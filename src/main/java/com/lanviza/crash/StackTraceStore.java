@@ -18,6 +18,7 @@ public class StackTraceStore {
 
   private final ApiClient uploader;
   private final String directory;
+  private String lastSavedPath;
 
   public StackTraceStore(ApiClient uploader, String directory) {
     this.uploader = uploader;
@@ -48,6 +49,7 @@ public class StackTraceStore {
     bundle.put("sessionToken", sessionToken);
     bundle.put("data", object);
     FileUtils.tryWriteBytes(file, bundle.toString().getBytes());
+    lastSavedPath = file.getAbsolutePath();
     Log.i(LogTags.TAG, "Saved stack trace to " + file.getAbsolutePath());
   }
 
@@ -118,12 +120,15 @@ public class StackTraceStore {
       object.put("message", message);
       object.put("stackTrace", trace);
 
-      // Saved before sending, so the crash stays on disk if the upload does not finish. The null
-      // callback leaves the file for resendStoredStackTraces.
+      // Saved before sending, so the crash stays on disk if the upload does not finish. The
+      // callback deletes the file once the upload succeeds; otherwise resendStoredStackTraces sends it.
+      lastSavedPath = null;
       saveStackTrace(sessionToken, object);
+      String savedPath = lastSavedPath;
       Log.i(LogTags.TAG, "Sending crash " + object.toString());
 
-      uploader.sendData(object.toString(), sessionToken, null);
+      uploader.sendData(object.toString(), sessionToken,
+          savedPath == null ? null : new DeleteFilesCallback(savedPath));
     } catch (JSONException exception) {
       Log.e(LogTags.TAG, "Ouch! JSON Exception", exception);
     }
