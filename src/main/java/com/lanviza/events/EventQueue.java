@@ -273,6 +273,8 @@ public class EventQueue {
 				if (session == null) {
 					Log.v(LogTags.TAG, "Session has not been started, saving this batch to disk under token " + Recorder.anonymousId);
 					saveToDisk(Recorder.anonymousId, jsonFile);
+				} else if (connection == null) {
+					saveToDisk(session.getSessionId(), jsonFile);
 				} else {
 					uploading = true;
 					BatchSendCallback callback = new BatchSendCallback(jsonFile);
@@ -375,12 +377,17 @@ public class EventQueue {
 					if (persistedFiles.size() > 0) {
 						Log.d(LogTags.TAG, "There are " + persistedFiles.size() + " files on disk, waiting to be sent");
 						path = (String) persistedFiles.get(0);
-						// An anonymous file at the head of the queue stops every upload, memory
-						// batches included, until setSession renames it with a real session id;
-						// the file stays at index 0.
+						// An anonymous file at the head of the queue stops every upload until a
+						// session is set; memory batches go to disk meanwhile. Once a session is
+						// set, the file is renamed with its id and sent.
 						if (path.contains("anonymous")) {
-							Log.d(LogTags.TAG, "Can't send anonymous file to the server, waiting to be renamed");
-							return;
+							if (session == null) {
+								Log.d(LogTags.TAG, "Can't send anonymous file to the server, waiting to be renamed");
+								flushMemoryToDisk();
+								return;
+							}
+							renameAnonymousFiles(session.getSessionId());
+							path = (String) persistedFiles.get(0);
 						}
 						persistedFiles.remove(0);
 					}
@@ -458,6 +465,7 @@ public class EventQueue {
 			Log.d(LogTags.TAG, "Starting event uploader background thread");
 
 			loadPersistedFiles();
+			updateUploaderToken();
 
 			boolean stop = false;
 			while (!stop) {
