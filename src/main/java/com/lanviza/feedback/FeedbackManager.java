@@ -25,8 +25,6 @@ import com.lanviza.util.DeviceInfo;
 import com.lanviza.util.DialogUtils;
 import com.lanviza.util.MapRegistry;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -79,16 +77,13 @@ public class FeedbackManager {
     }
 
     private Uri buildUrl(Context context, String url, float elapsedSeconds) {
-        String encodedSessionUrl = null;
+        String sessionUrl = null;
 
-        try {
-            // If encoding throws, the value stays null and sessionUrl is left out of the URL.
-            encodedSessionUrl = URLEncoder.encode(this.session.getRecorder().getSessionToken(), "UTF-8");
-        } catch (UnsupportedEncodingException ignore) {
-        }
+        // The query builder encodes the value. A null token leaves sessionUrl out of the URL.
+        sessionUrl = this.session.getRecorder().getSessionToken();
 
         Uri.Builder b = Uri.parse(url).buildUpon();
-        appendParam(b, "sessionUrl", encodedSessionUrl);
+        appendParam(b, "sessionUrl", sessionUrl);
         appendParam(b, "timestamp", String.valueOf(elapsedSeconds));
         appendParam(b, "user", this.session.getUserId());
         appendParam(b, "platform", "android");
@@ -279,6 +274,9 @@ public class FeedbackManager {
     }
 
     public void triggerFeedback() {
+        if (session == null) {
+            return;
+        }
         shakeListener.onShake();
     }
 
