@@ -57,7 +57,7 @@ public class ApiClient {
             params.put(BUILD_KEY, build);
             params.put(SESSION_TOKEN_KEY, sessionToken);
             params.put(DATA_KEY, data);
-            send(url, params, callback);
+            new HttpSender().send(url, params, callback);
         }
     }
 
