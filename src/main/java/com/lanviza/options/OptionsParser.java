@@ -136,6 +136,7 @@ public class OptionsParser {
 				result.setVideoEnabled(true);
 			} else if (option.equals("video=wifi")) {
 				result.setVideoEnabled(true);
+				result.setVideoOnlyWifiEnabled(true);
 			} else if (option.equals("video-only-wifi")) {
 				result.setVideoOnlyWifiEnabled(true);
 			} else if (option.equals("data-only-wifi")) {
