@@ -78,12 +78,15 @@ public class GlCaptureView extends GLSurfaceView {
         if (source.getWidth() <= 0 || source.getHeight() <= 0)
             return;
 
+        final boolean[] done = {false};
+
         captureGl(source, new Callback2() {
             @Override
             public void onCaptured(final Bitmap bitmap) {
                 canvas.drawBitmap(bitmap, new Matrix(), new Paint());
 
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notify();
                 }
             }
@@ -93,6 +96,7 @@ public class GlCaptureView extends GLSurfaceView {
                 Log.d(LogTags.TAG, message);
 
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notify();
                 }
             }
@@ -101,7 +105,9 @@ public class GlCaptureView extends GLSurfaceView {
         // wait until the GL thread has drawn or failed
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 // ignored
             }
