@@ -40,7 +40,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class ScreenCapturer {
 
     /**
-     * Both bits must be set. A text input type with the password variation, such as 0x81, matches.
+     * A text input type with the password variation, 0x81. isPasswordInputType also takes the
+     * visible and web text passwords and the number password.
      */
     public static final int PASSWORD_INPUT_TYPE = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
@@ -52,7 +53,7 @@ public class ScreenCapturer {
 
     private final CaptureCallback callback;
 
-    private boolean pending = false;
+    private volatile boolean pending = false;
 
     private boolean editTextsOnly = false;
 
@@ -67,6 +68,14 @@ public class ScreenCapturer {
      */
     public ScreenCapturer(CaptureCallback callback) {
         this.callback = callback;
+    }
+
+    private static boolean isPasswordInputType(int inputType) {
+        int masked = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return masked == PASSWORD_INPUT_TYPE
+                || masked == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                || masked == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || masked == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     // Replaces the view's SurfaceHolder field with an OverlaySurfaceHolder,
@@ -222,7 +231,7 @@ public class ScreenCapturer {
         if(!editTextsOnly) {
             List<TextView> secureTextViews = ViewFinder.findViewsByClass(rootView, TextView.class);
             for (TextView view : secureTextViews) {
-                if ((view.getInputType() & PASSWORD_INPUT_TYPE) != PASSWORD_INPUT_TYPE)
+                if (!isPasswordInputType(view.getInputType()))
                     continue;
 
                 // if view is visible
@@ -320,10 +329,12 @@ public class ScreenCapturer {
         OverlayList overlays = collectOverlays(view, secureViews, null);
 
         // draw view
-        view.draw(canvas);
-
-        // Restoring right after drawing limits the changes to this one draw pass.
-        finishOverlays(overlays);
+        try {
+            view.draw(canvas);
+        } finally {
+            // Restoring right after drawing limits the changes to this one draw pass.
+            finishOverlays(overlays);
+        }
     }
 
     private void finishOverlays(OverlayList overlays) {
@@ -411,6 +422,7 @@ public class ScreenCapturer {
             	}
             }
 
+            bitmap.eraseColor(TRANSPARENT);
             Canvas canvas = new Canvas(bitmap);
 
             List<AdViewInfo> adRects = new ArrayList<>();
@@ -449,23 +461,25 @@ public class ScreenCapturer {
 
         @Override
         public void run() {
-            long start = System.currentTimeMillis();
+            try {
+                long start = System.currentTimeMillis();
 
-            EGL10 egl = (EGL10) EGLContext.getEGL();
+                EGL10 egl = (EGL10) EGLContext.getEGL();
 
-            GL10 g = (GL10) egl.eglGetCurrentContext().getGL();
+                GL10 g = (GL10) egl.eglGetCurrentContext().getGL();
 
-            // read pixels
-            g.glReadPixels(0, 0, view.getWidth(), view.getHeight(), GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
+                // read pixels
+                g.glReadPixels(0, 0, view.getWidth(), view.getHeight(), GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 
-            ScreenCapture shot = new ScreenCapture(pixels, view.getWidth(), view.getHeight());
+                ScreenCapture shot = new ScreenCapture(pixels, view.getWidth(), view.getHeight());
 
-            long duration = System.currentTimeMillis() - start;
+                long duration = System.currentTimeMillis() - start;
 
-            callback.onGlCaptured(shot, duration);
-
-            // Cleared only when a read finishes. Until then scheduleGlRead queues nothing new.
-            pending = false;
+                callback.onGlCaptured(shot, duration);
+            } finally {
+                // Cleared when a read ends, even if it fails. Until then scheduleGlRead queues nothing new.
+                pending = false;
+            }
         }
     }
 

@@ -54,6 +54,7 @@ public class ScreenshotTaskTest {
     private Activity activity;
     private TextView label;
     private EditText password;
+    private EditText pin;
     private View securePanel;
     private TestSession session;
 
@@ -69,11 +70,15 @@ public class ScreenshotTaskTest {
         password = (EditText) textView(new EditText(activity), "hunter2");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setCursorVisible(false);
+        pin = (EditText) textView(new EditText(activity), "1234");
+        pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pin.setCursorVisible(false);
         securePanel = new View(activity);
         securePanel.setBackgroundColor(Color.RED);
 
         root.addView(label);
         root.addView(password);
+        root.addView(pin);
         root.addView(securePanel, new LinearLayout.LayoutParams(100, 100));
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +95,7 @@ public class ScreenshotTaskTest {
         Bitmap shot = report.getContent();
         assertTrue("the label is drawn", anyPixel(shot, label, DARK));
         assertFalse("the password is blank", anyPixel(shot, password, DARK));
+        assertFalse("the number password is blank", anyPixel(shot, pin, DARK));
         assertFalse("the secure view is blank", anyPixel(shot, securePanel, RED));
 
         assertEquals(Color.BLACK, password.getCurrentTextColor());
