@@ -235,7 +235,9 @@ public class LanviZaJobsTest {
         boolean custom = false;
         for (JsonObject e : events(token, 1)) {
             JsonObject p = e.getAsJsonObject("properties");
-            custom |= "purchase".equals(p.get("tag").getAsString()) && "sku=42".equals(p.get("payload").getAsString());
+            // its time counts seconds from the session's start
+            custom |= "purchase".equals(p.get("tag").getAsString()) && "sku=42".equals(p.get("payload").getAsString())
+                    && p.get("time").getAsDouble() < 60;
         }
         assertTrue(custom);
         JsonObject call = events(token, 24).get(0).getAsJsonObject("properties");

@@ -11,8 +11,7 @@ public class LogEvent extends Event {
     private static final int TYPE = 1;
 
     /**
-     * @param time logcat lines give seconds since the session start; custom events give
-     *             wall-clock milliseconds
+     * @param time seconds since the session start
      */
     public LogEvent(double time, String level, String tag, String payload) {
         super(TYPE, properties(time, level, tag, payload));

@@ -1532,7 +1532,7 @@ public class SessionManager implements CrashListener {
         try {
             if (eventQueue != null) {
                 long currentTimeMillis = System.currentTimeMillis();
-                eventQueue.enqueue(new LogEvent(currentTimeMillis, "V", value, extras));
+                eventQueue.enqueue(new LogEvent((currentTimeMillis - sessionStartTime) / 1000.0, "V", value, extras));
             }
         } catch (Throwable e) {
             // ignore
