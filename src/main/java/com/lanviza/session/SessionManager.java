@@ -858,11 +858,12 @@ public class SessionManager implements CrashListener {
     }
 
     /**
-     * Options are a comma-separated list, and an empty string yields a single empty token.
+     * Options are a comma-separated list, and an empty string yields a single empty token; no
+     * options yield none.
      */
     private void applyOptions(String options) {
         OptionsParser optionsParser = new OptionsParser(appContext);
-        String[] tokens = options.split(",");
+        String[] tokens = options != null ? options.split(",") : new String[0];
         sessionOptions = optionsParser.parseOptions(tokens);
         eventQueue.setConfig(sessionOptions);
     }

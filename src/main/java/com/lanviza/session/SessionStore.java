@@ -113,7 +113,7 @@ public class SessionStore {
 
   public boolean isOptionEnabled(String option) {
     // Entries must match exactly with no trimming, so "a, b" does not enable "b".
-    String[] opts = getOptions().split(",");
+    String[] opts = getOptions() != null ? getOptions().split(",") : null;
     if(opts != null) {
       for (String opt : opts) {
           if (opt.equals(option)) {
