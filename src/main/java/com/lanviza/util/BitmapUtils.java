@@ -205,6 +205,7 @@ public class BitmapUtils {
 
 		File file = new File(Environment
 				.getExternalStorageDirectory(), "/images/" + "image-" + System.currentTimeMillis() + ".png");
+		file.getParentFile().mkdirs();
 
 		// Written as JPEG at the default quality. The logged size is 0 if the write failed.
 		BitmapUtils.saveJpeg(bitmap, file.getAbsolutePath());
