@@ -66,39 +66,53 @@ public class FileUtils {
 	}
 
 	public static Object readObject2(String filename) throws IOException, ClassNotFoundException {
-		ObjectInputStream objectStream = new ObjectInputStream(new FileInputStream(filename));
-		Object result = objectStream.readObject();
-		return result;
+		FileInputStream in = new FileInputStream(filename);
+		try {
+			ObjectInputStream objectStream = new ObjectInputStream(in);
+			Object result = objectStream.readObject();
+			return result;
+		} finally {
+			in.close();
+		}
 	}
 
 	private static void writeText(File file, String text) throws IOException {
 		FileOutputStream f = new FileOutputStream(file);
-		OutputStreamWriter outStreamWriter = new OutputStreamWriter(f);
-		BufferedWriter writer = new BufferedWriter(outStreamWriter);
-		writer.write(text);
-		// Closing the BufferedWriter closes the wrapped streams, so the later closes have no
-		// further effect.
-		writer.close();
-		outStreamWriter.close();
-		f.close();
+		try {
+			OutputStreamWriter outStreamWriter = new OutputStreamWriter(f);
+			BufferedWriter writer = new BufferedWriter(outStreamWriter);
+			writer.write(text);
+			// Closing the BufferedWriter closes the wrapped streams, so the later closes have no
+			// further effect.
+			writer.close();
+			outStreamWriter.close();
+		} finally {
+			f.close();
+		}
 	}
 
 
 	private static void writeMap(File file, Map table) throws IOException {
 
 		FileOutputStream f = new FileOutputStream(file);
-		ObjectOutputStream objectStream = new ObjectOutputStream(f);
-		objectStream.writeObject(table);
-		objectStream.flush();
-		objectStream.close();
-		f.close();
+		try {
+			ObjectOutputStream objectStream = new ObjectOutputStream(f);
+			objectStream.writeObject(table);
+			objectStream.flush();
+			objectStream.close();
+		} finally {
+			f.close();
+		}
 	}
 
 	private static void writeBytes(File file, byte[] data) throws IOException {
 		FileOutputStream f = new FileOutputStream(file);
-		f.write(data);
-		f.flush();
-		f.close();
+		try {
+			f.write(data);
+			f.flush();
+		} finally {
+			f.close();
+		}
 	}
 
 	public static byte[] readBytes(File file) throws IOException {
@@ -107,15 +121,18 @@ public class FileUtils {
 		long fileSize = file.length();
 		FileInputStream f = new FileInputStream(file);
 		byte[] buffer = new byte[(int) fileSize];
-		for (int offset = 0; offset < buffer.length; ) {
-			// read may return fewer bytes than asked, so the loop continues until the buffer is
-			// full or the stream ends.
-			int length = f.read(buffer, offset, buffer.length - offset);
-			if (length <= 0)
-				break;
-			offset += length;
+		try {
+			for (int offset = 0; offset < buffer.length; ) {
+				// read may return fewer bytes than asked, so the loop continues until the buffer is
+				// full or the stream ends.
+				int length = f.read(buffer, offset, buffer.length - offset);
+				if (length <= 0)
+					break;
+				offset += length;
+			}
+		} finally {
+			f.close();
 		}
-		f.close();
 		return buffer;
 	}
 
