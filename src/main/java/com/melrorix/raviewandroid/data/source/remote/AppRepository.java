@@ -87,8 +87,8 @@ import retrofit2.Retrofit;
 /**
  * Static entry points from screens to the REST API. Each method returns at once and reports later
  * on the Retrofit callback thread, which is the main thread on Android by default. A 2xx reply
- * goes to onSuccess with response.body(). So does any reply at all while
- * TokenAuthenticator.isAuthenticatorRunning is true. A non-2xx reply whose body is JSON with a
+ * goes to onSuccess with response.body(), whatever TokenAuthenticator.isAuthenticatorRunning says.
+ * A non-2xx reply whose body is JSON with a
  * "message" string goes to onError with that text. An unreadable error body, a body without
  * "message", or a transport failure goes to onException with one fixed text, and the original
  * cause is dropped. Most methods also single out 403: they broadcast "logout" and call none of the
@@ -110,10 +110,9 @@ public class AppRepository {
             public void onResponse(Call<LogInResponse> call, Response<LogInResponse> response) {
 
                 int statusCode = response.code();
-                // While the authenticator flag is set, a non-2xx reply also takes this branch.
-                // Retrofit gives a null body() for non-2xx replies, so onSuccess can be handed
-                // null. Callers must handle a null result.
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                // Only a 2xx reply takes this branch, whatever the authenticator flag says. A 2xx
+                // reply can still have a null body(), so callers must handle a null result.
+                if (response.isSuccessful()) {
                     LogInResponse taskDetailResponse = response.body();
                     callback.onSuccess(taskDetailResponse);
 
@@ -161,7 +160,7 @@ public class AppRepository {
             public void onResponse(Call<LogInResponse> call, Response<LogInResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     LogInResponse facebookResponse = response.body();
                     callback.onSuccess(facebookResponse);
                 } else {
@@ -217,7 +216,7 @@ public class AppRepository {
             public void onResponse(Call<SignUpResponse> call, Response<SignUpResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     SignUpResponse signUpResponse = response.body();
                     callback.onSuccess(signUpResponse);
                 } else {
@@ -253,7 +252,7 @@ public class AppRepository {
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     ForgotPasswordResponse forgotPasswordResponse = response.body();
                     callback.onSuccess(forgotPasswordResponse);
                 } else {
@@ -292,7 +291,7 @@ public class AppRepository {
                             Response<DiscoveredProfileResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             DiscoveredProfileResponse discoveredProfileResponse = response.body();
                             callback.onSuccess(discoveredProfileResponse);
                         } else {
@@ -343,7 +342,7 @@ public class AppRepository {
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CountryResponse countryResponse = response.body();
                     callback.onSuccess(countryResponse);
                 } else {
@@ -406,7 +405,7 @@ public class AppRepository {
                     public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             UploadImageResponse createProfileResponse = response.body();
                             callback.onSuccess(createProfileResponse);
                         } else {
@@ -456,7 +455,7 @@ public class AppRepository {
             public void onResponse(Call<WithdrawDataResponse> call, Response<WithdrawDataResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     WithdrawDataResponse withdrawDataResponse = response.body();
                     callback.onSuccess(withdrawDataResponse);
                 } else {
@@ -512,7 +511,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -565,7 +564,7 @@ public class AppRepository {
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     UserProfileResponse userProfileResponse = response.body();
                     callback.onSuccess(userProfileResponse);
                 } else {
@@ -611,7 +610,7 @@ public class AppRepository {
             public void onResponse(Call<LikeResponseModel> call, Response<LikeResponseModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     LikeResponseModel likeResponseModel = response.body();
                     callback.onSuccess(likeResponseModel);
                 } else {
@@ -658,7 +657,7 @@ public class AppRepository {
             public void onResponse(Call<UserSettingsModel> call, Response<UserSettingsModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     UserSettingsModel userSettingsModel = response.body();
                     callback.onSuccess(userSettingsModel);
                 } else {
@@ -705,7 +704,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -755,7 +754,7 @@ public class AppRepository {
                             Response<UpdateUserSettingModel> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             UpdateUserSettingModel updateUserSettingModel = response.body();
                             callback.onSuccess(updateUserSettingModel);
                         } else {
@@ -808,7 +807,7 @@ public class AppRepository {
                             Response<ModeratorConversationResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             ModeratorConversationResponse moderatorConversationResponse = response.body();
                             callback.onSuccess(moderatorConversationResponse);
                         } else {
@@ -857,7 +856,7 @@ public class AppRepository {
                             Response<ConversationResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             ConversationResponse conversationResponse = response.body();
                             callback.onSuccess(conversationResponse);
                         } else {
@@ -906,7 +905,7 @@ public class AppRepository {
                             Response<ModeratorSendResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             ModeratorSendResponse sendMessageResponse = response.body();
                             callback.onSuccess(sendMessageResponse);
                         } else {
@@ -955,7 +954,7 @@ public class AppRepository {
                             Response<SendResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             SendResponse sendMessageResponse = response.body();
                             callback.onSuccess(sendMessageResponse);
                         } else {
@@ -1003,7 +1002,7 @@ public class AppRepository {
                             Response<SentGiftResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             SentGiftResponse sentGiftResponse = response.body();
                             callback.onSuccess(sentGiftResponse);
                         } else {
@@ -1052,7 +1051,7 @@ public class AppRepository {
                             Response<ReceivedGiftResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             ReceivedGiftResponse receivedGiftResponse = response.body();
                             callback.onSuccess(receivedGiftResponse);
                         } else {
@@ -1102,7 +1101,7 @@ public class AppRepository {
                             Response<RecentMessagesResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             RecentMessagesResponse recentMessagesResponse = response.body();
                             callback.onSuccess(recentMessagesResponse);
                         } else {
@@ -1152,7 +1151,7 @@ public class AppRepository {
                     public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             CommonMessageModel commonMessageModel = response.body();
                             callback.onSuccess(commonMessageModel);
                         } else {
@@ -1204,7 +1203,7 @@ public class AppRepository {
                             Response<MatchesMessagesResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             MatchesMessagesResponse matchesMessagesResponse = response.body();
                             callback.onSuccess(matchesMessagesResponse);
                         } else {
@@ -1255,7 +1254,7 @@ public class AppRepository {
                             Response<GiftsMessagesResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             GiftsMessagesResponse giftsMessagesResponse = response.body();
                             callback.onSuccess(giftsMessagesResponse);
                         } else {
@@ -1306,7 +1305,7 @@ public class AppRepository {
                             Response<DeleteResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             DeleteResponse deleteResponse = response.body();
                             callback.onSuccess(deleteResponse);
                         } else {
@@ -1355,7 +1354,7 @@ public class AppRepository {
             public void onResponse(Call<RaveCategoriesResponse> call, Response<RaveCategoriesResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     RaveCategoriesResponse raveCategoriesResponse = response.body();
                     callback.onSuccess(raveCategoriesResponse);
                 } else {
@@ -1405,7 +1404,7 @@ public class AppRepository {
                             Response<RavePlacesResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             RavePlacesResponse ravePlacesResponse = response.body();
                             callback.onSuccess(ravePlacesResponse);
                         } else {
@@ -1481,7 +1480,7 @@ public class AppRepository {
                     Response<InterestsResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     InterestsResponse interestsResponse = response.body();
                     callback.onSuccess(interestsResponse);
                 } else {
@@ -1531,7 +1530,7 @@ public class AppRepository {
                             Response<CommonMessageModel> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             CommonMessageModel commonMessageModel = response.body();
                             callback.onSuccess(commonMessageModel);
                         } else {
@@ -1582,7 +1581,7 @@ public class AppRepository {
                             Response<SashesPlanResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             SashesPlanResponse sashesPlanResponse = response.body();
                             callback.onSuccess(sashesPlanResponse);
                         } else {
@@ -1633,7 +1632,7 @@ public class AppRepository {
                             Response<CheckSubscriptionPlanResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             CheckSubscriptionPlanResponse checkSubscriptionPlanResponse = response.body();
                             callback.onSuccess(checkSubscriptionPlanResponse);
                         } else {
@@ -1684,7 +1683,7 @@ public class AppRepository {
                             Response<CheckUserSubscriptionResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             CheckUserSubscriptionResponse checkUserSubscriptionResponse = response.body();
                             callback.onSuccess(checkUserSubscriptionResponse);
                         } else {
@@ -1735,7 +1734,7 @@ public class AppRepository {
                             Response<PrestigeResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             PrestigeResponse prestigeResponse = response.body();
                             callback.onSuccess(prestigeResponse);
                         } else {
@@ -1771,9 +1770,7 @@ public class AppRepository {
     }
 
     /**
-     * Sends the device's push token in fcmRequest to the server, with accessToken as usual. This
-     * call is subject to the TokenAuthenticator flag like every other, so while it is set, error
-     * replies also reach onSuccess with a null body.
+     * Sends the device's push token in fcmRequest to the server, with accessToken as usual.
      */
     public static void refreshTokenFCM(String accessToken, FCMRequest fcmRequest,
             @NonNull final AppDataSource.Callback<FCMResponse> callback) {
@@ -1787,7 +1784,7 @@ public class AppRepository {
                             Response<FCMResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             FCMResponse fcmResponse = response.body();
                             callback.onSuccess(fcmResponse);
                         } else {
@@ -1838,7 +1835,7 @@ public class AppRepository {
                             Response<CancelUserSubscriptionResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             CancelUserSubscriptionResponse cancelUserSubscriptionResponse = response.body();
                             callback.onSuccess(cancelUserSubscriptionResponse);
                         } else {
@@ -1889,7 +1886,7 @@ public class AppRepository {
                             Response<ReferralCountResponse> response) {
 
                         int statusCode = response.code();
-                        if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                        if (response.isSuccessful()) {
                             ReferralCountResponse referralCountResponse = response.body();
                             callback.onSuccess(referralCountResponse);
                         } else {
@@ -1938,7 +1935,7 @@ public class AppRepository {
             public void onResponse(Call<IncomeResponse> call, Response<IncomeResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     IncomeResponse exchangeGiftResponse = response.body();
                     callback.onSuccess(exchangeGiftResponse);
                 } else {
@@ -1986,7 +1983,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2034,7 +2031,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2082,7 +2079,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2130,7 +2127,7 @@ public class AppRepository {
             public void onResponse(Call<CountryResponse> call, Response<CountryResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CountryResponse countryResponse = response.body();
                     callback.onSuccess(countryResponse);
                 } else {
@@ -2178,7 +2175,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2226,7 +2223,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2274,7 +2271,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2322,7 +2319,7 @@ public class AppRepository {
             public void onResponse(Call<SkipReferralResponseModel> call, Response<SkipReferralResponseModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     SkipReferralResponseModel skipReferralResponseModel = response.body();
                     callback.onSuccess(skipReferralResponseModel);
                 } else {
@@ -2370,7 +2367,7 @@ public class AppRepository {
             public void onResponse(Call<DeleteChatResponse> call, Response<DeleteChatResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     DeleteChatResponse deleteChatResponse = response.body();
                     callback.onSuccess(deleteChatResponse);
                 } else {
@@ -2418,7 +2415,7 @@ public class AppRepository {
             public void onResponse(Call<UnSeenNotificationResponse> call, Response<UnSeenNotificationResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     UnSeenNotificationResponse unSeenNotificationResponse = response.body();
                     callback.onSuccess(unSeenNotificationResponse);
                 } else {
@@ -2466,7 +2463,7 @@ public class AppRepository {
             public void onResponse(Call<CommonMessageModel> call, Response<CommonMessageModel> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     CommonMessageModel commonMessageModel = response.body();
                     callback.onSuccess(commonMessageModel);
                 } else {
@@ -2516,7 +2513,7 @@ public class AppRepository {
             public void onResponse(Call<MemberDetailResponse> call, Response<MemberDetailResponse> response) {
 
                 int statusCode = response.code();
-                if (response.isSuccessful() || TokenAuthenticator.isAuthenticatorRunning) {
+                if (response.isSuccessful()) {
                     MemberDetailResponse memberDetailResponse = response.body();
                     callback.onSuccess(memberDetailResponse);
                 } else {
