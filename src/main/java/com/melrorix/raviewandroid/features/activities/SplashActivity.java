@@ -25,6 +25,7 @@ public class SplashActivity extends BaseActivity {
     private GifImageView gifImageView;
     private static int SPLASH_TIME = 3000;
     private boolean isStartHandler = true;
+    private final Handler splashHandler = new Handler();
 
 
     public static Intent redirectionIntent;
@@ -65,8 +66,7 @@ public class SplashActivity extends BaseActivity {
         Constants.TAB_POSITION = 1;
         gifImageView = findViewById(R.id.gif_animate_splash);
         // A missing or unreadable asset only loses the animation; navigation still happens.
-        try {
-            InputStream inputStream = getAssets().open("ani_on_splash.gif");
+        try (InputStream inputStream = getAssets().open("ani_on_splash.gif")) {
             byte[] bytes = IOUtils.toByteArray(inputStream);
             gifImageView.setBytes(bytes);
             gifImageView.startAnimation();
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
         if (isStartHandler) {
 
             // The token read before the delay is used here; it is not read again.
-            new Handler().postDelayed(() -> {
+            splashHandler.postDelayed(() -> {
                 if (TextUtils.isEmpty(accessToken)) {
                     Utils.navigateToActivity(SplashActivity.this, UserActivity.class, true);
                 } else {
@@ -87,5 +87,11 @@ public class SplashActivity extends BaseActivity {
             }, SPLASH_TIME);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
