@@ -27,6 +27,12 @@ public class BaseActivity extends RunTimePermissionActivity {
     private LandingFragment mLandingFragment;
     private UserProfileFragment mUserProfileFragment;
     private UserProfileResponse mUserProfileResponse;
+    private boolean mResumed;
+    /**
+     * A new match that arrived while no BaseActivity was resumed, shown by the next one that
+     * resumes.
+     */
+    private static Bundle sPendingMatch;
     /**
      * Static, so it is shared by every BaseActivity subclass. It is true between onResume and
      * onPause of whichever one last ran.
@@ -74,12 +80,18 @@ public class BaseActivity extends RunTimePermissionActivity {
     protected void onPause() {
         super.onPause();
         isVisible = false;
+        mResumed = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isVisible = true;
+        mResumed = true;
+        if (sPendingMatch != null) {
+            new NewMatchesDialog(this, true, sPendingMatch).show();
+            sPendingMatch = null;
+        }
     }
 
     public void setLandingFragmentInstance(LandingFragment landingFragment) {
@@ -118,8 +130,9 @@ public class BaseActivity extends RunTimePermissionActivity {
 
             } else if (intent.getAction().equals("new_match_received")) {
                 // Avoids showing a dialog over an activity that is finishing, which would fail to
-                // attach to its window.
-                if (!isFinishing()) {
+                // attach to its window. Only the resumed activity shows it; with none resumed, the
+                // next one to resume does.
+                if (!isFinishing() && (mResumed || !isVisible)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", intent.getStringExtra("ID"));
                     bundle.putString("name", intent.getStringExtra("name"));
@@ -127,6 +140,10 @@ public class BaseActivity extends RunTimePermissionActivity {
                     // Marks the dialog's source so it can tell new-match use apart from other
                     // uses.
                     bundle.putString("from", "NEW_MATCH");
+                    if (!mResumed) {
+                        sPendingMatch = bundle;
+                        return;
+                    }
                     NewMatchesDialog newMatchesDialog = new NewMatchesDialog(
                             BaseActivity.this, true, bundle);
                     newMatchesDialog.show();
