@@ -97,6 +97,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
     private GiftDialog giftDialog;
     private RelativeLayout outerLayout;
     private boolean isCardUpdate;
+    private String sentMessage;
 
     public static ConversationFragment newInstance(String id) {
         userId = id;
@@ -395,7 +396,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
             Messages m = new ConversationResponse().new Messages();
             // messageFrom is left unset on this locally built row, unlike rows built from
             // notifications.
-            m.setMessage(editTextMessage.getEditableText().toString().trim());     // the text from the message box, not the UTF-8 encoded one that was sent.
+            m.setMessage(sentMessage.trim());     // the text that was sent, not the UTF-8 encoded one.
             // Uses the device clock, not a server time, so this row's time can differ from the
             // same message after a reload.
             m.setMessagedOn(String.valueOf(System.currentTimeMillis()));    // setting the current time in milliseconds.
@@ -411,7 +412,9 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
                 listViewConversation.setAdapter(conversationAdaptor);
             }
             listViewConversation.setSelection(messages.size() - 1);
-            editTextMessage.setText("");
+            if (editTextMessage.getEditableText().toString().equals(sentMessage)) {
+                editTextMessage.setText("");
+            }
         } else {
             Toast.makeText(getActivity(), getString(R.string.sending_failed), Toast.LENGTH_SHORT).show();
         }
@@ -485,6 +488,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
                 progressBarSendConversation.setVisibility(View.VISIBLE);
 
                 SendRequest sendRequest = new SendRequest();
+                sentMessage = editTextMessage.getEditableText().toString();
                 String tex = Utils.encodeStringInUTF8(editTextMessage.getEditableText().toString());
                 // When encoding yields an empty string, the request goes out with no message set.
                 if (!TextUtils.isEmpty(tex)) {

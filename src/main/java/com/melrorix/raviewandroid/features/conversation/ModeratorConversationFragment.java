@@ -81,6 +81,7 @@ public class ModeratorConversationFragment extends BaseFragment
     private int currentSize;
     private RelativeLayout outerLayout;
     private BroadcastReceiver broadcastReceiverMessage;
+    private String sentMessage;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -184,6 +185,7 @@ public class ModeratorConversationFragment extends BaseFragment
             @Override
             public void onReceive(Context context, Intent intent) {
                 OFFSET_CONVERSATIONS = 0;
+                isLoading = true;
                 messages.clear();
                 conversationAdaptor.notifyDataSetChanged();
                 getConversations();
@@ -219,6 +221,7 @@ public class ModeratorConversationFragment extends BaseFragment
                 }
                 SavedPreferences savedPreferences = SavedPreferences.getSavedPreferenceInstance();
                 String token = savedPreferences.getData("ACCESS_TOKEN");
+                sentMessage = message;
                 conversationPresenter.sendModeratorMessage(getActivity(), token, request);
             } else {
                 showMessage(getString(R.string.no_network_connection));
@@ -348,9 +351,8 @@ public class ModeratorConversationFragment extends BaseFragment
         if (sendResponse != null) {
             ModeratorConversationResponse conservation = new ModeratorConversationResponse();
             ModeratorConversationResponse.Messages msg = conservation.new Messages();
-            // The echoed item is built from the input box, so this must run before the box is
-            // cleared below.
-            msg.setMessage(editTextMessage.getEditableText().toString().trim());
+            // The echoed item is built from the text that was sent with this request.
+            msg.setMessage(sentMessage.trim());
             msg.setMessagedOn(String.valueOf(System.currentTimeMillis()));
             msg.setMessageTo("1");
             // Sent messages are appended at the end, so the newest message sits at the bottom.
@@ -359,7 +361,9 @@ public class ModeratorConversationFragment extends BaseFragment
             // Scrolls to the new message, since transcript mode does not follow when the user has
             // scrolled up.
             listViewConversation.setSelection(messages.size() - 1);
-            editTextMessage.setText("");
+            if (editTextMessage.getEditableText().toString().equals(sentMessage)) {
+                editTextMessage.setText("");
+            }
         } else {
             Toast.makeText(getActivity(), getString(R.string.sending_failed),
                     Toast.LENGTH_SHORT).show();
