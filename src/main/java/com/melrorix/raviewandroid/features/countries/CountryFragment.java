@@ -89,6 +89,11 @@ public class CountryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View countryView = inflater.inflate(R.layout.fragment_dialog_countries, container, false);
+        // Recreated by the system without newInstance, so there is no list to show: close the picker.
+        if (countryResponse == null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+            return countryView;
+        }
 
 
         initUI(countryView);
