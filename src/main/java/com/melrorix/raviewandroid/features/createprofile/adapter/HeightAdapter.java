@@ -63,6 +63,7 @@ public class HeightAdapter implements ListAdapter {
         View view= LayoutInflater.from(mContext).inflate(R.layout.height_item,parent,false);
         TextView tv_height=(TextView) view.findViewById(R.id.tv_height);
         TypeFaceUtil.setViewTypeFace(tv_height,3);
+        tv_height.setText(heightArray[position]);
         return view;
     }
 
