@@ -202,6 +202,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.GONE);
                     count = 1;
                     isSashes = true;
+                    isGarland = false;
                 } else if (isSubscriptionPlanPurchased) {
                     this.dismiss();
                     Utils.addFragment(mContext, SashesFragment.newInstance(null),
@@ -229,6 +230,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.GONE);
                     count = 2;
                     isSashes = true;
+                    isGarland = false;
                 } else if (sashesCount > 0) {
                     if (isSubscriptionPlanPurchased) {
                         Utils.showDialog(mContext, mContext.getString(R.string.text_not_enough_sashes), "",
@@ -275,6 +277,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.GONE);
                     count = 3;
                     isSashes = true;
+                    isGarland = false;
                 } else if (sashesCount > 0) {
                     if (isSubscriptionPlanPurchased) {
                         Utils.showDialog(mContext, mContext.getString(R.string.text_not_enough_sashes), "",
@@ -319,6 +322,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.GONE);
                     count = 1;
                     isGarland = true;
+                    isSashes = false;
                 } else if (isSubscriptionPlanPurchased) {
                     Utils.showDialog(mContext, mContext.getString(R.string.text_not_enough_garland), "",
                             new DialogButtonListener() {
@@ -364,6 +368,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.GONE);
                     count = 2;
                     isGarland = true;
+                    isSashes = false;
                 } else if (isSubscriptionPlanPurchased) {
                     Utils.showDialog(mContext, mContext.getString(R.string.text_not_enough_garland), "",
                             new DialogButtonListener() {
@@ -405,6 +410,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
                     viewGarlandThree.setVisibility(View.VISIBLE);
                     count = 3;
                     isGarland = true;
+                    isSashes = false;
                 } else if (isSubscriptionPlanPurchased) {
                     Utils.showDialog(mContext, mContext.getString(R.string.text_not_enough_garland), "",
                             new DialogButtonListener() {

@@ -135,10 +135,14 @@ public class ProfileDetailTest {
     public void aGiftOfSashesFromTheProfileReachesBobAndTheGiftSentScreenOpens() {
         ProfileDetailFragment detail = openBobsProfile();
         Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_SASHES\",\"txnId\":\"t1\"}");
+        Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_GARLAND\",\"txnId\":\"t2\"}");
+        String garlands = ((TextView) detail.getView().findViewById(R.id.balance_flower_tv)).getText().toString();
         detail.getView().findViewById(R.id.img_gift).performClick();
         Dialog gift = ShadowDialog.getLatestDialog();
         assertTrue(gift instanceof GiftDialog);
         Backend.idle();
+        // a garland picked first, then the sashes
+        gift.findViewById(R.id.garland_layout_1).performClick();
         gift.findViewById(R.id.sashes_layout_3).performClick();
         assertEquals("3", ((TextView) gift.findViewById(R.id.garland_title)).getText().toString());
         gift.findViewById(R.id.ll_send_gift).performClick();
@@ -147,6 +151,7 @@ public class ProfileDetailTest {
         assertEquals("3", Backend.call(bob, "profile", null).get("sashesIncome").getAsString());
         assertEquals("2", Backend.call(ann, "profile", null).get("sashesBal").getAsString());
         assertEquals("3", ((TextView) detail.getView().findViewById(R.id.balance_shashes_tv)).getText().toString());
+        assertEquals(garlands, ((TextView) detail.getView().findViewById(R.id.balance_flower_tv)).getText().toString());
 
         // back to the deck
         Backend.shown(main).getView().findViewById(R.id.fl_back_home).performClick();
