@@ -44,12 +44,16 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * userID and landingFragment are set directly on the fields, not through a Bundle. userID must
-     * be a decimal integer string, because both click paths and removeCard parse it.
+     * userID is also kept in the arguments Bundle so it survives recreation; landingFragment is set
+     * directly on the field. userID must be a decimal integer string, because both click paths and
+     * removeCard parse it.
      */
     public static GiftFragment newInstance(String userID, LandingFragment landingFragment) {
         GiftFragment giftFragment = new GiftFragment();
         giftFragment.userID = userID;
+        Bundle args = new Bundle();
+        args.putString("user_id", userID);
+        giftFragment.setArguments(args);
         giftFragment.landingFragment = landingFragment;
         return giftFragment;
     }
@@ -126,6 +130,9 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (userID == null && getArguments() != null) {
+            userID = getArguments().getString("user_id");
+        }
         View rootView = inflater.inflate(R.layout.fragment_gift_sent, container, false);
         initUI(rootView);
         return rootView;
