@@ -46,6 +46,8 @@ public class GPSTracker implements LocationListener, GpsStatus.Listener {
     private String providerInfo, beforeEnable;
     private static String TAG = GPSTracker.class.getName();
     private Fragment fragment;
+    // Listener registered for updates after the runtime permission grant
+    private LocationListener permissionUpdatesListener;
 
     public GPSTracker(Fragment fragment, Context context) {
         this.fragment = fragment;
@@ -178,7 +180,7 @@ public class GPSTracker implements LocationListener, GpsStatus.Listener {
                     public void Done(boolean isPermissionGranted) {
                         if (isPermissionGranted) {
                             if (providerInfo != null && !providerInfo.isEmpty()) {
-                                locationManager.requestLocationUpdates(providerInfo, 0, 0, new LocationListener() {
+                                locationManager.requestLocationUpdates(providerInfo, 0, 0, permissionUpdatesListener = new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                     }
@@ -238,10 +240,14 @@ public class GPSTracker implements LocationListener, GpsStatus.Listener {
      * Calling this function will stop using GPS in your app
      */
     public void stopUsingGPS() {
-        // Does nothing if getLocation has never run. It removes only the updates registered with
-        // this tracker as the listener.
+        // Does nothing if getLocation has never run. It removes the updates and the GPS status
+        // listener registered by this tracker.
         if (locationManager != null) {
             locationManager.removeUpdates(GPSTracker.this);
+            if (permissionUpdatesListener != null) {
+                locationManager.removeUpdates(permissionUpdatesListener);
+            }
+            locationManager.removeGpsStatusListener(this);
         }
     }
 
