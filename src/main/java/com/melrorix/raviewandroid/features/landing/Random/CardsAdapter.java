@@ -180,13 +180,15 @@ public class CardsAdapter extends BaseAdapter {
             setImageOnImageViews(element.getProfilePicture(), viewHolder.userImage);
         }
 
-        // Text is set only when a name is present; otherwise the view keeps whatever it showed
-        // before.
+        // Text is set only when a name is present; otherwise the view is cleared so a recycled row
+        // never keeps an older name.
         if (!TextUtils.isEmpty(element.getName())) {
             String userName = Utils.decodeStringInUTF8(element.getName());
             // Format is "<title-cased name> , <age>". getAge() must be non-null whenever a name is
             // present, or intValue throws.
             viewHolder.userName.setText(Utils.toTitleCase(userName) + " , " + element.getAge().intValue());
+        } else {
+            viewHolder.userName.setText("");
         }
 
         // An empty or null count shows "0", so a recycled row never keeps an older value.

@@ -142,13 +142,17 @@ public class CardsNewAdapter extends ArrayAdapter<DiscoveredProfileResponse.Disc
 
         if (!TextUtils.isEmpty(element.getProfilePicture())) {
             setImageOnImageViews(element.getProfilePicture(), holder.userImage);
+        } else {
+            ImageLoadingSingleton.getInstance().cancelDisplayTask(holder.userImage);
         }
 
-        // Without a name the text is left as the recycled view had it. A present name requires a
-        // non-null age.
+        // Without a name the text is cleared, so a recycled view never keeps an older name. A
+        // present name requires a non-null age.
         if (!TextUtils.isEmpty(element.getName())) {
             String userName = Utils.decodeStringInUTF8(element.getName());
             holder.userName.setText(Utils.toTitleCase(userName) + " , " + element.getAge().intValue());
+        } else {
+            holder.userName.setText("");
         }
 
         // An empty or null count falls back to "0".
