@@ -54,7 +54,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
         /**
          * Holds one plan of each kind. Either one is null when its key is absent.
          */
-        public class CurrentPlan {
+        public class CurrentPlan implements Serializable {
 
         @SerializedName("garlandPlan")
         @Expose
@@ -85,7 +85,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
      * count and month arrive as strings and must be parsed before any arithmetic. price is a boxed
      * Double, so it is null when absent, and unboxing it then throws.
      */
-    public class GarlandPlan {
+    public class GarlandPlan implements Serializable {
 
         @SerializedName("count")
         @Expose
@@ -138,7 +138,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
      * Same fields and JSON keys as GarlandPlan. This type is the element of GlobalPlan's garland
      * list and is kept apart from the single current-plan object.
      */
-    public class GarlandPlan_ {
+    public class GarlandPlan_ implements Serializable {
 
         @SerializedName("count")
         @Expose
@@ -191,7 +191,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
      * Plans on offer. Each list stays null, not empty, when its key is missing, so check for null
      * before iterating.
      */
-    public class GlobalPlan {
+    public class GlobalPlan implements Serializable {
 
         @SerializedName("sashesPlan")
         @Expose
@@ -222,7 +222,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
     /**
      * Both balances are strings, not numbers.
      */
-    public class RemainingBalance {
+    public class RemainingBalance implements Serializable {
 
         @SerializedName("garlandBal")
         @Expose
@@ -265,7 +265,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
     /**
      * Same shape as GarlandPlan. Used for the single current sashes plan.
      */
-    public class SashesPlan {
+    public class SashesPlan implements Serializable {
 
         @SerializedName("count")
         @Expose
@@ -318,7 +318,7 @@ public class CheckSubscriptionPlanResponse  implements Serializable {
     /**
      * Element type of GlobalPlan's sashes list, with the same keys as SashesPlan.
      */
-    public class SashesPlan_ {
+    public class SashesPlan_ implements Serializable {
 
         @SerializedName("count")
         @Expose
