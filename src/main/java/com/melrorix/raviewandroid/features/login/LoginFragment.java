@@ -126,9 +126,9 @@ public class LoginFragment extends BaseFragment implements LoginInterface.ILogin
             // Values are trimmed here and trimmed again by the interactor's validation.
             request.setEmail(etUserName.getText().toString().trim());
             request.setPassword(etPassword.getText().toString().trim());
-            request.setDeviceId(registrationId);
+            request.setDeviceId(deviceId);
             request.setDeviceType("DEVICE_ANDROID");
-            request.setRegistrationId(deviceId);
+            request.setRegistrationId(registrationId);
             mPresenter.login(request);
         } else {
             showMessage(getString(R.string.no_network_connection));

@@ -563,9 +563,9 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
         // the button was tapped.
         if (Utils.isConnectionAvailable(mContext)) {
             FacebookRequest facebookRequest = new FacebookRequest();
-            facebookRequest.setDeviceId(registrationId);
+            facebookRequest.setDeviceId(deviceID);
             facebookRequest.setDeviceType("DEVICE_ANDROID");
-            facebookRequest.setRegistrationId(deviceID);
+            facebookRequest.setRegistrationId(registrationId);
             facebookRequest.setFacebookUserId(fbId);
             facebookRequest.setName(fbFirstname + " " + fbLastname);
             facebookRequest.setFacebookToken(fbAccessToken);
