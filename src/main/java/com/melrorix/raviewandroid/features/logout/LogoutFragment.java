@@ -16,11 +16,6 @@ import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.Utils;
 
 public class LogoutFragment extends BaseFragment implements View.OnClickListener {
-    /**
-     * This is shared by every caller of newInstance, so one fragment object is reused for the life
-     * of the process.
-     */
-    private static LogoutFragment mLogoutFragmentFragment;
     private Button btnLogout;
 
     public LogoutFragment() {
@@ -36,13 +31,10 @@ public class LogoutFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The instance is created on the first call and returned on every later call.
+     * A new instance is created and returned on every call.
      */
     public static LogoutFragment newInstance() {
-        if (mLogoutFragmentFragment == null) {
-            mLogoutFragmentFragment = new LogoutFragment();
-        }
-        return mLogoutFragmentFragment;
+        return new LogoutFragment();
     }
 
     @Override
