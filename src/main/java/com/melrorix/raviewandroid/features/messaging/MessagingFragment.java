@@ -122,6 +122,7 @@ public class MessagingFragment extends BaseFragment implements MessagingInterfac
         // The receiver registered in init is removed here. The counters are reset so a recreated
         // view starts again from the first page.
         BroadcastUtils.unregister(getActivity(), broadcastReceiver);
+        messagingAdapter = null;
         mTotalPages = 0;
         mPageNumber = 0;
         mTotalItems = 0;
@@ -155,14 +156,22 @@ public class MessagingFragment extends BaseFragment implements MessagingInterfac
             // Gift and match responses replace their lists directly, whatever the pagination
             // state.
             chatData.setGiftList(giftsMessagesResponse.getNewGiftSenders());
+            if (messagingAdapter != null) {
+                messagingAdapter.notifyDataSetChanged();
+            }
         } else if (object instanceof MatchesMessagesResponse) {
             MatchesMessagesResponse matchesMessagesResponse = (MatchesMessagesResponse) object;
             chatData.setMatchList(matchesMessagesResponse.getNewMatches());
+            if (messagingAdapter != null) {
+                messagingAdapter.notifyDataSetChanged();
+            }
         } else if (object instanceof RecentMessagesResponse) {
             RecentMessagesResponse recentMessagesResponse = (RecentMessagesResponse) object;
             if (!updateInBackground) {
                 // A response for offset 0 always starts from an empty recent list.
                 if (recentMessagesResponse.getOffset() == 0) {
+                    offsetGifts = 0;
+                    mPageNumber = 0;
                     if (chatData != null && chatData.getRecentList() != null) {
                         chatData.getRecentList().clear();
                     }
@@ -212,10 +221,13 @@ public class MessagingFragment extends BaseFragment implements MessagingInterfac
                 }
             } else {
                 // A silent refresh swaps in the returned rows without touching the offset or page
-                // counters. It relies on the adapter built by an earlier non-silent response.
+                // counters. It tells the adapter built by an earlier non-silent response, if the
+                // view still has one.
                 chatData.getRecentList().clear();
                 chatData.setRecentList(recentMessagesResponse.getChatUsers());
-                messagingAdapter.notifyDataSetChanged();
+                if (messagingAdapter != null) {
+                    messagingAdapter.notifyDataSetChanged();
+                }
                 updateInBackground = false;
             }
         }
