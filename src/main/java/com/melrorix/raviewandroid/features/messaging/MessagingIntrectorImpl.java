@@ -59,7 +59,7 @@ class MessagingIntrectorImpl implements MessagingInterface.IMessagingInteractor 
 
             @Override
             public void onSuccess(DeleteChatResponse response) {
-                if (null != deleteChatRequest) {
+                if (null != response) {
                     callBack.onSuccess(response);
                     Log.d("Response", response.toString());
                 }
