@@ -114,9 +114,9 @@ public class MessagingListAdapter extends BaseAdapter {
                     addMatchesNode(linearLayoutScrollMatches);
                     return viewMatches;
                 } else {
-                    // Same as gifts: an empty match list still fills position 2 with the blank
-                    // view.
-                    return defaultView;
+                    // Like gifts, an empty match list still fills position 2, here with a blank
+                    // view of its own.
+                    return new View(context);
                 }
             default:
                 view1 = LayoutInflater.from(viewGroup.getContext())
@@ -226,9 +226,9 @@ public class MessagingListAdapter extends BaseAdapter {
         view.setOnLongClickListener(view1 -> {
             Utils.animateOnClick(view1);
             showMenu(view);
-            // Returning false leaves the long press unconsumed, so on release the row's click
-            // listener runs as well.
-            return false;
+            // Returning true consumes the long press, so on release the row's click listener
+            // does not run.
+            return true;
         });
 
         // Tags and texts are set only when a recent item exists. Without one the row keeps its
