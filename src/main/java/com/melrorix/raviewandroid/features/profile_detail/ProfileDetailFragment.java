@@ -423,7 +423,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         mLikeIMG.startAnimation(fadeAnim);
         // The card is removed from the landing deck before the back stack is popped, so the deck
         // no longer holds this user on return.
-        mLandingFragment.removeItemFromCards(discoveredProfileData.getUserId(), true, false);
+        if (mLandingFragment != null) {
+            mLandingFragment.removeItemFromCards(discoveredProfileData.getUserId(), true, false);
+        }
         backToPreviousFragment();
     }
 
@@ -478,7 +480,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.img_play:
                 // Auto-scroll on the landing screen resumes before this screen is popped.
-                mLandingFragment.playAutoScroll();
+                if (mLandingFragment != null) {
+                    mLandingFragment.playAutoScroll();
+                }
                 backToPreviousFragment();
                 break;
         }
