@@ -386,7 +386,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
     /*save prestige plan data*/
     @Override
     public void savePrestigeData(PrestigeResponse prestigeResponse) {
-        if (prestigeResponse != null) {
+        if (prestigeResponse != null && isAdded()) {
             subscriptionPlanLists = prestigeResponse.getSubscriptionPlanList();
             //sort the subscription plans by month, compared as text
             Collections.sort(subscriptionPlanLists, new Comparator<PrestigeResponse.SubscriptionPlanList>() {

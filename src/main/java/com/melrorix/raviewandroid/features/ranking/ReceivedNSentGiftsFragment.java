@@ -212,8 +212,7 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
     @Override
     public void onResume() {
         super.onResume();
-        // Resets paging and empties the list without fetching, so the next request starts again at
-        // offset 0.
+        // Resets paging, empties the list and fetches again from offset 0.
         mTotalPages = 0;
         mPageNumber = 0;
         mTotalItems = 0;
@@ -221,6 +220,7 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
         isPaginationDisabled = true;
         if (mReceivedSentGiftsList != null) {
             mGiftList.clear();
+            callReceivedNSentGiftsAPI(false, mFragmentPosition);
         }
     }
 
@@ -261,7 +261,7 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
             mOffSet += Constants.LIKES_COUNT;
             mPageNumber++;
             isPaginationDisabled = false;
-        } else if (mPageNumber == 0) {
+        } else if (mPageNumber == 0 && isAdded()) {
             mNoGiftsTV.setVisibility(View.VISIBLE);
             mNoGiftsTV.setText(getString(R.string.no_gifts));
         }
@@ -286,7 +286,7 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
             mOffSet += Constants.LIKES_COUNT;
             mPageNumber++;
             isPaginationDisabled = false;
-        } else if (mPageNumber == 0) {
+        } else if (mPageNumber == 0 && isAdded()) {
             mNoGiftsTV.setVisibility(View.VISIBLE);
             mNoGiftsTV.setText(getString(R.string.no_gifts));
         }

@@ -195,7 +195,7 @@ public class SashesFragment extends BaseFragment implements SashesInterface.ISas
      */
     @Override
     public void saveSashesData(SashesPlanResponse response) {
-        if (response != null) {
+        if (response != null && isAdded()) {
             sashesPlanLists = response.getSashesPlanList();
             Collections.sort(sashesPlanLists, new Comparator<SashesPlanList>() {
                 @Override

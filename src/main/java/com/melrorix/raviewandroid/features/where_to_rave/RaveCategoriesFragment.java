@@ -106,7 +106,7 @@ public class RaveCategoriesFragment extends BaseFragment implements WhereToRaveI
             if (raveCategoryList.size() > 0) {
                 mNoRaveCategoriesTV.setVisibility(View.GONE);
                 mRaveCategoriesAdapter.upadateList(raveCategoryList);
-            } else {
+            } else if (isAdded()) {
                 mNoRaveCategoriesTV.setVisibility(View.VISIBLE);
                 mNoRaveCategoriesTV.setText(getString(R.string.no_categories));
             }
