@@ -36,6 +36,7 @@ public class ReportFragment extends BaseFragment implements ReportInterface.IRep
     private FrameLayout mFakeAccountLayout, mScammerLayout, mInappropriatePhotosLayout, mOtherLayout;
     private ReportPresenterImpl mReportPresenter;
     private ProgressDialog mLoadingView;
+    private static final String ARG_USER_ID = "user_id";
     private int mUserId = 0;
 
     /**
@@ -48,6 +49,9 @@ public class ReportFragment extends BaseFragment implements ReportInterface.IRep
         ReportFragment reportFragment = new ReportFragment();
         // The id given here is sent as the reported user and passed on to ReportOtherFragment.
         reportFragment.mUserId = userId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_USER_ID, userId);
+        reportFragment.setArguments(args);
         return reportFragment;
     }
 
@@ -90,9 +94,10 @@ public class ReportFragment extends BaseFragment implements ReportInterface.IRep
                 mOtherLayout.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
                 mReportType = Constants.REPORT_INAPPROPRIATE_PHOTOS;
                 break;
-            // mReportType is left as it was here; the free-text report is built and sent by
+            // mReportType is cleared here; the free-text report is built and sent by
             // ReportOtherFragment.
             case R.id.other_layout:
+                mReportType = "";
                 mOtherLayout.setBackground(getResources().getDrawable(R.drawable.selected_rounded_edit_text));
                 mScammerLayout.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
                 mInappropriatePhotosLayout.setBackground(getResources().getDrawable(R.drawable.rounded_edittext));
@@ -107,6 +112,9 @@ public class ReportFragment extends BaseFragment implements ReportInterface.IRep
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUserId = getArguments().getInt(ARG_USER_ID, mUserId);
+        }
         // The presenter keeps this fragment as its view. The action bar shown for this screen is
         // hidden again in onDestroyView.
         mReportPresenter = new ReportPresenterImpl(this);

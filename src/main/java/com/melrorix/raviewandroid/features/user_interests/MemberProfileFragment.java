@@ -65,8 +65,10 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
     private Fragment mFragment;
     private GiftDialog giftDialog;
 
+    private static final String ARG_USER_ID = "user_id";
     /**
-     * Set only in newInstance, along with mFragment, mFragmentPosition and mLandingFragment.
+     * Set in newInstance, along with mFragment, mFragmentPosition and mLandingFragment, and kept in
+     * the arguments, from which onCreate restores it.
      */
     private int mUserId;
     private ImageView mLikeIMG, mFloatingActionShareBTN, mFloatingActionReportBTN;
@@ -101,6 +103,9 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUserId = getArguments().getInt(ARG_USER_ID, mUserId);
+        }
         // Must be created before callCheckSubscriptionAPI below, which calls through it.
         mProfileDetailPresenter = new ProfileDetailPresenterImpl(this);
         if (isAdded())
@@ -189,6 +194,9 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         if (landingFrag instanceof LandingFragment)
             mMemberProfileFragment.mLandingFragment = (LandingFragment) landingFrag;
         mMemberProfileFragment.mUserId = userId;
+        Bundle args = new Bundle();
+        args.putInt(ARG_USER_ID, userId);
+        mMemberProfileFragment.setArguments(args);
         return mMemberProfileFragment;
 
     }

@@ -208,6 +208,16 @@ public class InterestsTest {
         messageDialog().findViewById(R.id.text_ok).performClick();
         assertTrue(Backend.shown(main) instanceof ReportFragment);
 
+        // a reason, then "other" and back: no reason is chosen any more
+        report.findViewById(R.id.scammer_layout).performClick();
+        report.findViewById(R.id.other_layout).performClick();
+        Backend.await(() -> Backend.shown(main) instanceof ReportOtherFragment);
+        main.onBackPressed();
+        Backend.await(() -> Backend.shown(main) instanceof ReportFragment);
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select a reason", dialogMessage());
+        messageDialog().findViewById(R.id.text_ok).performClick();
+
         report.findViewById(R.id.scammer_layout).performClick();
         report.findViewById(R.id.btn_submit).performClick();
         Backend.await(() -> "Success".equals(dialogText(R.id.tv_title)));
