@@ -79,6 +79,14 @@ public class ReportOtherFragment extends BaseFragment implements ReportInterface
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReportOtherFragment == this) {
+            mReportOtherFragment = null;
+        }
+    }
+
+    @Override
     public void setReportError(int messageId) {
         // Shows the validation message under the input field.
         tilReport.setErrorEnabled(true);
@@ -87,7 +95,7 @@ public class ReportOtherFragment extends BaseFragment implements ReportInterface
 
     @Override
     public void showMessage(String message, final boolean isClearData) {
-        Utils.showDialog(getActivity(), message, getString(R.string.success), new DialogOkCallback() {
+        Utils.showDialog(getActivity(), message, isClearData ? getString(R.string.success) : getString(R.string.alert), new DialogOkCallback() {
             @Override
             public void setDone(boolean isSuccess) {
                 // Only a successful report leaves the screen: two back-stack entries are popped
