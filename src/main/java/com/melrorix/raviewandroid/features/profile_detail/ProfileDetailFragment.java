@@ -277,9 +277,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
             // keeps the adapter from ever getting an empty list.
             if (otherPicsList.size() <= 0) {
                 if (discoveredProfileData.getGender().equalsIgnoreCase("FEMALE"))
-                    otherPicsList.add(0, String.valueOf(getActivity().getResources().getDrawable(R.drawable.default_women)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_women);
                 else
-                    otherPicsList.add(0, String.valueOf(getActivity().getResources().getDrawable(R.drawable.default_men)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_men);
             }
 
             mProfileDetailPagerAdapter = new ProfileDetailPagerAdapter(getActivity(), mLandingFragment, discoveredProfileData.getGender(), otherPicsList);
@@ -385,9 +385,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
             }
             if (otherPicsList.size() <= 0) {
                 if (profileDetail.getGender().equalsIgnoreCase("FEMALE"))
-                    otherPicsList.add(0, String.valueOf(getResources().getDrawable(R.drawable.default_women)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_women);
                 else
-                    otherPicsList.add(0, String.valueOf(getResources().getDrawable(R.drawable.default_men)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_men);
             }
 
             mProfileDetailPagerAdapter = new ProfileDetailPagerAdapter(getActivity(), null, profileDetail.getGender(), otherPicsList);

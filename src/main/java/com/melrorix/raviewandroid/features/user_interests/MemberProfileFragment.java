@@ -290,10 +290,10 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
             // Fallback image by gender. getGender must be non-null on this path.
             if (otherPicsList.size() <= 0) {
                 if (profileDetail.getGender().equalsIgnoreCase("FEMALE")) {
-                    otherPicsList.add(0, String.valueOf(getResources().getDrawable(R.drawable.default_women)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_women);
 
                 } else {
-                    otherPicsList.add(0, String.valueOf(getResources().getDrawable(R.drawable.default_men)));
+                    otherPicsList.add(0, "drawable://" + R.drawable.default_men);
                 }
             }
             mProfileDetailPagerAdapter = new ProfileDetailPagerAdapter(getActivity(), null,
