@@ -154,6 +154,8 @@ public class ReceivedNSentGiftsAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(giftDetail.getName())) {
                 String name = Utils.decodeStringInUTF8(giftDetail.getName());
                 viewHolder.memeberName.setText(name);
+            } else {
+                viewHolder.memeberName.setText("");
             }
             // A missing amount shows "0", so a recycled row never keeps the previous row's value.
             // Used amounts arrive as any JSON number, so they are shown as whole numbers.
@@ -180,6 +182,9 @@ public class ReceivedNSentGiftsAdapter extends BaseAdapter {
                 } else {
                     setImageOnImageView(giftDetail.getProfilePicture(), viewHolder.circleImageView);
                 }
+            } else {
+                ImageLoadingSingleton.getInstance().cancelDisplayTask(viewHolder.circleImageView);
+                viewHolder.circleImageView.setImageResource(R.drawable.def_profile_image_placeholder);
             }
         }
         return convertView;

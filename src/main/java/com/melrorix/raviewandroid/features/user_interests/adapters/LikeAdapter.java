@@ -137,6 +137,8 @@ public class LikeAdapter extends BaseAdapter {
             } else {
                 viewHolder.memeberName.setText(likeNameFormatted );
             }
+        } else {
+            viewHolder.memeberName.setText("");
         }
 
         Integer gift = likeResponse.getGarlandIncome();
@@ -165,6 +167,9 @@ public class LikeAdapter extends BaseAdapter {
                 String imgUrl = likeResponse.getProfilePicture();
                 setImageOnImageView(imgUrl, viewHolder.circleImageView);
             }
+        } else {
+            ImageLoadingSingleton.getInstance().cancelDisplayTask(viewHolder.circleImageView);
+            viewHolder.circleImageView.setImageResource(R.drawable.def_profile_image_placeholder);
         }
         return convertView;
     }
