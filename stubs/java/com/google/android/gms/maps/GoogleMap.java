@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (Play services host not rebuilt): GoogleMap, an in-memory map. The
 // camera starts at (0, 0); moveCamera (a user's pan) and animateCamera set it and post the camera
-// listener's call on the main looper. addMarker returns an in-memory Marker, kept in getMarkers().
+// listener's call on the main looper. addMarker returns an in-memory Marker, kept in getMarkers() until clear().
 // setMyLocationEnabled(true) throws SecurityException without a location permission, as for real.
 package com.google.android.gms.maps;
 
@@ -81,6 +81,10 @@ public final class GoogleMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
+    }
+
+    public void clear() {
+        markers.clear();
     }
 
     public List<Marker> getMarkers() {

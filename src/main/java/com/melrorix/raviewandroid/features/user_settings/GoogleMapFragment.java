@@ -257,7 +257,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
                 int btnWidth = 20;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) zoomControl.getLayoutParams();
                 //Clear default alignment
-                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 
                 //Align to parent top
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -316,7 +316,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
             // changes.
             if (!TextUtils.isEmpty(addresses.get(0).getCountryName())) {
                 if (!TextUtils.isEmpty(addresses.get(0).getSubLocality())) {
-                    mAddress = addresses.get(0).getSubLocality() + ", " + addresses.get(0).getLocality() + ", " + addresses.get(0).getCountryName();
+                    mAddress = addresses.get(0).getSubLocality() + ", " + (TextUtils.isEmpty(addresses.get(0).getLocality()) ? "" : addresses.get(0).getLocality() + ", ") + addresses.get(0).getCountryName();
                 } else if (!TextUtils.isEmpty(addresses.get(0).getLocality())) {
                     mAddress = addresses.get(0).getLocality() + ", " + addresses.get(0).getCountryName();
                 } else {
@@ -342,6 +342,7 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         mSearchPlaceTV.setText(mAddress);
         // Hue of the default marker, in degrees from 0 up to 360.
         marker.icon(BitmapDescriptorFactory.defaultMarker(330.0f));
+        mGoogleMap.clear();
         mGoogleMap.addMarker(marker).showInfoWindow();
     }
 
