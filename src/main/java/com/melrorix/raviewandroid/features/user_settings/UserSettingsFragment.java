@@ -533,8 +533,8 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.rl_current_loc:
-                // Relies on settings already being loaded, because before saveSettingsData
-                // mUserSettingsModel is null. The current-location map opens only when a stored
+                // Before saveSettingsData mUserSettingsModel is null, which counts as no stored
+                // position. The current-location map opens only when a stored
                 // position exists.
                 if (checkIfLocationExist()) {
                     getLocationPermission(true);
@@ -602,7 +602,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean checkIfLocationExist() {
-        return !(mUserSettingsModel.getLatitude() == null || mUserSettingsModel.getLongitude() == null);
+        return mUserSettingsModel != null && !(mUserSettingsModel.getLatitude() == null || mUserSettingsModel.getLongitude() == null);
     }
 
     /**
@@ -639,6 +639,9 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onSelectCountry(List<String> mCountryList) {
         this.mCountryCodeList = mCountryList;
+        if (mUserSettingsModel == null) {
+            return;
+        }
         UserSettingsModel userSettingsModel = getUserSettingsModel(mUserSettingsModel.getLatitude(), mUserSettingsModel.getLongitude());
         isShowSuccessDialog = false;
         updateUserSettings(userSettingsModel);
