@@ -11,4 +11,7 @@ public abstract class ProfileTracker {
 
     public void startTracking() {
     }
+
+    public void stopTracking() {
+    }
 }

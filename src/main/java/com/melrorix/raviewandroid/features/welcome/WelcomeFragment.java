@@ -241,6 +241,13 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
     }
 
     @Override
+    public void onDestroyView() {
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the login activity result to the SDK. Without this, mCallBack never gets
@@ -367,9 +374,9 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
                         public void onCompleted(
                                 JSONObject object,
                                 GraphResponse response) {
-                            // Only fbLoginBtn is re-enabled here. fbLoginBtnAfterExpand stays
-                            // disabled until saveLoginData, onCancel or onError.
+                            // Both login buttons are re-enabled here.
                             fbLoginBtn.setEnabled(true);
+                            fbLoginBtnAfterExpand.setEnabled(true);
                             // The Graph result is kept in a field because the later steps read it:
                             // albums lookup, building the backend request and saving preferences.
                             fbJSONLoginData = object;
@@ -595,7 +602,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
             accessToken = !TextUtils.isEmpty(((LogInResponse) response).getAccessToken()) ? (((LogInResponse) response).getAccessToken()) : accessToken;
             refreshToken = !TextUtils.isEmpty(((LogInResponse) response).getRefreshToken()) ? (((LogInResponse) response).getRefreshToken()) : refreshToken;
             invitationCode = !TextUtils.isEmpty(((LogInResponse) response).getInvitationCode()) ? (((LogInResponse) response).getInvitationCode()) : invitationCode;
-            referralUrl = !TextUtils.isEmpty(((LogInResponse) response).getReferralUrl()) ? (((LogInResponse) response).getReferralUrl()) : invitationCode;
+            referralUrl = !TextUtils.isEmpty(((LogInResponse) response).getReferralUrl()) ? (((LogInResponse) response).getReferralUrl()) : referralUrl;
             isFirstLogin = ((LogInResponse) response).getIsFirstLogin();
             isCodeUsed = ((LogInResponse) response).getIsCodeUsed();
             SavedPreferences sharedPreferences = SavedPreferences.getSavedPreferenceInstance();
@@ -608,8 +615,8 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
             SavedPreferences.setData("birthdate", birthDay);
             SavedPreferences.setData("image_url", profilePic);
             sharedPreferences.setData(Constants.IS_CODE_USED, Boolean.valueOf(isCodeUsed));
-            SavedPreferences.setData(Constants.INVITATION_CODE, referralUrl);
-            SavedPreferences.setData(Constants.REFERRAL_URL, "");
+            SavedPreferences.setData(Constants.INVITATION_CODE, invitationCode);
+            SavedPreferences.setData(Constants.REFERRAL_URL, referralUrl);
             Utils.navigateToActivity(getActivity(), MainContainerActivity.class, true);
         }
     }

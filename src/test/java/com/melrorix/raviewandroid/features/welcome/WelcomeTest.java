@@ -18,6 +18,7 @@ import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
 import com.melrorix.raviewandroid.features.activities.UserActivity;
 import com.melrorix.raviewandroid.features.redeem.RedeemFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 
 import org.junit.After;
@@ -89,6 +90,9 @@ public class WelcomeTest {
         assertEquals("25/03/1996", profile.get("birthDate").getAsString());
         assertEquals("https://graph.example/me.jpg", profile.get("profilePicture").getAsString());
         assertEquals("https://graph.example/p1.jpg,https://graph.example/p2.jpg", profile.get("otherPicture").getAsString());
+        String code = profile.get("invitationCode").getAsString();
+        assertEquals(code, SavedPreferences.getSavedPreferenceInstance().getData(Constants.INVITATION_CODE));
+        assertTrue(SavedPreferences.getSavedPreferenceInstance().getData(Constants.REFERRAL_URL).endsWith("r/" + code));
     }
 
     @Test
