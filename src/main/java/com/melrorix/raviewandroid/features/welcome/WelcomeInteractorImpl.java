@@ -71,6 +71,7 @@ public class WelcomeInteractorImpl implements WelcomeInterface.IWelcomeInteracto
                 // with a null id, which reports onSuccess(null).
                 if (response != null && response.getJSONObject() != null && response.getJSONObject().optJSONArray("data") != null) {
                     JSONArray albums = response.getJSONObject().optJSONArray("data");
+                    boolean found = false;
                     if (albums.length() > 0) {
                         //get array of albums
                         for (int i = 0; i < albums.length(); i++) {
@@ -83,6 +84,7 @@ public class WelcomeInteractorImpl implements WelcomeInterface.IWelcomeInteracto
                                 if (album.getString("name").equalsIgnoreCase("Profile Pictures")) {
                                     String id = album.getString("id");
                                     getProfilePictures(id, fbAccessToken, callBack);
+                                    found = true;
                                 }
                             } catch (JSONException e) {
                                 // A malformed album entry is logged and skipped, and the loop goes
@@ -91,6 +93,9 @@ public class WelcomeInteractorImpl implements WelcomeInterface.IWelcomeInteracto
                             }
 
                         }
+                    }
+                    if (!found) {
+                        getProfilePictures(null, fbAccessToken, callBack);
                     }
                 } else {
                     getProfilePictures(null, fbAccessToken, callBack);

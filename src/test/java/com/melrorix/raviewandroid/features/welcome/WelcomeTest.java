@@ -96,6 +96,14 @@ public class WelcomeTest {
     }
 
     @Test
+    public void anAccountWithoutAProfilePicturesAlbumLogsInToo() {
+        Intent account = FacebookSdk.newLoginResultIntent("fb-token", "4712", "Eli", "Moe", "eli@example.com",
+                "01/02/1990", "male", "https://graph.example/eli.jpg", Collections.emptyMap());
+        MainContainerActivity main = logInWithFacebook(account);
+        Backend.await(() -> Backend.shown(main) instanceof RedeemFragment);
+    }
+
+    @Test
     public void aSecondFacebookLogInFindsTheSameUserAndACancelStaysOnWelcome() {
         Intent account = account();
         logInWithFacebook(account);
