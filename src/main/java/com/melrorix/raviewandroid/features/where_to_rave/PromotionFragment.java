@@ -66,6 +66,11 @@ public class PromotionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_promotion, container, false);
+        // Recreated by the system without newInstance: the bitmaps are not kept, so the pager is
+        // empty.
+        if (mBitmapsList == null) {
+            mBitmapsList = new ArrayList<>();
+        }
         initView(view);
         return view;
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseActivity;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
@@ -33,8 +34,8 @@ import java.util.List;
 
 /**
  * Detail screen for one rave place: description, address, operating hours, a static map preview
- * and a pager of extra pictures. The place comes in through newInstance and is held only in a
- * field.
+ * and a pager of extra pictures. The place comes in through newInstance and is held in a field
+ * and, as JSON, in the arguments.
  */
 public class RavePlaceDetailFragment extends BaseFragment {
 
@@ -50,6 +51,7 @@ public class RavePlaceDetailFragment extends BaseFragment {
     private CirclePageIndicator mPagerIndicator;
     private PlaceDetailAdapter mPlaceDetailAdapter;
     private ArrayList<String> otherPicsList;
+    private static final String ARG_PLACE = "rave_place";
 
     /**
      * Intent to Call number.
@@ -144,14 +146,26 @@ public class RavePlaceDetailFragment extends BaseFragment {
     }
 
     /**
-     * The place lives only in a field, not in an arguments Bundle, so it is not restored if the
-     * system recreates the fragment.
+     * The place is also kept in the arguments, so it is restored if the system recreates the
+     * fragment.
      */
     public static RavePlaceDetailFragment newInstance(RavePlacesResponse.Raveplace mRaveplace) {
         RavePlaceDetailFragment ravePlaceDetailFragment = new RavePlaceDetailFragment();
         ravePlaceDetailFragment.mRaveplace = mRaveplace;
         ravePlaceDetailFragment.otherPicsList = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putString(ARG_PLACE, new Gson().toJson(mRaveplace));
+        ravePlaceDetailFragment.setArguments(args);
         return ravePlaceDetailFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mRaveplace == null && getArguments() != null) {
+            mRaveplace = new Gson().fromJson(getArguments().getString(ARG_PLACE), RavePlacesResponse.Raveplace.class);
+            otherPicsList = new ArrayList<>();
+        }
     }
 
     /**
