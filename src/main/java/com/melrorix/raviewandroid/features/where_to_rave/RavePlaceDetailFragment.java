@@ -88,14 +88,14 @@ public class RavePlaceDetailFragment extends BaseFragment {
                 // An external map app is opened only when both coordinates are present; otherwise
                 // the tap only plays the click animation.
                 if (mRaveplace.getLatitude() != null && mRaveplace.getLongitude() != null) {
-                    // Centres the map on the place and queries the same point with the name
-                    // appended, e.g. coordinates 12.9 and 77.6 give "geo:12.9,77.6?q=12.9,77.6"
-                    // followed by the name.
+                    // Centres the map on the place and queries the same point with the encoded
+                    // name as its label, e.g. coordinates 12.9 and 77.6 give
+                    // "geo:12.9,77.6?q=12.9,77.6(" followed by the name and ")".
                     String strUri = "geo:" + mRaveplace.getLatitude()
                             + "," + mRaveplace.getLongitude()
                             + "?q=" + mRaveplace.getLatitude()
                             + "," + mRaveplace.getLongitude()
-                            + mRaveplace.getName();
+                            + "(" + Uri.encode(mRaveplace.getName()) + ")";
                     Uri gmmIntentUri = Uri.parse(strUri);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     startActivity(mapIntent);
