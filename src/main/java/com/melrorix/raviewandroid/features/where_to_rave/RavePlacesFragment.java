@@ -118,13 +118,20 @@ public class RavePlacesFragment extends BaseFragment implements WhereToRaveInter
         mRavePlacesList.setOnScrollListener(placesScrollListener);
     }
 
+    private static final String ARG_CATEGORY_ID = "category_id";
+    private static final String ARG_CATEGORY_NAME = "category_name";
+
     /**
-     * The category id and name are kept only in fields, not in arguments.
+     * The category id and name are kept in fields and in arguments.
      */
     public static RavePlacesFragment newInstance(int mCategoryId, String mCategoryName) {
         RavePlacesFragment categoriesFragment = new RavePlacesFragment();
         categoriesFragment.mCategoryId = mCategoryId;
         categoriesFragment.mCategoryName = mCategoryName;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CATEGORY_ID, mCategoryId);
+        args.putString(ARG_CATEGORY_NAME, mCategoryName);
+        categoriesFragment.setArguments(args);
         return categoriesFragment;
     }
 
@@ -138,6 +145,11 @@ public class RavePlacesFragment extends BaseFragment implements WhereToRaveInter
         super.onCreate(savedInstanceState);
         whereToRavePresenter = new WhereToRavePresenterImpl(this);
         mRaveplaceList = new ArrayList<>();
+        Bundle args = getArguments();
+        if (args != null) {
+            mCategoryId = args.getInt(ARG_CATEGORY_ID);
+            mCategoryName = args.getString(ARG_CATEGORY_NAME);
+        }
     }
 
     @Override
@@ -151,13 +163,16 @@ public class RavePlacesFragment extends BaseFragment implements WhereToRaveInter
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Paging counters reset on stop, so the next onCreateView starts again from offset 0.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paging counters reset when the view is destroyed, so the next onCreateView starts again from offset 0.
         mTotalPages = 0;
         mPageNumber = 0;
         mTotalItems = 0;
         mOffSet = 0;
+        // The next view's adapter starts empty and without paging, as on first creation.
+        mRaveplaceList = new ArrayList<>();
+        isPaginationDisabled = true;
     }
 
     @Override
@@ -186,7 +201,7 @@ public class RavePlacesFragment extends BaseFragment implements WhereToRaveInter
                 mOffSet = mOffSet + Constants.LIKES_COUNT;
                 mPageNumber = mPageNumber + 1;
                 isPaginationDisabled = false;
-            } else if (mPageNumber == 0) {
+            } else if (mPageNumber == 0 && isAdded()) {
                 mNoRavePlacesTV.setVisibility(View.VISIBLE);
                 mNoRavePlacesTV.setText(getString(R.string.no_places));
             }
