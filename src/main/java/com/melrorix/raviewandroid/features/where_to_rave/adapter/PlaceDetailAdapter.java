@@ -36,7 +36,7 @@ public class PlaceDetailAdapter extends PagerAdapter {
     }
 
     /**
-     * An empty or null path skips loading, so nothing is added to bitmapsList for that page.
+     * An empty or null path skips loading, so that page's entry in bitmapsList stays null.
      */
     private void setImageOnImageView(final String path, final ImageView imageView) {
         if (!TextUtils.isEmpty(path)) {
@@ -57,9 +57,16 @@ public class PlaceDetailAdapter extends PagerAdapter {
                     if (loadedImage != null) {
                         Utils.setImageScaleType(imageView, loadedImage);
                     }
-                    // This runs after every completed load, including one with a null bitmap. The
-                    // list grows as pages are shown rather than being filled up front.
-                    bitmapsList.add(loadedImage);
+                    // This runs after every completed load, including one with a null bitmap. Each
+                    // bitmap is stored at the index of its page; pages not yet loaded hold null.
+                    while (bitmapsList.size() < otherPicsList.size()) {
+                        bitmapsList.add(null);
+                    }
+                    for (int i = 0; i < otherPicsList.size(); i++) {
+                        if (path.equals(otherPicsList.get(i))) {
+                            bitmapsList.set(i, loadedImage);
+                        }
+                    }
                 }
 
                 @Override
