@@ -64,6 +64,9 @@ public class RaveCategoriesAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            ImageLoadingSingleton.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -103,11 +106,13 @@ public class RaveCategoriesAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null entry binds no data. An empty name leaves the text view as it was.
+        // A null entry binds no data. An empty name clears the text view.
         if (mRaveCategory != null) {
             setImageOnImageView(mRaveCategory.getPath(), holder.categoryIMG);
             if (!TextUtils.isEmpty(mRaveCategory.getCategoryName())) {
                 holder.categoryNameTV.setText(mRaveCategory.getCategoryName());
+            } else {
+                holder.categoryNameTV.setText("");
             }
         }
         return convertView;
