@@ -64,6 +64,9 @@ public class RavePlacesAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            ImageLoadingSingleton.getInstance().cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
         }
     }
 
@@ -105,15 +108,19 @@ public class RavePlacesAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A null entry binds no data. An empty name or address leaves that text view as it was.
+        // A null entry binds no data. An empty name or address clears that text view.
         if (mRaveplace != null) {
             setImageOnImageView(mRaveplace.getProfilePicture(), holder.placeIMG);
             if (!TextUtils.isEmpty(mRaveplace.getName())) {
                 holder.placeNameTV.setText(mRaveplace.getName());
+            } else {
+                holder.placeNameTV.setText("");
             }
 
             if (!TextUtils.isEmpty(mRaveplace.getAddress())) {
                 holder.placeAddressTV.setText(mRaveplace.getAddress());
+            } else {
+                holder.placeAddressTV.setText("");
             }
         }
         return convertView;
