@@ -45,12 +45,14 @@ public class WithdrawFragment extends BaseFragment implements WithdrawInterface.
 
     /**
      * If args is null, incomeData stays null and giftCount stays 0, so only the count label gets
-     * filled. The parent fragment is kept in a field, not in the arguments, and is passed on to
-     * the second step.
+     * filled. The parent fragment is kept in a field and as the target fragment, and is passed on
+     * to the second step.
      */
     public static WithdrawFragment newInstance(Bundle args, ExchangeGiftFragment exchangeGiftFragment) {
         WithdrawFragment uploadPaymentFragment = new WithdrawFragment();
         uploadPaymentFragment.exchangeGiftFragment = exchangeGiftFragment;
+        uploadPaymentFragment.setArguments(args);
+        uploadPaymentFragment.setTargetFragment(exchangeGiftFragment, 0);
         if (args != null) {
             uploadPaymentFragment.incomeData = (IncomeResponse.ExchangePriceList) args.getSerializable("INCOME_RESPONSE");
             uploadPaymentFragment.giftCount = args.getInt("GIFT_COUNT");
@@ -84,6 +86,12 @@ public class WithdrawFragment extends BaseFragment implements WithdrawInterface.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            incomeData = (IncomeResponse.ExchangePriceList) args.getSerializable("INCOME_RESPONSE");
+            giftCount = args.getInt("GIFT_COUNT");
+        }
+        exchangeGiftFragment = (ExchangeGiftFragment) getTargetFragment();
 
     }
 
