@@ -44,7 +44,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
     /**
      * This is static so that setTabPosition can select a tab without an instance. It points at the
-     * tab layout of the most recently created view.
+     * tab layout of the most recently created view while that view exists.
      */
     public static TabLayout sTabLayout;
     private RaviewViewPager viewPager;
@@ -106,10 +106,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                     if (mUnSeenNotificationResponse.getInterestCount() != null && mUnSeenNotificationResponse.getInterestCount() > 0) {
                         Utils.showInterestBadge(true, mUnSeenNotificationResponse.getInterestCount());
                         // The count is stored so that onResume and setUpTabs can restore the
-                        // badge. A zero count hides the badge but leaves the stored count
-                        // unchanged.
+                        // badge. A zero count hides the badge and clears the stored count.
                         SavedPreferences.getSavedPreferenceInstance().setData("notification_like_count", mUnSeenNotificationResponse.getInterestCount().intValue());
                     } else {
+                        SavedPreferences.getSavedPreferenceInstance().setData("notification_like_count", 0);
                         Utils.showInterestBadge(false, 0);
                     }
                 }
@@ -230,6 +230,14 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && sTabLayout == getView().findViewById(R.id.tabLayout)) {
+            sTabLayout = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This removes the receiver created by registerReceiver.
@@ -237,6 +245,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
     }
 
     private void registerReceiver() {
+        if (broadcastReceiver != null) {
+            BroadcastUtils.unregister(getActivity(), broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -385,9 +396,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 Utils.hideKeyboard(getActivity(), view);
                 // Keep the screen on only while the home tab is active
                 if (isAdded() && getActivity() != null && getActivity().getWindow() != null) {
-                    // TAB_POSITION still holds the previously selected tab here; the switch below
-                    // updates it afterwards.
-                    if (Constants.TAB_POSITION != 1)
+                    // tab is the newly selected tab; the switch below updates TAB_POSITION
+                    // afterwards.
+                    if (tab.getPosition() != 1)
                         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     else
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
