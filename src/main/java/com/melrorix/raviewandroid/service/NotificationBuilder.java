@@ -59,12 +59,15 @@ final class NotificationBuilder {
         int notificationId = getNotificationId();
         Notification notification = buildNotification(new Intent(), message, GROUP_KEY,title, notificationId);
         notificationManager.notify(notificationId, notification);
-        buildSummary(message, GROUP_KEY, title);
+        Notification summaryNotification = buildSummary(message, GROUP_KEY, title);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            notificationManager.notify(SUMMARY_ID, summaryNotification);
+        }
 
     }
     private Notification buildNotification(Intent intent, String message, String group,String notificationTitle, int notificationId) {
 
-        // Incremented once for each notification built, including the summary-less overload.
+        // Incremented once for each message notification built, by either overload.
         Constants.notificationCounter++;
         // The notification's own id is its request code, so a later push never replaces the
         // extras of a notification that is already shown.
