@@ -7,8 +7,8 @@ package com.melrorix.raviewandroid.util;
 public final class Constants {
 
     public static final String COUNTRY_RESPONSE = "country_response";
-    public static final String TERMSANDSERVICE = "privacy/policy";
-    public static final String PRIVACYPOLICY = "service ";
+    public static final String TERMSANDSERVICE = "service";
+    public static final String PRIVACYPOLICY = "privacy/policy";
     public static final int REQUEST_CAMERA = 1;
     public static final int SELECT_FILE = 2;
     public static final int PICK_IMG_FROM_CAMERA_REQUEST = 500;
