@@ -23,11 +23,15 @@ public class CustomEditTextExcludeEmoji extends EditText {
     }
 
     /**
-     * setFilters replaces every existing filter, including a LengthFilter created from
-     * android:maxLength in XML.
+     * The emoji filter is added to the existing filters, so a LengthFilter created from
+     * android:maxLength in XML stays.
      */
     private void init() {
-        setFilters(new InputFilter[]{new EmojiExcludeFilter()});
+        InputFilter[] current = getFilters();
+        InputFilter[] filters = new InputFilter[current.length + 1];
+        System.arraycopy(current, 0, filters, 0, current.length);
+        filters[current.length] = new EmojiExcludeFilter();
+        setFilters(filters);
     }
 
     private class EmojiExcludeFilter implements InputFilter {
