@@ -170,7 +170,7 @@ public class TimeConverter {
 				result = context.getResources().getString(
 						R.string.online);// online
 			}
-		} else if (milliSecondsDifference > SECOND) {
+		} else {
 			result = context.getResources().getString(R.string.online);// online
 		}
 		return result;
