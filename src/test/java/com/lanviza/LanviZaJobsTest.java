@@ -59,7 +59,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The library's jobs L1-L13 (notes/lanviza.md) through LanviZa as a host app calls it, against the
+ * The library's jobs through LanviZa as a host app calls it, against the
  * collector replacement. The host is the example activity, which begins a session in onCreate.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l1_knownTokenGivesASessionAndItsUrl_wrongTokenNone() {
+    public void knownTokenGivesASessionAndItsUrl_wrongTokenNone() {
         host.collector.registerApp(HostApp.APP_TOKEN, "", 0, null);
         host.launch("wrong-token");
         HostApp.await("the refusal", () -> ShadowLog.getLogsForTag(LogTags.TAG).stream()
@@ -126,7 +126,7 @@ public class LanviZaJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void l2_stopEndsTheSession_pauseStopsCapturesAndResumeRestartsThem() {
+    public void stopEndsTheSession_pauseStopsCapturesAndResumeRestartsThem() {
         String token = begin("video,screenshot-interval=1");
         HostApp.await("a screenshot", () -> host.collector.received(ApiConstants.METHOD_METADATA).size() >= 1);
 
@@ -150,7 +150,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l3_userIdAttributesCorrelationIdAndName() {
+    public void userIdAttributesCorrelationIdAndName() {
         String token = begin("");
         LanviZa.setUserId("user-7");
         HostApp.await("the identify call", () -> !host.collector.received(ApiConstants.METHOD_IDENTIFY).isEmpty());
@@ -187,7 +187,7 @@ public class LanviZaJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void l4_screenshotArrivesWithTheMaskedViewBlanked() {
+    public void screenshotArrivesWithTheMaskedViewBlanked() {
         host.collector.registerApp(HostApp.APP_TOKEN, "video,video-quality=high,screenshot-interval=1", 0, null);
         activity = host.launch(HostApp.APP_TOKEN).get();
         LinearLayout root = new LinearLayout(activity);
@@ -219,7 +219,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l5_screensCustomEventsHttpCallsAndLocation() throws Exception {
+    public void screensCustomEventsHttpCallsAndLocation() throws Exception {
         String token = begin("gps");
         LanviZa.trackScreen("Cart");
         LanviZa.trackCustomEvent("purchase", "sku=42");
@@ -248,7 +248,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l6_onlyLogLinesTheFilterAcceptsArrive() throws Exception {
+    public void onlyLogLinesTheFilterAcceptsArrive() throws Exception {
         String token = begin("logcat");
         LanviZa.setLogEventFilter((level, tag, payload) -> !"Noisy".equals(tag));
         // the test plays logcat's part: lines go to the session's log sink as the reader hands them
@@ -269,7 +269,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l7_crashIsSentAndItsSavedCopyRemovedOnceDelivered() throws Exception {
+    public void crashIsSentAndItsSavedCopyRemovedOnceDelivered() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         try {
@@ -290,7 +290,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l8_shakeOpensTheFeedbackScreenAndTheFeedbackArrives() throws Exception {
+    public void shakeOpensTheFeedbackScreenAndTheFeedbackArrives() throws Exception {
         accelerometer();
         String token = begin("shake");
         shake();
@@ -318,7 +318,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l9_updateOfferOpensTheUpdateScreen() {
+    public void updateOfferOpensTheUpdateScreen() {
         host.collector.registerApp(HostApp.APP_TOKEN, "", 5, "2.0");
         activity = host.launch(HostApp.APP_TOKEN).get();
         HostApp.await("the update offer", () -> ShadowAlertDialog.getLatestDialog() != null);
@@ -335,7 +335,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l10_sessionListenerHearsEachSessionUrl() {
+    public void sessionListenerHearsEachSessionUrl() {
         List<String> heard = new ArrayList<>();
         LanviZa.addSessionListener(heard::add);
         begin("");
@@ -351,7 +351,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l11_eventsQueuedOfflineAreWrittenToFilesAndUploadedLater() throws Exception {
+    public void eventsQueuedOfflineAreWrittenToFilesAndUploadedLater() throws Exception {
         String token = begin("");
         // the collector goes away; events of the session are kept on disk
         int port = URI.create(host.collector.baseUrl()).getPort();
@@ -373,7 +373,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l12_telemetryHooksFollowTheServerOptions() {
+    public void telemetryHooksFollowTheServerOptions() {
         String token = begin("cpu");
         // the hooks are sampled every second of real time, on the timer the session's other tasks share
         try {
@@ -389,7 +389,7 @@ public class LanviZaJobsTest {
     }
 
     @Test
-    public void l13_buildInfoWhenTheReplyAsksAndFilesTheAppAdds() throws Exception {
+    public void buildInfoWhenTheReplyAsksAndFilesTheAppAdds() throws Exception {
         // a host whose icon is a plain bitmap (an adaptive icon drops the report)
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),

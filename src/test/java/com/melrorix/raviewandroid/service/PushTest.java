@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A30: FCM's part is played by creating the declared services and calling them, as the host
+ * Push messages: FCM's part is played by creating the declared services and calling them, as the host
  * does: a token refresh reaches the back end; each push type gives badges and broadcasts in the
  * foreground, otherwise a notification whose tap opens the splash, which carries the redirect
  * to its screen. GPSCheck, the manifest receiver, reacts to a provider change.

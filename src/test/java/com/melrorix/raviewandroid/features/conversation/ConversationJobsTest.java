@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14 a conversation with a match, A15 the chat with the team; both opened from the inbox. */
+/** A conversation with a match, the chat with the team; both opened from the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobsTest {
 

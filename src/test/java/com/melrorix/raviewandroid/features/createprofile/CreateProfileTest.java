@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8 create the profile on first login and edit it later, with photos from camera or gallery. */
+/** Create the profile on first login and edit it later, with photos from camera or gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateProfileTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A9 the home shell's tabs and badges; A10 the discover deck.
+ * The home shell's tabs and badges; the discover deck.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 log in with e-mail and password, A4 sign up, A5 forgot password: from the welcome screen. */
+/** Log in with e-mail and password, sign up, forgot password: from the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignInTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13: the inbox, reached from the Messages tab of the home screen. */
+/** The inbox, reached from the Messages tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A11 profile detail from a card; A12 the gift dialog.
+ * Profile detail from a card; the gift dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A19 ranking of gift receivers and senders and A20 where to rave, run from the app's start
+ * The ranking of gift receivers and senders and where to rave, run from the app's start
  * against the API server replacement; the other members send their gifts over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)

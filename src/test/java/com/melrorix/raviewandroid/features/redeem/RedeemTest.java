@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A7 redeem a referral code or skip it, on the first screen after signing in. */
+/** Redeem a referral code or skip it, on the first screen after signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A16 interests, A17 a member's profile and A18 reporting a user, run from the app's start
+ * Interests, a member's profile and reporting a user, run from the app's start
  * against the API server replacement; the other members play their part over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs A21-A26, each from the app's start through the real screens against the API
+ * The account jobs, each from the app's start through the real screens against the API
  * server replacement. The billing library is the real one: under Robolectric it finds no store
  * and answers unpaid, so where a purchase is needed the test plays the store and reports the
  * purchase to the screen's IBillingHandler.

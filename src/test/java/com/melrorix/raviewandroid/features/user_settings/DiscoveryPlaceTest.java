@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A28: the discovery location picked on the map (by panning or by place search) or cleared;
- * A29: specific countries chosen from the server's list. Both are saved with the settings.
+ * The discovery location picked on the map (by panning or by place search) or cleared;
+ * Specific countries chosen from the server's list. Both are saved with the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DiscoveryPlaceTest.GeocoderHost.class)

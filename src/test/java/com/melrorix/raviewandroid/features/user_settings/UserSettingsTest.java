@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A27: the settings screen, from the profile tab's settings button: discovery ranges, gender,
+ * The settings screen, from the profile tab's settings button: discovery ranges, gender,
  * notification switches, save and read back, the subscription gate of other countries, log out
  * and deactivation.
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 the welcome pager and its terms and privacy links; A6 log in with Facebook. */
+/** The welcome pager and its terms and privacy links; log in with Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
