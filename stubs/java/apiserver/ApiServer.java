@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's REST back end, a server that can't be had: a small working replacement
  * on 127.0.0.1 (JDK HttpServer + Gson). State is in memory under one lock; every answer is computed
- * from that state and the request. Wire conventions, endpoints and behaviour: notes/app-api.md
- * sections A, B and D. Reference data: apiserver/reference-data.json on the class path.
+ * from that state and the request, with the endpoints the app's ApiInterface calls. Reference
+ * data: apiserver/reference-data.json on the class path.
  */
 package apiserver;
 

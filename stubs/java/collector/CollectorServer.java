@@ -2,7 +2,7 @@
  * Stand-in for the back end and collector of the library com.lanviza, a server that can't be had:
  * a small working replacement, HTTPS on 127.0.0.1 with a self-signed certificate
  * (collector/collector.p12 on the class path, made with keytool), JDK HttpsServer + Gson, state in
- * memory. It serves POST <base>?method=<ApiConstants.METHOD_*> as notes/lanviza.md "Back end" says.
+ * memory. It serves POST <base>?method=<ApiConstants.METHOD_*>, one method per call the library makes.
  * Clients trust it through trustInThisJvm() or clientSslContext().
  */
 package collector;
