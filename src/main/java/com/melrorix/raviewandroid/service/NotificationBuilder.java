@@ -72,7 +72,7 @@ final class NotificationBuilder {
         // The notification's own id is its request code, so a later push never replaces the
         // extras of a notification that is already shown.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                notificationId, intent, 0x08000000);
+                notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
