@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
         sTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         sTabLayout.setVisibility(View.VISIBLE);
         // This creates one tab per adapter page. The loop below assumes exactly five.
         sTabLayout.setupWithViewPager(viewPager);

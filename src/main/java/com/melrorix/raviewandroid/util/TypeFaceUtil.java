@@ -28,27 +28,27 @@ public class TypeFaceUtil {
         Typeface tf = null;
         try {
             switch (typeFaceStyle) {
-                case 1:
+                case Constants.REGULAR_FONT:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/Roboto-Regular.ttf");
                     break;
-                case 2:
+                case Constants.BOLD_FONT:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/Roboto-Bold.ttf");
                     break;
-                case 3:
+                case Constants.THIN_FONT:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/Roboto-Thin.ttf");
                     break;
-                case 4:
+                case Constants.MEDIUM_FONT:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/Roboto-Medium.ttf");
                     break;
-                case 5:
+                case Constants.THIN_ITALIC__FONT:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/Roboto-ThinItalic.ttf");
                     break;
-                case 6:
+                case Constants.CHALKBOARD_SE_BOLD:
                     tf = Typeface.createFromAsset(mContext.getAssets(),
                             "fonts/ChalkboardSE-Bold.ttf");
                     break;

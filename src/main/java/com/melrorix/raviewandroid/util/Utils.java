@@ -252,7 +252,7 @@ public class Utils {
             TextView textYes = (TextView) dialog.findViewById(R.id.text_yes);
             TextView textNo = (TextView) dialog.findViewById(R.id.text_no);
 
-            TypeFaceUtil.setViewTypeFace(((LinearLayout) dialog.findViewById(R.id.dialog_outer_layout)), 1);
+            TypeFaceUtil.setViewTypeFace(((LinearLayout) dialog.findViewById(R.id.dialog_outer_layout)), Constants.REGULAR_FONT);
             textYes.setText(strPositiveButton);
             textNo.setText(strNegativeButton);
 
@@ -313,7 +313,7 @@ public class Utils {
                 tvTitle.setText(mTitle);
             }
 
-            TypeFaceUtil.setViewTypeFace(((LinearLayout) dialog.findViewById(R.id.dialog_outer_layout)), 1);
+            TypeFaceUtil.setViewTypeFace(((LinearLayout) dialog.findViewById(R.id.dialog_outer_layout)), Constants.REGULAR_FONT);
 
             dialog.findViewById(R.id.text_ok).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -242,7 +242,7 @@ public class MainContainerActivity extends BaseActivity {
     public void setProperties() {
         this.mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.mToolbar);
-        TypeFaceUtil.setViewTypeFace(this.mToolbar, 1);
+        TypeFaceUtil.setViewTypeFace(this.mToolbar, Constants.REGULAR_FONT);
         this.mToolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.back));
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import com.melrorix.raviewandroid.features.base.BaseActivity;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.forgot_password.ForgotPasswordFragment;
 import com.melrorix.raviewandroid.features.welcome.WelcomeFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -65,7 +66,7 @@ public class UserActivity extends BaseActivity {
     private void setProperties() {
         this.mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.mToolbar);
-        TypeFaceUtil.setViewTypeFace(this.mToolbar, 1);
+        TypeFaceUtil.setViewTypeFace(this.mToolbar, Constants.REGULAR_FONT);
         this.mToolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.back));
         this.getSupportActionBar().setHomeButtonEnabled(true);
         this.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -78,17 +78,17 @@ public class BalanceFragment extends BaseFragment implements BalanceInterface.IB
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
         tvExpire = (TextView) view.findViewById(R.id.tv_expire);
 
-        TypeFaceUtil.setViewTypeFace(tvMyBalance, 3);
-        TypeFaceUtil.setViewTypeFace(tvExpire, 4);
-        TypeFaceUtil.setViewTypeFace(tvFlowerGarland, 3);
-        TypeFaceUtil.setViewTypeFace(tvFlowerShashes, 3);
-        TypeFaceUtil.setViewTypeFace(tvFlowerGarlandInfo, 3);
-        TypeFaceUtil.setViewTypeFace(tvSashesInfo, 3);
-        TypeFaceUtil.setViewTypeFace(tvFlowerGarlandCount, 3);
-        TypeFaceUtil.setViewTypeFace(tvSashesCount, 3);
-        TypeFaceUtil.setViewTypeFace(tvYourPlan, 3);
-        TypeFaceUtil.setViewTypeFace(tvTitlePrestige, 4);
-        TypeFaceUtil.setViewTypeFace(tvTitleSashes, 4);
+        TypeFaceUtil.setViewTypeFace(tvMyBalance, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvExpire, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFlowerGarland, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFlowerShashes, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFlowerGarlandInfo, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSashesInfo, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFlowerGarlandCount, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSashesCount, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvYourPlan, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvTitlePrestige, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(tvTitleSashes, Constants.MEDIUM_FONT);
 
         // Listeners are attached last because they need llGoPrestige and llAddSashes, which are
         // looked up above.

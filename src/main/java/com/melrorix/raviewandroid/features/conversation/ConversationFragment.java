@@ -212,7 +212,7 @@ public class ConversationFragment extends BaseFragment implements ConversationIn
         imageButtonSend.setOnClickListener(this);
         imageButtonSendGift = (ImageButton) convertView.findViewById(R.id.imageButtonSendGift);
         outerLayout = (RelativeLayout) convertView.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         imageButtonSendGift.setOnClickListener(this);
         progressBarSendConversation = (ProgressBar) convertView.findViewById(R.id.progressBarSendConversation);
         progressBarSendConversation.setVisibility(View.GONE);

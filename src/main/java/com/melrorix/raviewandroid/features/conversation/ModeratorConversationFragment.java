@@ -176,7 +176,7 @@ public class ModeratorConversationFragment extends BaseFragment
         imageButtonSendGift = view.findViewById(R.id.imageButtonSendGift);
 
         outerLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         imageButtonSendGift.setVisibility(View.GONE);
 
         // A team message pushed while this chat is open clears the list and reloads it from

@@ -17,6 +17,7 @@ import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.countries.adapter.CountryListAdapter;
 import com.melrorix.raviewandroid.features.countries.model.CountryResponse;
 import com.melrorix.raviewandroid.features.createprofile.CreateProfileFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -43,7 +44,7 @@ public class CountryFragment extends BaseFragment {
         countryLV = (ListView) v.findViewById(R.id.lv_countries);
         countrySearchET = (EditText) v.findViewById(R.id.et_country_search);
 
-        TypeFaceUtil.setViewTypeFace(countrySearchET,1);
+        TypeFaceUtil.setViewTypeFace(countrySearchET,Constants.REGULAR_FONT);
 
 
 

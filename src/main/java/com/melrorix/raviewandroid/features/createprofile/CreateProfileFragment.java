@@ -51,6 +51,7 @@ import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
 import com.melrorix.raviewandroid.features.user_profile.UserProfileFragment;
 import com.melrorix.raviewandroid.features.user_profile.models.UserProfileResponse;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.SavedPreferences;
@@ -400,13 +401,13 @@ public class CreateProfileFragment extends BaseFragment implements CreateProfile
         btnContinue = (Button) view.findViewById(R.id.btn_save);
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
         // The whole layout gets type 1, and the fields below are then overridden with type 3.
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(etCountry, 3);
-        TypeFaceUtil.setViewTypeFace(etEmail, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(etCountry, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etEmail, Constants.THIN_FONT);
 
-        TypeFaceUtil.setViewTypeFace(etIntro, 3);
-        TypeFaceUtil.setViewTypeFace(etInterest, 3);
-        TypeFaceUtil.setViewTypeFace(etHeight, 3);
+        TypeFaceUtil.setViewTypeFace(etIntro, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etInterest, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etHeight, Constants.THIN_FONT);
         etIntro.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -18,6 +18,7 @@ import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.forgot_password.model.ForgotPasswordRequest;
 import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -97,7 +98,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ForgotPasswo
 
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
 
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
 
         btnSubmit.setOnClickListener(this);
 

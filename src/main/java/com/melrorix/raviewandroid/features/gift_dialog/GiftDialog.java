@@ -145,7 +145,7 @@ public class GiftDialog extends Dialog implements SendGiftInterface.ISendGiftVie
         viewGarlandThree = findViewById(R.id.view_garland_three);
         outerLayout = findViewById(R.id.outer_layout);
 
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
 
 
         setClickListeners();

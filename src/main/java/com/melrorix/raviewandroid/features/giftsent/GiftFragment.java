@@ -37,7 +37,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener {
         frameLayoutMessageNow = (FrameLayout) view.findViewById(R.id.fl_message_now);
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
 
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
 
         setListeners();
 

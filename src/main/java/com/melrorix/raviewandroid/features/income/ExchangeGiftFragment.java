@@ -93,32 +93,32 @@ public class ExchangeGiftFragment extends BaseFragment implements ExchangeGiftIn
         btnExchangeSashes = (Button) view.findViewById(R.id.btn_exchange_sashes);
         btnExchangeGarlands = (Button) view.findViewById(R.id.btn_exchange_garlands);
 
-        TypeFaceUtil.setViewTypeFace(btnExchangeGarlands, 1);
-        TypeFaceUtil.setViewTypeFace(btnExchangeSashes, 1);
+        TypeFaceUtil.setViewTypeFace(btnExchangeGarlands, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(btnExchangeSashes, Constants.REGULAR_FONT);
 
-        TypeFaceUtil.setViewTypeFace(tvOneFlowerGarlandValue, 1);
-        TypeFaceUtil.setViewTypeFace(tvOneSashValue, 1);
+        TypeFaceUtil.setViewTypeFace(tvOneFlowerGarlandValue, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(tvOneSashValue, Constants.REGULAR_FONT);
 
-        TypeFaceUtil.setViewTypeFace(tvIncome, 3);
-        TypeFaceUtil.setViewTypeFace(tvFlowerGarland, 3);
-        TypeFaceUtil.setViewTypeFace(tvShashes, 3);
-        TypeFaceUtil.setViewTypeFace(tvGarlandsCount, 3);
-        TypeFaceUtil.setViewTypeFace(tvSashCount, 3);
-        TypeFaceUtil.setViewTypeFace(tvGarlandPrice, 3);
-        TypeFaceUtil.setViewTypeFace(tvSashPrice, 3);
-        TypeFaceUtil.setViewTypeFace(tvYouHaveText, 3);
+        TypeFaceUtil.setViewTypeFace(tvIncome, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFlowerGarland, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvShashes, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvGarlandsCount, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSashCount, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvGarlandPrice, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSashPrice, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvYouHaveText, Constants.THIN_FONT);
 
 
-        TypeFaceUtil.setViewTypeFace(tvWhatGifts, 4);
-        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail1, 3);
-        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail2, 3);
-        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail3, 3);
+        TypeFaceUtil.setViewTypeFace(tvWhatGifts, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail1, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail2, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvWhatGiftsDetail3, Constants.THIN_FONT);
 
-        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail1, 3);
-        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail2, 3);
-        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail3, 3);
-        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail4, 3);
-        TypeFaceUtil.setViewTypeFace(tvRewardRules, 4);
+        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail1, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail2, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail3, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRewardRulesDetail4, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRewardRules, Constants.MEDIUM_FONT);
 
         btnExchangeGarlands.setOnClickListener(this);
         btnExchangeSashes.setOnClickListener(this);

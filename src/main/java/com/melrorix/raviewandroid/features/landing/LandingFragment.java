@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
-import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -464,7 +463,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 Utils.convertDpToPixel(70));
         cardStackView.requestLayout();
 
-        TypeFaceUtil.setViewTypeFace(tvNoUser, Typeface.BOLD);
+        TypeFaceUtil.setViewTypeFace(tvNoUser, Constants.REGULAR_FONT);
         fadeAnim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.fade_animation);
         // The like image is visible only while the fade runs.
         fadeAnim.setAnimationListener(new Animation.AnimationListener() {

@@ -151,9 +151,9 @@ public class LoginFragment extends BaseFragment implements LoginInterface.ILogin
         tvSignUp = view.findViewById(R.id.tv_sign_up);
         tvForgotPassword = view.findViewById(R.id.tv_forgot_password);
 
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(tvSignUp, 3);
-        TypeFaceUtil.setViewTypeFace(tvForgotPassword, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSignUp, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvForgotPassword, Constants.THIN_FONT);
 
         btnLogin.setOnClickListener(this);
         tvSignUp.setOnClickListener(this);

@@ -9,6 +9,7 @@ import com.melrorix.raviewandroid.data.source.interfaces.IPresenterApiResponse;
 import com.melrorix.raviewandroid.data.source.remote.AppRepository;
 import com.melrorix.raviewandroid.features.login.model.LogInResponse;
 import com.melrorix.raviewandroid.features.login.model.LoginRequest;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.Utils;
 
 public class LoginInteractorImpl implements LoginInterface.ILoginInteractor {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.conversation.ConversationFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
@@ -78,10 +79,10 @@ public class NewMatchesDialog extends Dialog implements View.OnClickListener {
         keepReviewingLayout.setOnClickListener(this);
         civProfileImageMine = findViewById(R.id.profile_image_mine);
         civProfileImageYours = findViewById(R.id.profile_image_yours);
-        TypeFaceUtil.setViewTypeFace(tvItsMatch, 2);
-        TypeFaceUtil.setViewTypeFace(tvMessage, 3);
-        TypeFaceUtil.setViewTypeFace(keepReviewingLayout, 1);
-        TypeFaceUtil.setViewTypeFace(messageNowLayout, 1);
+        TypeFaceUtil.setViewTypeFace(tvItsMatch, Constants.BOLD_FONT);
+        TypeFaceUtil.setViewTypeFace(tvMessage, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(keepReviewingLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(messageNowLayout, Constants.REGULAR_FONT);
     }
 
     /**

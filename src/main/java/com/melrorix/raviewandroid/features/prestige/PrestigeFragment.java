@@ -123,7 +123,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
         btContinue = (Button) view.findViewById(R.id.btn_continue);
         outerLayout = (RelativeLayout) view.findViewById(R.id.outer_layout);
         setLayoutWidth();
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         mPrestigeAdapter = new PrestigeAdapter(getActivity());
         mViewPager.setAdapter(mPrestigeAdapter);
         mPagerIndicator.setViewPager(mViewPager);

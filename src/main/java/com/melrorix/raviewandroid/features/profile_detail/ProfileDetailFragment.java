@@ -31,6 +31,7 @@ import com.melrorix.raviewandroid.features.profile_detail.model.LikeRequest;
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.user_interests.models.MemberDetailRequest;
 import com.melrorix.raviewandroid.features.user_interests.models.MemberDetailResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.TimeConverter;
@@ -121,15 +122,15 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         mLastSeenTV = (TextView) view.findViewById(R.id.tv_last_Seen);
         outerLayout = (RelativeLayout) view.findViewById(R.id.outer_layout);
         // set type face
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(mIntroductionTV, 3);
-        TypeFaceUtil.setViewTypeFace(mInterestTV, 3);
-        TypeFaceUtil.setViewTypeFace(mCountryTV, 3);
-        TypeFaceUtil.setViewTypeFace(mLastSeenTV, 3);
-        TypeFaceUtil.setViewTypeFace(mHeightTV, 3);
-        TypeFaceUtil.setViewTypeFace(mDistanceTV, 3);
-        TypeFaceUtil.setViewTypeFace(mIntroductionTextTV, 3);
-        TypeFaceUtil.setViewTypeFace(mInterestTextTV, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(mIntroductionTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mInterestTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mCountryTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mLastSeenTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mHeightTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mDistanceTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mIntroductionTextTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mInterestTextTV, Constants.THIN_FONT);
 
         // setting Circle page indicator attributes
         mPagerIndicator.setRadius(10);

@@ -15,6 +15,7 @@ import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.ranking.adapters.RankingAdapter;
 import com.melrorix.raviewandroid.features.where_to_rave.RaveCategoriesFragment;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.RaviewViewPager;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -47,9 +48,9 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         mTopRaversTV = (TextView) view.findViewById(R.id.tv_top_ravers);
         mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         mWhereToRaveBTN = (Button) view.findViewById(R.id.btn_where_to_rave);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(mTopRaversTV, 1);
-        TypeFaceUtil.setViewTypeFace(mWhereToRaveBTN, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(mTopRaversTV, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(mWhereToRaveBTN, Constants.REGULAR_FONT);
         mWhereToRaveBTN.setOnClickListener(this);
         mRaviewViewPager
                 .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

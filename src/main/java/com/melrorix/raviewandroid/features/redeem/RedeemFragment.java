@@ -88,7 +88,7 @@ public class RedeemFragment extends BaseFragment implements RedeemInterface.IRed
         etReferralCode = view.findViewById(R.id.et_referral_code);
         tilReferral = view.findViewById(R.id.til_referral);
         outerLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         btnAdd.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         addChangeListener();

@@ -178,7 +178,7 @@ public class ReportFragment extends BaseFragment implements ReportInterface.IRep
         mInappropriatePhotosLayout = view.findViewById(R.id.inappropriate_layout);
         mOtherLayout = view.findViewById(R.id.other_layout);
         mOuterLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(mOuterLayout, 1);
+        TypeFaceUtil.setViewTypeFace(mOuterLayout, Constants.REGULAR_FONT);
         mSubmitBTN.setOnClickListener(this);
     }
 

@@ -124,9 +124,9 @@ public class ReportOtherFragment extends BaseFragment implements ReportInterface
         tilReport = view.findViewById(R.id.til_report);
         etReport = view.findViewById(R.id.et_report);
         outerLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(tvTellUs, 3);
-        TypeFaceUtil.setViewTypeFace(btnSubmit, 1);
-        TypeFaceUtil.setViewTypeFace(etReport, 3);
+        TypeFaceUtil.setViewTypeFace(tvTellUs, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(btnSubmit, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(etReport, Constants.THIN_FONT);
         btnSubmit.setOnClickListener(this);
     }
 

@@ -113,7 +113,7 @@ public class SashesFragment extends BaseFragment implements SashesInterface.ISas
         btContinue = (Button) view.findViewById(R.id.btn_continue);
         mOuterLayout = (RelativeLayout) view.findViewById(R.id.outer_layout);
         setLayoutWidth();
-        TypeFaceUtil.setViewTypeFace(mOuterLayout, 1);
+        TypeFaceUtil.setViewTypeFace(mOuterLayout, Constants.REGULAR_FONT);
         // pager adapter & click listener
         mSashesAdapter = new SashesAdapter(getActivity());
         viewPager.setAdapter(mSashesAdapter);

@@ -82,9 +82,9 @@ public class ShareCodeFragment extends BaseFragment implements ShareCodeInterfac
         flInviteCode = view.findViewById(R.id.fl_invite_code);
         tvReferralCount = view.findViewById(R.id.tv_referral_count);
         outerLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(tvShareCodeText, 3);
-        TypeFaceUtil.setViewTypeFace(tvReferFriendText, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(tvShareCodeText, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvReferFriendText, Constants.THIN_FONT);
 
         SavedPreferences savedPrefs = SavedPreferences.getSavedPreferenceInstance();
         // The invite code and referral URL come from saved preferences, not from the referral

@@ -9,6 +9,7 @@ import com.melrorix.raviewandroid.data.source.interfaces.IPresenterApiResponse;
 import com.melrorix.raviewandroid.data.source.remote.AppRepository;
 import com.melrorix.raviewandroid.features.signup.model.SignUpRequest;
 import com.melrorix.raviewandroid.features.signup.model.SignUpResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.Utils;
 
 /**

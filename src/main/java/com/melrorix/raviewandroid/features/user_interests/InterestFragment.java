@@ -236,7 +236,7 @@ public class InterestFragment extends BaseFragment implements UserInterestsInter
         mNoSubscriptionPlanTV = (TextView) view.findViewById(R.id.tv_no_subs_plan);
         mLoadingProgress = (LoadingMoreView) view.findViewById(R.id.pagination_progress_view);
         outerLayout=(RelativeLayout)view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         mLikeAdapter = new LikeAdapter(getActivity(), mLikesResponseList);
         mLikeList.setAdapter(mLikeAdapter);
         mLikeList.setOnItemClickListener(likesItemListener);

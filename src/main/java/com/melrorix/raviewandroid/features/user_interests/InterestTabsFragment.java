@@ -20,6 +20,7 @@ import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
 import com.melrorix.raviewandroid.features.landing.models.CheckSubscriptionPlanResponse;
 import com.melrorix.raviewandroid.features.user_interests.adapters.UserInterestsAdapter;
 import com.melrorix.raviewandroid.util.BroadcastUtils;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.RaviewViewPager;
 import com.melrorix.raviewandroid.util.SavedPreferences;
@@ -105,7 +106,7 @@ public class InterestTabsFragment extends BaseFragment implements UserInterestsI
         raviewViewPager = (RaviewViewPager) view.findViewById(R.id.viewpager);
         mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         outerLayout = (LinearLayout) view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         raviewViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

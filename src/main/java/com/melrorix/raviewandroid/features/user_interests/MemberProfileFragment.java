@@ -34,6 +34,7 @@ import com.melrorix.raviewandroid.features.profile_detail.adapters.ProfileDetail
 import com.melrorix.raviewandroid.features.report.ReportFragment;
 import com.melrorix.raviewandroid.features.user_interests.models.MemberDetailRequest;
 import com.melrorix.raviewandroid.features.user_interests.models.MemberDetailResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.TimeConverter;
@@ -145,18 +146,18 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         mInterestTextTV = view.findViewById(R.id.tv_user_interest);
         mLastSeenTV = view.findViewById(R.id.tv_last_Seen);
         outerLayout = view.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(mIntroductionTV, 3);
-        TypeFaceUtil.setViewTypeFace(mInterestTV, 3);
-        TypeFaceUtil.setViewTypeFace(mCountryTV, 3);
-        TypeFaceUtil.setViewTypeFace(mLastSeenTV, 3);
-        TypeFaceUtil.setViewTypeFace(mHeightTV, 3);
-        TypeFaceUtil.setViewTypeFace(mDistanceTV, 3);
-        TypeFaceUtil.setViewTypeFace(mIntroductionTV, 3);
-        TypeFaceUtil.setViewTypeFace(mInterestTV, 3);
-        TypeFaceUtil.setViewTypeFace(mIntroductionTextTV, 3);
-        TypeFaceUtil.setViewTypeFace(mInterestTextTV, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(mIntroductionTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mInterestTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mCountryTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mLastSeenTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mHeightTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mDistanceTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mIntroductionTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mInterestTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mIntroductionTextTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mInterestTextTV, Constants.THIN_FONT);
 
         mPagerIndicator.setRadius(10);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));

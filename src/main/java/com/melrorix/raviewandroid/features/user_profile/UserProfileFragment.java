@@ -89,18 +89,18 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
         tvRedeem = view.findViewById(R.id.tv_redeem);
         titleAddOnsahes = view.findViewById(R.id.title_add_on_sash);
 
-        TypeFaceUtil.setViewTypeFace(mGarlandBalanceTv, 3);
-        TypeFaceUtil.setViewTypeFace(mShashesBalanceTv, 3);
-        TypeFaceUtil.setViewTypeFace(mIncomeGarlandTv, 3);
-        TypeFaceUtil.setViewTypeFace(mIncomeShashesTv, 3);
-        TypeFaceUtil.setViewTypeFace(subTextPrestige, 3);
-        TypeFaceUtil.setViewTypeFace(subTextShashes, 3);
-        TypeFaceUtil.setViewTypeFace(tvSettings, 3);
-        TypeFaceUtil.setViewTypeFace(tvRedeem, 3);
-        TypeFaceUtil.setViewTypeFace(mProfileNameTV, 4);
-        TypeFaceUtil.setViewTypeFace(balanceTitle, 2);
-        TypeFaceUtil.setViewTypeFace(incomeTitle, 2);
-        TypeFaceUtil.setViewTypeFace(titleAddOnsahes, 4);
+        TypeFaceUtil.setViewTypeFace(mGarlandBalanceTv, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mShashesBalanceTv, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mIncomeGarlandTv, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mIncomeShashesTv, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(subTextPrestige, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(subTextShashes, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvSettings, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRedeem, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mProfileNameTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(balanceTitle, Constants.BOLD_FONT);
+        TypeFaceUtil.setViewTypeFace(incomeTitle, Constants.BOLD_FONT);
+        TypeFaceUtil.setViewTypeFace(titleAddOnsahes, Constants.MEDIUM_FONT);
 
         setClickListeners();
     }

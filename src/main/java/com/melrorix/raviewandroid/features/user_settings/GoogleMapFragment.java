@@ -34,6 +34,7 @@ import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
 import com.melrorix.raviewandroid.features.user_settings.models.UserSettingsModel;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -128,9 +129,9 @@ public class GoogleMapFragment extends BaseFragment implements OnMapReadyCallbac
         mMapView.onCreate(savedInstanceState);
         mSearchPlaceTV = (TextView) viewOfLayout.findViewById(R.id.tv_search_location);
         mOKBTN = (Button) viewOfLayout.findViewById(R.id.btn_ok);
-        TypeFaceUtil.setViewTypeFace(mMapView, 3);
-        TypeFaceUtil.setViewTypeFace(mSearchPlaceTV, 3);
-        TypeFaceUtil.setViewTypeFace(mOKBTN, 1);
+        TypeFaceUtil.setViewTypeFace(mMapView, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mSearchPlaceTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mOKBTN, Constants.REGULAR_FONT);
         if (isCurrentLoc) {
             mSearchPlaceTV.setVisibility(View.GONE);
             mOKBTN.setText(getString(R.string.clear_location));

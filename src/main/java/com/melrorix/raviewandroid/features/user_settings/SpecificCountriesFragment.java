@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.countries.model.CountryResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -114,7 +115,7 @@ public class SpecificCountriesFragment extends BaseFragment {
         countryLV = (ListView) viewOfLayout.findViewById(R.id.lv_countries);
         countrySearchET = (EditText) viewOfLayout.findViewById(R.id.et_country_search);
         outerLayout = (LinearLayout) viewOfLayout.findViewById(R.id.outer_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
         //allows multiple item selection
         countryLV.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         countryLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,7 +174,7 @@ public class SpecificCountriesFragment extends BaseFragment {
         inflater.inflate(R.menu.country_save, menu);
         // Assumes R.menu.country_save has at least one item.
         MenuItem item = menu.getItem(0);
-        Typeface titleTypeFace = TypeFaceUtil.getTypeFace(1);
+        Typeface titleTypeFace = TypeFaceUtil.getTypeFace(Constants.REGULAR_FONT);
         SpannableString title = new SpannableString(menu.getItem(0).getTitle().toString());
         title.setSpan(titleTypeFace, 0, title.length(), 0);
         title.setSpan(titleTypeFace, 0, title.length(), 0);

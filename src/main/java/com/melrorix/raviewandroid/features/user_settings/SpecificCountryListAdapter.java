@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.countries.model.CountryResponse.CountriesList;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ class SpecificCountryListAdapter extends BaseAdapter {
             holder.country = (TextView) convertView.findViewById(R.id.tv_country_name);
             holder.outerLayout = (RelativeLayout) convertView.findViewById(R.id.outer_layout);
             holder.checkCountry = (ImageView) convertView.findViewById(R.id.img_check_countries);
-            TypeFaceUtil.setViewTypeFace(holder.outerLayout, 1);
+            TypeFaceUtil.setViewTypeFace(holder.outerLayout, Constants.REGULAR_FONT);
             holder.checkCountry.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();

@@ -175,28 +175,28 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
      * This method set typeface
      */
     private void applyFonts() {
-        TypeFaceUtil.setViewTypeFace(mlookingForTV, 4);
-        TypeFaceUtil.setViewTypeFace(mMaleTV, 3);
-        TypeFaceUtil.setViewTypeFace(mFemaleTV, 3);
-        TypeFaceUtil.setViewTypeFace(mAgeRangeTV, 4);
-        TypeFaceUtil.setViewTypeFace(mMaxAgeTV, 3);
-        TypeFaceUtil.setViewTypeFace(mMinAgeTV, 3);
-        TypeFaceUtil.setViewTypeFace(mDistanceRangeTitleTV, 4);
-        TypeFaceUtil.setViewTypeFace(mDistanceRangeTV, 3);
-        TypeFaceUtil.setViewTypeFace(mCountrytextTV, 4);
-        TypeFaceUtil.setViewTypeFace(mLocationTV, 4);
-        TypeFaceUtil.setViewTypeFace(mCustomLocationTV, 3);
-        TypeFaceUtil.setViewTypeFace(mAddLocationTV, 4);
-        TypeFaceUtil.setViewTypeFace(mProfileTimeframeTV, 4);
-        TypeFaceUtil.setViewTypeFace(mTimeTV, 3);
-        TypeFaceUtil.setViewTypeFace(mPushNotificationTV, 4);
-        TypeFaceUtil.setViewTypeFace(mNewMesaageTV, 3);
-        TypeFaceUtil.setViewTypeFace(mNewGiftsTV, 3);
-        TypeFaceUtil.setViewTypeFace(mNewMatchesTV, 3);
-        TypeFaceUtil.setViewTypeFace(mPrivacyPolicyTV, 3);
-        TypeFaceUtil.setViewTypeFace(mTermsOfServiceTV, 3);
-        TypeFaceUtil.setViewTypeFace(mLogoutTV, 4);
-        TypeFaceUtil.setViewTypeFace(mDisableAccountTV, 4);
+        TypeFaceUtil.setViewTypeFace(mlookingForTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mMaleTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mFemaleTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mAgeRangeTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mMaxAgeTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mMinAgeTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mDistanceRangeTitleTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mDistanceRangeTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mCountrytextTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mLocationTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mCustomLocationTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mAddLocationTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mProfileTimeframeTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mTimeTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mPushNotificationTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mNewMesaageTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mNewGiftsTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mNewMatchesTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mPrivacyPolicyTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mTermsOfServiceTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mLogoutTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mDisableAccountTV, Constants.MEDIUM_FONT);
 
     }
 
@@ -436,7 +436,7 @@ public class UserSettingsFragment extends BaseFragment implements View.OnClickLi
         inflater.inflate(R.menu.menu_save, menu);
         // The Save item is kept so later responses can enable or disable it.
         menuItemSave = menu.getItem(0);
-        Typeface titleTypeFace = TypeFaceUtil.getTypeFace(1);
+        Typeface titleTypeFace = TypeFaceUtil.getTypeFace(Constants.REGULAR_FONT);
         String title = menu.getItem(0).getTitle().toString();
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(titleTypeFace, 0, spannableString.length(), 0);

@@ -148,12 +148,12 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
         pagerLayout = (RelativeLayout) view.findViewById(R.id.pager_layout);
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
         viewPagerLayout = (RelativeLayout) view.findViewById(R.id.view_pager_layout);
-        TypeFaceUtil.setViewTypeFace(outerLayout, 1);
-        TypeFaceUtil.setViewTypeFace(tvLoginWithEmail, 3);
-        TypeFaceUtil.setViewTypeFace(tvFbInfo, 3);
-        TypeFaceUtil.setViewTypeFace(tvClickableTAndC, 3);
-        TypeFaceUtil.setViewTypeFace(tvFbInfoExpand1, 2);
-        TypeFaceUtil.setViewTypeFace(tvFbInfoExpand2, 3);
+        TypeFaceUtil.setViewTypeFace(outerLayout, Constants.REGULAR_FONT);
+        TypeFaceUtil.setViewTypeFace(tvLoginWithEmail, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFbInfo, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvClickableTAndC, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFbInfoExpand1, Constants.BOLD_FONT);
+        TypeFaceUtil.setViewTypeFace(tvFbInfoExpand2, Constants.THIN_FONT);
         mWelcomePagerAdapter = new WelcomePagerAdapter(getActivity());
         viewPager.setAdapter(mWelcomePagerAdapter);
         mPagerIndicator.setViewPager(viewPager);

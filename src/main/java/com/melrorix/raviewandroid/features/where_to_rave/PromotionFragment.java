@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.adapter.PromotionAdapter;
+import com.melrorix.raviewandroid.util.Constants;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;

@@ -21,6 +21,7 @@ import com.melrorix.raviewandroid.features.base.BaseActivity;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.Model.RavePlacesResponse;
 import com.melrorix.raviewandroid.features.where_to_rave.adapter.PlaceDetailAdapter;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -193,8 +194,8 @@ public class RavePlaceDetailFragment extends BaseFragment {
                 // the body text styled in setTypeFace.
                 mDaysTV.setTextSize(18);
                 mTimeTV.setTextSize(18);
-                TypeFaceUtil.setViewTypeFace(mDaysTV, 3);
-                TypeFaceUtil.setViewTypeFace(mTimeTV, 3);
+                TypeFaceUtil.setViewTypeFace(mDaysTV, Constants.THIN_FONT);
+                TypeFaceUtil.setViewTypeFace(mTimeTV, Constants.THIN_FONT);
                 if (!TextUtils.isEmpty(mTiming.getDays())) {
                     mDaysTV.setText(mTiming.getDays());
                 }
@@ -231,12 +232,12 @@ public class RavePlaceDetailFragment extends BaseFragment {
     private void setTypeFace() {
         // Style 4 is used for section headings and 3 for body text and the button; the numbers
         // select styles in TypeFaceUtil.
-        TypeFaceUtil.setViewTypeFace(mTextAboutTV, 4);
-        TypeFaceUtil.setViewTypeFace(mTextLocationTV, 4);
-        TypeFaceUtil.setViewTypeFace(mTextHoursTV, 4);
-        TypeFaceUtil.setViewTypeFace(mPlaceDetailTV, 3);
-        TypeFaceUtil.setViewTypeFace(mPlaceAddressTV, 3);
-        TypeFaceUtil.setViewTypeFace(mReserveBTN, 3);
+        TypeFaceUtil.setViewTypeFace(mTextAboutTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mTextLocationTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mTextHoursTV, Constants.MEDIUM_FONT);
+        TypeFaceUtil.setViewTypeFace(mPlaceDetailTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mPlaceAddressTV, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(mReserveBTN, Constants.THIN_FONT);
     }
 
     @Override

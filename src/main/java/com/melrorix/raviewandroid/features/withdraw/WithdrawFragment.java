@@ -185,15 +185,15 @@ public class WithdrawFragment extends BaseFragment implements WithdrawInterface.
     }
 
     private void applyFonts() {
-        TypeFaceUtil.setViewTypeFace(tvGiftCount, 3);
-        TypeFaceUtil.setViewTypeFace(tvGiftName, 3);
-        TypeFaceUtil.setViewTypeFace(tvOneGiftPrice, 3);
-        TypeFaceUtil.setViewTypeFace(tvOneGiftName, 3);
-        TypeFaceUtil.setViewTypeFace(tvPrice, 3);
-        TypeFaceUtil.setViewTypeFace(tvMinimumCount, 5);
-        TypeFaceUtil.setViewTypeFace(etNoofGiftToExchange, 3);
-        TypeFaceUtil.setViewTypeFace(tvNoOfGiftsInfo, 3);
-        TypeFaceUtil.setViewTypeFace(btnSubmit, 4);
+        TypeFaceUtil.setViewTypeFace(tvGiftCount, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvGiftName, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvOneGiftPrice, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvOneGiftName, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvPrice, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvMinimumCount, Constants.THIN_ITALIC__FONT);
+        TypeFaceUtil.setViewTypeFace(etNoofGiftToExchange, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvNoOfGiftsInfo, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(btnSubmit, Constants.MEDIUM_FONT);
 
 
     }

@@ -22,6 +22,7 @@ import com.melrorix.raviewandroid.features.income.ExchangeGiftFragment;
 import com.melrorix.raviewandroid.features.interfaces.DialogOkCallback;
 import com.melrorix.raviewandroid.features.withdraw.model.WithdrawDataResponse;
 import com.melrorix.raviewandroid.features.withdraw.model.WithdrawRequest;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SavedPreferences;
 import com.melrorix.raviewandroid.util.SoftKeyboardStateWatcher;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
@@ -103,24 +104,24 @@ public class WithdrawSecondStepFragment extends BaseFragment implements View.OnC
      * Labels, inputs and hints share style 3, while the continue button alone uses style 4.
      */
     private void applyFonts() {
-        TypeFaceUtil.setViewTypeFace(tvFullName, 3);
-        TypeFaceUtil.setViewTypeFace(etFullName, 3);
-        TypeFaceUtil.setViewTypeFace(tvEmail, 3);
-        TypeFaceUtil.setViewTypeFace(etEmail, 3);
-        TypeFaceUtil.setViewTypeFace(tvMobile, 3);
-        TypeFaceUtil.setViewTypeFace(etMobile, 3);
-        TypeFaceUtil.setViewTypeFace(tvRaviewId, 3);
-        TypeFaceUtil.setViewTypeFace(etRaviewId, 3);
-        TypeFaceUtil.setViewTypeFace(tvPaypalId, 3);
-        TypeFaceUtil.setViewTypeFace(etPaypalId, 3);
-        TypeFaceUtil.setViewTypeFace(tvWesternUnionId, 3);
-        TypeFaceUtil.setViewTypeFace(etWesternUnionId, 3);
-        TypeFaceUtil.setViewTypeFace(etCountryISDCode, 3);
-        TypeFaceUtil.setViewTypeFace(tvOr, 3);
-        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition, 3);
-        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition1, 3);
-        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition2, 3);
-        TypeFaceUtil.setViewTypeFace(btnContinue, 4);
+        TypeFaceUtil.setViewTypeFace(tvFullName, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etFullName, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvEmail, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etEmail, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvMobile, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etMobile, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvRaviewId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etRaviewId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvPaypalId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etPaypalId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvWesternUnionId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etWesternUnionId, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(etCountryISDCode, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvOr, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition1, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(tvTermsAndCondition2, Constants.THIN_FONT);
+        TypeFaceUtil.setViewTypeFace(btnContinue, Constants.MEDIUM_FONT);
     }
 
     /**

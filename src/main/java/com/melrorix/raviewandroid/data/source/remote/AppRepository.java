@@ -66,6 +66,7 @@ import com.melrorix.raviewandroid.service.models.FCMRequest;
 import com.melrorix.raviewandroid.service.models.FCMResponse;
 import com.melrorix.raviewandroid.util.BroadcastUtils;
 import com.melrorix.raviewandroid.util.CommonMessageModel;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.SendGiftRequest;
 import com.melrorix.raviewandroid.util.UserLocationRequest;
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.conversation.models.ConversationResponse.Messages;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
 
@@ -82,20 +83,20 @@ public class ConversationAdaptor extends BaseAdapter {
             holder.linearLayoutSpecial = ((LinearLayout) convertView.findViewById(R.id.linearLayoutSpecialMsg));
 
             holder.textViewMessageRight = ((TextView) convertView.findViewById(R.id.textViewMessageChatLayoutRight));
-            TypeFaceUtil.setViewTypeFace(holder.textViewMessageRight, 1);
+            TypeFaceUtil.setViewTypeFace(holder.textViewMessageRight, Constants.REGULAR_FONT);
 
             holder.textViewMessageLeft = ((TextView) convertView.findViewById(R.id.textViewMessageChatLayoutLeft));
-            TypeFaceUtil.setViewTypeFace(holder.textViewMessageLeft, 1);
+            TypeFaceUtil.setViewTypeFace(holder.textViewMessageLeft, Constants.REGULAR_FONT);
 
             holder.textViewTimeRight = ((TextView) convertView.findViewById(R.id.textViewTimeChatLayoutRight));
-            TypeFaceUtil.setViewTypeFace(holder.textViewTimeRight, 3);
+            TypeFaceUtil.setViewTypeFace(holder.textViewTimeRight, Constants.THIN_FONT);
 
             holder.textViewTimeLeft = ((TextView) convertView.findViewById(R.id.textViewTimeChatLayoutLeft));
-            TypeFaceUtil.setViewTypeFace(holder.textViewTimeLeft, 3);
+            TypeFaceUtil.setViewTypeFace(holder.textViewTimeLeft, Constants.THIN_FONT);
 
             holder.textViewMessageSpecialChatLayoutLeft =
                     ((TextView) convertView.findViewById(R.id.textViewMessageSpecialChatLayoutLeft));
-            TypeFaceUtil.setViewTypeFace(holder.textViewMessageSpecialChatLayoutLeft, 6);
+            TypeFaceUtil.setViewTypeFace(holder.textViewMessageSpecialChatLayoutLeft, Constants.CHALKBOARD_SE_BOLD);
 
             convertView.setTag(holder);
         } else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.countries.model.CountryResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class CountryListAdapter extends BaseAdapter {
             holder.checkCountry = (ImageView) view.findViewById(R.id.img_check_countries);
             // The typeface and the hidden check mark are the same for every row, so they are set
             // only when a row is first inflated.
-            TypeFaceUtil.setViewTypeFace(holder.outerLayout, 1);
+            TypeFaceUtil.setViewTypeFace(holder.outerLayout, Constants.REGULAR_FONT);
             holder.checkCountry.setVisibility(View.GONE);
             view.setTag(holder);
         } else {

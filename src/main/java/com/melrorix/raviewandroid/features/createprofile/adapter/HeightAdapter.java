@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 /**
@@ -62,7 +63,7 @@ public class HeightAdapter implements ListAdapter {
         // The adapter view adds the returned row itself, so it is not attached here
         View view= LayoutInflater.from(mContext).inflate(R.layout.height_item,parent,false);
         TextView tv_height=(TextView) view.findViewById(R.id.tv_height);
-        TypeFaceUtil.setViewTypeFace(tv_height,3);
+        TypeFaceUtil.setViewTypeFace(tv_height,Constants.THIN_FONT);
         tv_height.setText(heightArray[position]);
         return view;
     }

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.landing.models.DiscoveredProfileResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -157,7 +158,7 @@ public class CardsAdapter extends BaseAdapter {
             viewHolder.likeImage = (ImageView) convertView.findViewById(R.id.image_view_like);
             viewHolder.outerLayout = (RelativeLayout) convertView.findViewById(R.id.outer_layout);
             viewHolder.topRaverView = convertView.findViewById(R.id.top_raver_view);
-            TypeFaceUtil.setViewTypeFace(viewHolder.outerLayout, 1);
+            TypeFaceUtil.setViewTypeFace(viewHolder.outerLayout, Constants.REGULAR_FONT);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -204,7 +205,7 @@ public class CardsAdapter extends BaseAdapter {
             viewHolder.sashes.setText("0");
 
 
-        TypeFaceUtil.setViewTypeFace(viewHolder.userName, 4);
+        TypeFaceUtil.setViewTypeFace(viewHolder.userName, Constants.MEDIUM_FONT);
 
         // Both branches set visibility so the badge never carries over from a recycled row.
         if (element.getIsTopRaver()) {

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.landing.models.DiscoveredProfileResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -122,7 +123,7 @@ public class CardsNewAdapter extends ArrayAdapter<DiscoveredProfileResponse.Disc
             holder.likeImage = (ImageView) convertView.findViewById(R.id.image_view_like);
             holder.outerLayout = (RelativeLayout) convertView.findViewById(R.id.outer_layout);
             holder.topRaverView = convertView.findViewById(R.id.top_raver_view);
-            TypeFaceUtil.setViewTypeFace(holder.outerLayout, 1);
+            TypeFaceUtil.setViewTypeFace(holder.outerLayout, Constants.REGULAR_FONT);
             convertView.setTag(holder);
         } else {
             holder = (CardsNewAdapter.ViewHolder) convertView.getTag();
@@ -168,7 +169,7 @@ public class CardsNewAdapter extends ArrayAdapter<DiscoveredProfileResponse.Disc
             holder.sashes.setText("0");
 
 
-        TypeFaceUtil.setViewTypeFace(holder.userName, 4);
+        TypeFaceUtil.setViewTypeFace(holder.userName, Constants.MEDIUM_FONT);
 
         if (element.getIsTopRaver()) {
             holder.topRaverView.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.melrorix.raviewandroid.features.messaging.MessagingPresenterImpl;
 import com.melrorix.raviewandroid.features.messaging.models.ChatData;
 import com.melrorix.raviewandroid.features.messaging.models.DeleteChatRequest;
 import com.melrorix.raviewandroid.features.messaging.models.RecentMessagesResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.MemoryCaching;
@@ -88,7 +89,7 @@ public class MessagingListAdapter extends BaseAdapter {
 
                 viewGift = LayoutInflater.from(context).inflate(R.layout.item_messaging_new_gifts, null, false);
                 TextView giftLabelTextView = (TextView) viewGift.findViewById(R.id.text_view_item_label);
-                TypeFaceUtil.setViewTypeFace(giftLabelTextView, 4);
+                TypeFaceUtil.setViewTypeFace(giftLabelTextView, Constants.MEDIUM_FONT);
                 LinearLayout linearLayoutScrollGift = (LinearLayout) viewGift.findViewById(R.id.linear_layout_scroll_in_new_gift_item);
                 if (chatData.getGiftList() != null && chatData.getGiftList().size() > 0) {
                     giftLabelTextView.setText(context.getString(R.string.new_gifts));
@@ -106,7 +107,7 @@ public class MessagingListAdapter extends BaseAdapter {
 
                 viewMatches = LayoutInflater.from(context).inflate(R.layout.item_messaging_new_gifts, null, false);
                 TextView matchLabelTextView = (TextView) viewMatches.findViewById(R.id.text_view_item_label);
-                TypeFaceUtil.setViewTypeFace(matchLabelTextView, 4);
+                TypeFaceUtil.setViewTypeFace(matchLabelTextView, Constants.MEDIUM_FONT);
                 LinearLayout linearLayoutScrollMatches = (LinearLayout) viewMatches.findViewById(R.id.linear_layout_scroll_in_new_gift_item);
                 if (chatData.getMatchList() != null && chatData.getMatchList().size() > 0) {
                     matchLabelTextView.setText(context.getString(R.string.new_matches));
@@ -134,9 +135,9 @@ public class MessagingListAdapter extends BaseAdapter {
             Utils.addFragment(context, new ModeratorConversationFragment(), ModeratorConversationFragment.class.getName());
         });
         TextView textViewRaviewTeam = (TextView) view.findViewById(R.id.text_view_raview_team);
-        TypeFaceUtil.setViewTypeFace(textViewRaviewTeam, 4);
+        TypeFaceUtil.setViewTypeFace(textViewRaviewTeam, Constants.MEDIUM_FONT);
         TextView textViewGotAnyFeed = (TextView) view.findViewById(R.id.text_view_got_any_feed);
-        TypeFaceUtil.setViewTypeFace(textViewGotAnyFeed, 1);
+        TypeFaceUtil.setViewTypeFace(textViewGotAnyFeed, Constants.REGULAR_FONT);
     }
 
     private void addGiftNodes(LinearLayout linearLayoutScrollGift) {
@@ -150,7 +151,7 @@ public class MessagingListAdapter extends BaseAdapter {
             view.setTag(R.id.key_user_id,chatData.getGiftList().get(i).getUserId());
 
             TextView textViewUserName = (TextView) view.findViewById(R.id.text_view_name);
-            TypeFaceUtil.setViewTypeFace(textViewUserName, 4);
+            TypeFaceUtil.setViewTypeFace(textViewUserName, Constants.MEDIUM_FONT);
             textViewUserName.setText(Utils.decodeStringInUTF8(chatData.getGiftList().get(i).getName()));
 
             CircleImageView circleImageView= (CircleImageView) view.findViewById(R.id.profile_image);
@@ -178,7 +179,7 @@ public class MessagingListAdapter extends BaseAdapter {
             view.setTag(R.id.key_user_id,chatData.getMatchList().get(i).getUserId());
 
             TextView textViewUserName = (TextView) view.findViewById(R.id.text_view_name);
-            TypeFaceUtil.setViewTypeFace(textViewUserName, 4);
+            TypeFaceUtil.setViewTypeFace(textViewUserName, Constants.MEDIUM_FONT);
             textViewUserName.setText(Utils.decodeStringInUTF8(chatData.getMatchList().get(i).getName()));
 
             CircleImageView circleImageView= (CircleImageView) view.findViewById(R.id.profile_image);
@@ -199,17 +200,17 @@ public class MessagingListAdapter extends BaseAdapter {
     private void inflateContactView(final View view, int i) {
         TextView textViewLabel = (TextView) view.findViewById(R.id.text_view_item_label);
         TextView textViewNameInContact = (TextView) view.findViewById(R.id.text_view_name_in_recent_contact);
-        TypeFaceUtil.setViewTypeFace(textViewNameInContact, 4);
+        TypeFaceUtil.setViewTypeFace(textViewNameInContact, Constants.MEDIUM_FONT);
 
         TextView textViewGiftInContact = (TextView) view.findViewById(R.id.text_view_message_in_recent_contact);
         final TextView tvBadge = (TextView) view.findViewById(R.id.tv_badge);
-        TypeFaceUtil.setViewTypeFace(textViewGiftInContact, 1);
+        TypeFaceUtil.setViewTypeFace(textViewGiftInContact, Constants.REGULAR_FONT);
         CircleImageView circleImageView = (CircleImageView) view.findViewById(R.id.profile_image);
 
         // Only the first contact row shows the "messages" section label.
         if (i == 3) {
             textViewLabel.setVisibility(View.VISIBLE);
-            TypeFaceUtil.setViewTypeFace(textViewLabel, 4);
+            TypeFaceUtil.setViewTypeFace(textViewLabel, Constants.MEDIUM_FONT);
             textViewLabel.setText(context.getString(R.string.messages));
         } else {
             textViewLabel.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 /**
@@ -62,7 +63,7 @@ public class PrestigeAdapter extends PagerAdapter {
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.img_welcome_images);
         TextView pagerTextView = (TextView) itemView.findViewById(R.id.tv_pager_text);
-        TypeFaceUtil.setViewTypeFace(pagerTextView, 3);
+        TypeFaceUtil.setViewTypeFace(pagerTextView, Constants.THIN_FONT);
 
         imageView.setImageResource(prestigeImages[position]);
         pagerTextView.setText(mContext.getString(pagerText[position]));

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.ranking.models.GiftDetail;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.MemoryCaching;
@@ -120,9 +121,9 @@ public class ReceivedNSentGiftsAdapter extends BaseAdapter {
             viewHolder.garland = (TextView) convertView.findViewById(R.id.balance_flower_tv);
             viewHolder.sashes = (TextView) convertView.findViewById(R.id.sashes_tv);
             viewHolder.number = (TextView) convertView.findViewById(R.id.tv_number);
-            TypeFaceUtil.setViewTypeFace(viewHolder.memeberName, 1);
-            TypeFaceUtil.setViewTypeFace(viewHolder.garland, 1);
-            TypeFaceUtil.setViewTypeFace(viewHolder.sashes, 1);
+            TypeFaceUtil.setViewTypeFace(viewHolder.memeberName, Constants.REGULAR_FONT);
+            TypeFaceUtil.setViewTypeFace(viewHolder.garland, Constants.REGULAR_FONT);
+            TypeFaceUtil.setViewTypeFace(viewHolder.sashes, Constants.REGULAR_FONT);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

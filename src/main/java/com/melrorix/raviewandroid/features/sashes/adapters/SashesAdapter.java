@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 /**
@@ -65,7 +66,7 @@ public class SashesAdapter extends PagerAdapter {
         TextView pagerTextView = itemView.findViewById(R.id.tv_pager_text);
         mOuterLayout = itemView.findViewById(R.id.outer_layout);
 
-        TypeFaceUtil.setViewTypeFace(pagerTextView, 3);
+        TypeFaceUtil.setViewTypeFace(pagerTextView, Constants.THIN_FONT);
         imageView.setImageResource(sashesImages[position]);
         pagerTextView.setText(mContext.getString(pagerText[position]));
         ((ViewPager) container).addView(itemView);

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.user_interests.models.InterestsResponse.LikeResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.GlobalSingleton;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.MemoryCaching;
@@ -118,7 +119,7 @@ public class LikeAdapter extends BaseAdapter {
             viewHolder.sashes = (TextView) convertView.findViewById(R.id.sashes_tv);
             viewHolder.outerLayout = (RelativeLayout) convertView.findViewById(R.id.outer_layout);
             // The typeface is applied once per inflated row, not on every bind.
-            TypeFaceUtil.setViewTypeFace(viewHolder.outerLayout, 1);
+            TypeFaceUtil.setViewTypeFace(viewHolder.outerLayout, Constants.REGULAR_FONT);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melrorix.raviewandroid.R;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 
 /**
@@ -62,7 +63,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) mainLayout
                 .findViewById(R.id.img_welcome_images);
         TextView mView = (TextView) mainLayout.findViewById(R.id.tv_app_info);
-        TypeFaceUtil.setViewTypeFace(mView, 4);
+        TypeFaceUtil.setViewTypeFace(mView, Constants.MEDIUM_FONT);
         mView.setTextColor(mContext.getResources().getColor(R.color.white));
         imageView.setImageResource(flag[position]);
         mView.setText(welcomeText[position]);

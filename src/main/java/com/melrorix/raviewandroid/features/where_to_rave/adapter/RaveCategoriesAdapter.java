@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.where_to_rave.Model.RaveCategoriesResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -100,7 +101,7 @@ public class RaveCategoriesAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.rave_categories_item, null);
             holder.categoryIMG = (ImageView) convertView.findViewById(R.id.img_category_image);
             holder.categoryNameTV = (TextView) convertView.findViewById(R.id.tv_category_name);
-            TypeFaceUtil.setViewTypeFace(holder.categoryNameTV, 2);
+            TypeFaceUtil.setViewTypeFace(holder.categoryNameTV, Constants.BOLD_FONT);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.where_to_rave.Model.RavePlacesResponse;
+import com.melrorix.raviewandroid.util.Constants;
 import com.melrorix.raviewandroid.util.ImageLoadingSingleton;
 import com.melrorix.raviewandroid.util.TypeFaceUtil;
 import com.melrorix.raviewandroid.util.Utils;
@@ -101,8 +102,8 @@ public class RavePlacesAdapter extends BaseAdapter {
             holder.placeIMG = (ImageView) convertView.findViewById(R.id.img_place_image);
             holder.placeNameTV = (TextView) convertView.findViewById(R.id.tv_place_name);
             holder.placeAddressTV = (TextView) convertView.findViewById(R.id.tv_place_address);
-            TypeFaceUtil.setViewTypeFace(holder.placeNameTV, 4);
-            TypeFaceUtil.setViewTypeFace(holder.placeAddressTV, 3);
+            TypeFaceUtil.setViewTypeFace(holder.placeNameTV, Constants.MEDIUM_FONT);
+            TypeFaceUtil.setViewTypeFace(holder.placeAddressTV, Constants.THIN_FONT);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
