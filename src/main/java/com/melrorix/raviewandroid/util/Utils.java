@@ -771,7 +771,7 @@ public class Utils {
         intent.setType(activity.getResources().getString(R.string.image));
         intent.putExtra("imageview_key", 0);
         activity.startActivityForResult(Intent.createChooser(intent, activity.getResources()
-                .getString(R.string.select_file)), 2);
+                .getString(R.string.select_file)), Constants.SELECT_FILE);
 
     }
 
@@ -793,7 +793,7 @@ public class Utils {
         intent.putExtra("return-data", true);
         intent.putExtra("imageview_key", 0);
         // Request code 1 marks a camera capture. The result handler has to use the same code.
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, Constants.REQUEST_CAMERA);
 
 
     }

@@ -841,14 +841,14 @@ public class CreateProfileFragment extends BaseFragment implements CreateProfile
         super.onActivityResult(requestCode, resultCode, result);
 
         // 1: photo taken with the camera, 2: image picked from the gallery
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.REQUEST_CAMERA) {
             if (Utils.mImageUri != null) {
                 Utils.beginCrop(getActivity(), Utils.mImageUri);
             } else {
                 Utils.showDialog(getActivity(), getString(R.string.check_permissions));
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == Constants.SELECT_FILE) {
             Bitmap bitmap = Utils.pickImageFromGallery(result, getActivity());
             if (bitmap != null) {
                 Utils.mImageUri = Utils.getImageUri(getActivity(), bitmap);

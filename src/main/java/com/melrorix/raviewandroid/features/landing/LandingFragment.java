@@ -138,8 +138,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      * items gives 45 / 20 = 2 with remainder 5, so 3 pages; 40 gives 2; 0 gives 0.
      */
     private int calculateTotalPages(int totalItems) {
-        int totalPages = totalItems / 20;
-        return (totalItems % 20) > 0 ? ++totalPages : totalPages;
+        int totalPages = totalItems / Constants.CARDS_LIMIT;
+        return (totalItems % Constants.CARDS_LIMIT) > 0 ? ++totalPages : totalPages;
     }
 
     /**
@@ -154,7 +154,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
             if (!isProfileLoading) {
                 isProfileLoading = true;
                 DiscoverProfileRequest discoverProfileRequest = new DiscoverProfileRequest();
-                discoverProfileRequest.setLimit(String.valueOf(20));
+                discoverProfileRequest.setLimit(String.valueOf(Constants.CARDS_LIMIT));
                 discoverProfileRequest.setOffset(String.valueOf(offset));
                 // Offset 0 means a fresh start. The deck is emptied and its top index reset before
                 // the request, and the presenter gets true for a first page.
@@ -1085,7 +1085,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                 Log.d("Total Pages", String.valueOf(totalPages));
                 tvNoUser.setVisibility(View.GONE);
                 belowButtonsLayout.setVisibility(View.VISIBLE);
-                pageOffset += 20;
+                pageOffset += Constants.CARDS_LIMIT;
                 pageNumber++;
             } else {
                 // An empty first page shows the no-user text only when HomeFragment is the current

@@ -34,7 +34,7 @@ public class LoginInteractorImpl implements LoginInterface.ILoginInteractor {
         } else {
             // The minimum of 8 counts characters after trimming. For example, " abcdefg " trims to
             // 7 characters and is rejected.
-            if (request.getPassword().trim().length() < 8) {
+            if (request.getPassword().trim().length() < Constants.PASSWORD_LENGTH) {
                 isValid = false;
 
                 validationErrorListener.passwordError(R.string.msg_invalid_password);

@@ -127,7 +127,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
         mPrestigeAdapter = new PrestigeAdapter(getActivity());
         mViewPager.setAdapter(mPrestigeAdapter);
         mPagerIndicator.setViewPager(mViewPager);
-        mPagerIndicator.setRadius(10);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

@@ -133,7 +133,7 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         TypeFaceUtil.setViewTypeFace(mInterestTextTV, Constants.THIN_FONT);
 
         // setting Circle page indicator attributes
-        mPagerIndicator.setRadius(10);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

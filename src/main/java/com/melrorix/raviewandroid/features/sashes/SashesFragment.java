@@ -118,7 +118,7 @@ public class SashesFragment extends BaseFragment implements SashesInterface.ISas
         mSashesAdapter = new SashesAdapter(getActivity());
         viewPager.setAdapter(mSashesAdapter);
         mPagerIndicator.setViewPager(viewPager);
-        mPagerIndicator.setRadius(10.0f);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0.0f);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

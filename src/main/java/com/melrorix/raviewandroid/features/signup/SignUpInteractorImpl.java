@@ -42,7 +42,7 @@ public class SignUpInteractorImpl implements SignUpInterface.ISignUpInteractor {
         if (TextUtils.isEmpty(signUpRequest.getPassword().trim())) {
             listener.passwordError(R.string.msg_fill_password);
             return false;
-        } else if (signUpRequest.getPassword().trim().length() < 8) {
+        } else if (signUpRequest.getPassword().trim().length() < Constants.PASSWORD_LENGTH) {
             listener.passwordError(R.string.msg_invalid_password);
             return false;
         }

@@ -159,7 +159,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         TypeFaceUtil.setViewTypeFace(mIntroductionTextTV, Constants.THIN_FONT);
         TypeFaceUtil.setViewTypeFace(mInterestTextTV, Constants.THIN_FONT);
 
-        mPagerIndicator.setRadius(10);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

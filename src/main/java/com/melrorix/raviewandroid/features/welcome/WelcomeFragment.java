@@ -157,7 +157,7 @@ public class WelcomeFragment extends BaseFragment implements WelcomeInterface.IW
         mWelcomePagerAdapter = new WelcomePagerAdapter(getActivity());
         viewPager.setAdapter(mWelcomePagerAdapter);
         mPagerIndicator.setViewPager(viewPager);
-        mPagerIndicator.setRadius(10);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

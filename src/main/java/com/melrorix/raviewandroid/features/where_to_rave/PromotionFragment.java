@@ -38,7 +38,7 @@ public class PromotionFragment extends BaseFragment {
 
         // The indicator reads the pager's adapter, so it is attached only after setAdapter.
         mIndicator.setViewPager(viewPager);
-        mIndicator.setRadius(10);
+        mIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         // getString on a color resource returns its hex text, such as "#AARRGGBB", and parseColor
         // turns that back into an int.
         mIndicator.setPageColor(Color.parseColor(getString(R.color.white)));

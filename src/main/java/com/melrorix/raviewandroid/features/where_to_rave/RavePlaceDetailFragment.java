@@ -113,7 +113,7 @@ public class RavePlaceDetailFragment extends BaseFragment {
         // The indicator is bound only after the pager has its adapter, because CirclePageIndicator
         // needs the adapter to count pages.
         mPagerIndicator.setViewPager(mViewPager);
-        mPagerIndicator.setRadius(10);
+        mPagerIndicator.setRadius(Constants.PAGE_INDICATOR_RADIUS);
         mPagerIndicator.setPageColor(ContextCompat.getColor(getActivity(), R.color.white));
         mPagerIndicator.setStrokeWidth(0);
         mPagerIndicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.indicator_color));

@@ -182,7 +182,7 @@ public class DiscoverTest {
         Backend.await(() -> {
             for (ShadowActivity.IntentForResult started; prompt[0] == null
                     && (started = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-                if (started.requestCode == 199) {
+                if (started.requestCode == LandingFragment.REQUEST_LOCATION) {
                     prompt[0] = started;
                 }
             }

@@ -169,7 +169,7 @@ public class AppRepository {
                     // take the message-parsing path in default.
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             // The broadcast's only extra is "name". Here it is the request's
                             // runtime class name. Other methods put the response class name there
@@ -298,7 +298,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     // Uses the request's class name, so a 403 broadcast from this
                                     // call carries the same "name" as one from getSentGiftList,
@@ -349,7 +349,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", CountryResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -412,7 +412,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     // Uses the response class name, unlike request-based methods
                                     // such as likeProfile.
@@ -462,7 +462,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", WithdrawDataResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -518,7 +518,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", withdrawRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -571,7 +571,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", UserProfileResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -617,7 +617,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", likeRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -664,7 +664,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", UserSettingsModel.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -711,7 +711,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", createProfileRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout", obj);
@@ -761,7 +761,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     // Runtime class of the argument. For a plain UserSettingsModel
                                     // this equals what getUserSettings broadcasts, so the two
@@ -814,7 +814,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", conversationRequest.getClass().getName());
                                     BroadcastUtils.send(RaviewApplication.getAppInstance(),
@@ -863,7 +863,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", conversationRequest.getClass().getName());
                                     BroadcastUtils.send(RaviewApplication.getAppInstance(),
@@ -912,7 +912,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", sendRequest.getClass().getName());
                                     BroadcastUtils.send(RaviewApplication.getAppInstance(),
@@ -961,7 +961,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", sendRequest.getClass().getName());
                                     BroadcastUtils.send(RaviewApplication.getAppInstance(),
@@ -1009,7 +1009,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name",
                                             discoverProfileRequest.getClass().getName());
@@ -1058,7 +1058,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name",
                                             discoverProfileRequest.getClass().getName());
@@ -1108,7 +1108,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", messagesRequest.getClass().getName());
                                     BroadcastUtils
@@ -1158,7 +1158,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name",
                                             lastSeenMessageRequest.getClass().getName());
@@ -1210,7 +1210,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", matchesMessagesRequest.getClass().getName());
                                     BroadcastUtils
@@ -1261,7 +1261,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", giftsMessagesRequest.getClass().getName());
                                     BroadcastUtils
@@ -1312,7 +1312,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", deleteRequest.getClass().getName());
                                     BroadcastUtils
@@ -1361,7 +1361,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", RaveCategoriesResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -1411,7 +1411,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", ravePlacesRequest.getClass().getName());
                                     BroadcastUtils
@@ -1487,7 +1487,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", discoverProfileRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -1537,7 +1537,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", userLocationRequest.getClass().getName());
                                     BroadcastUtils
@@ -1588,7 +1588,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", SashesPlanResponse.class.getName());
                                     BroadcastUtils
@@ -1639,7 +1639,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", CheckSubscriptionPlanResponse.class.getName());
                                     BroadcastUtils
@@ -1690,7 +1690,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", CheckUserSubscriptionResponse.class.getName());
                                     BroadcastUtils
@@ -1741,7 +1741,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", PrestigeResponse.class.getName());
                                     BroadcastUtils
@@ -1791,7 +1791,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", fcmRequest.getClass().getName());
                                     BroadcastUtils
@@ -1842,7 +1842,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", CancelUserSubscriptionResponse.class.getName());
                                     BroadcastUtils
@@ -1893,7 +1893,7 @@ public class AppRepository {
                         } else {
                             switch (statusCode) {
 
-                                case 403: {
+                                case Constants.REFRESH_TOKEN_EXPIRE: {
                                     Bundle obj = new Bundle();
                                     obj.putString("name", ReferralCountResponse.class.getName());
                                     BroadcastUtils
@@ -1942,7 +1942,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", IncomeResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -1990,7 +1990,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", sendGiftRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2038,7 +2038,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", subscriptionRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2086,7 +2086,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", reportRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2134,7 +2134,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", CountryResponse.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2182,7 +2182,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", CommonMessageModel.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2230,7 +2230,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", CommonMessageModel.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2278,7 +2278,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", redeemRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2326,7 +2326,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", SkipReferralResponseModel.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2374,7 +2374,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", deleteChatRequest.getClass().getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2422,7 +2422,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", UnSeenNotificationResponse.class.getName());
                             BroadcastUtils
@@ -2470,7 +2470,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", CommonMessageModel.class.getName());
                             BroadcastUtils.send(RaviewApplication.getAppInstance(), "logout",
@@ -2520,7 +2520,7 @@ public class AppRepository {
                 } else {
                     switch (statusCode) {
 
-                        case 403: {
+                        case Constants.REFRESH_TOKEN_EXPIRE: {
                             Bundle obj = new Bundle();
                             obj.putString("name", memberDetailRequest.getClass().getName());
                             BroadcastUtils
