@@ -404,8 +404,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 // The cast requires the hosting activity to be a BaseActivity.
-                BaseActivity _Act = (BaseActivity) getActivity();
-                LandingFragment mLandingFragment = _Act.getLandingFragmentInstance();
+                BaseActivity activity = (BaseActivity) getActivity();
+                LandingFragment mLandingFragment = activity.getLandingFragmentInstance();
                 switch (tab.getPosition()) {
                     case 0:
                         Constants.TAB_POSITION = 0;

@@ -102,7 +102,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     private Animation fadeAnim;
 
     private RelativeLayout belowButtonsLayout;
-    private RippleAnimation rippleBackground1;
+    private RippleAnimation rippleBackground;
 
     private ImageView likeIMG, playPauseIV, giftIV, likeIV;
     private CardsNewAdapter cardNewArrayAdapter;
@@ -443,13 +443,13 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      */
     private void initUI(View view) {
         isAutoScrollPaused = false;
-        rippleBackground1 = (RippleAnimation) view
+        rippleBackground = (RippleAnimation) view
                 .findViewById(R.id.content);
 
         cardStackView = (CardStackView) view.findViewById(R.id.activity_main_card_stack_view);
         cardNewArrayAdapter = new CardsNewAdapter(getActivity());
 
-        rippleBackground1.setVisibility(View.VISIBLE);
+        rippleBackground.setVisibility(View.VISIBLE);
         clickableView = view.findViewById(R.id.clickable_view);
         likeIMG = (ImageView) view.findViewById(R.id.img_like);
         playPauseIV = (ImageView) view.findViewById(R.id.img_play_pause);
@@ -643,7 +643,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
                     android.util.Log.d("CardStackView", "Paginate: " + cardStackView.getTopIndex());
                     callDiscoverProfileApi(pageOffset);  // pagination
                 } else if (pageNumber >= totalPages && cardStackView.getTopIndex() == cardNewArrayAdapter.getCount()) {
-                    rippleBackground1.setVisibility(View.VISIBLE);
+                    rippleBackground.setVisibility(View.VISIBLE);
                     startAnimation();
                     pageOffset = 0;
                     pageNumber = 0;
@@ -712,8 +712,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      * Both ripple helpers check the running state first, so repeated calls are harmless.
      */
     private void startAnimation() {
-        if (!rippleBackground1.isRippleAnimationRunning()) {
-            rippleBackground1.startRippleAnimation();
+        if (!rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.startRippleAnimation();
         }
     }
 
@@ -722,8 +722,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
      * paused it.
      */
     private void stopAnimation() {
-        if (rippleBackground1.isRippleAnimationRunning()) {
-            rippleBackground1.stopRippleAnimation();
+        if (rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.stopRippleAnimation();
         }
         if (!isAutoScrollPaused) {
             playAutoScroll();
@@ -1070,7 +1070,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
             // Only a profile response clears the loading flag, hides the ripple and resumes
             // auto-scroll.
             isProfileLoading = false;
-            rippleBackground1.setVisibility(View.GONE);
+            rippleBackground.setVisibility(View.GONE);
             stopAnimation();
 
             DiscoveredProfileResponse discoveredProfileResponse = (DiscoveredProfileResponse) object;

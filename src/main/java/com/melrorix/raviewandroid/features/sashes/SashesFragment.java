@@ -373,8 +373,8 @@ public class SashesFragment extends BaseFragment implements SashesInterface.ISas
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // the three plan layouts share the screen width minus a fixed margin
-        int a = 60;
-        int width = displayMetrics.widthPixels - a;
+        int marginPx = 60;
+        int width = displayMetrics.widthPixels - marginPx;
         mOneMonthLayoutRL.getLayoutParams().width = width / 3;
         mThreeMonthLayoutRL.getLayoutParams().width = width / 3;
         mSixMonthLayoutRL.getLayoutParams().width = width / 3;
