@@ -433,7 +433,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
             view.clearAnimation();
             mThreeMonthLayoutRL.clearAnimation();
             mSixMonthLayoutRL.clearAnimation();
-            ScaleAnimation scale = new ScaleAnimation((float) 1.0, (float) 1.1, (float) 1.0, (float) 1.1,
+            ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                     Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setFillAfter(true);
@@ -443,7 +443,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
             view.clearAnimation();
             mOneMonthLayoutRL.clearAnimation();
             mSixMonthLayoutRL.clearAnimation();
-            ScaleAnimation scale = new ScaleAnimation((float) 1.0, (float) 1.1, (float) 1.0, (float) 1.1,
+            ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                     Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setFillAfter(true);
@@ -453,7 +453,7 @@ public class PrestigeFragment extends BaseFragment implements PrestigeInterface.
             view.clearAnimation();
             mThreeMonthLayoutRL.clearAnimation();
             mOneMonthLayoutRL.clearAnimation();
-            ScaleAnimation scale = new ScaleAnimation((float) 1.0, (float) 1.1, (float) 1.0, (float) 1.1,
+            ScaleAnimation scale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
             scale.setFillAfter(true);
