@@ -1013,10 +1013,10 @@ public class SessionManager implements CrashListener {
 
         inBackground = false;
 
-        pauseCapture();
+        resumeCapture();
     }
 
-    private void onResume() {
+    private void suspendCapture() {
         pauseFeedbackUi();
         suspendHooks();
         pauseScreenshots();
@@ -1027,7 +1027,7 @@ public class SessionManager implements CrashListener {
      * an inactive session, but not while an update is pending or the update activity is shown.
      * Then it resumes feedback, hooks and screenshots.
      */
-    private void pauseCapture() {
+    private void resumeCapture() {
 
         if (paused || inBackground) {
             return;
@@ -1541,12 +1541,12 @@ public class SessionManager implements CrashListener {
     }
 
     /**
-     * Stops feedback, hooks and screenshots until resume. pauseCapture returns early while paused
+     * Stops feedback, hooks and screenshots until resume. resumeCapture returns early while paused
      * is set.
      */
     public void pause() {
         paused = true;
-        onResume();
+        suspendCapture();
     }
 
     public void trackScreen(String value) {
@@ -1563,7 +1563,7 @@ public class SessionManager implements CrashListener {
      */
     public void resume() {
         paused = false;
-        pauseCapture();
+        resumeCapture();
     }
 
     public void setIdentity(String value) {
