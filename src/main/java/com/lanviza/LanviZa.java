@@ -59,21 +59,21 @@ public class LanviZa {
     }
 
     public static void setUserId(String userId) {
-        sessionManager.setIdentity(userId);
+        sessionManager.setUserId(userId);
     }
 
     /**
      * @return true if the attribute was added or changed
      */
     public static boolean setAttribute(String key, String value) {
-        return sessionManager.checkIdentity(key, value);
+        return sessionManager.setAttribute(key, value);
     }
 
     /**
      * The user id with attributes; takes effect once.
      */
     public static void setCorrelationId(String userId, Map attributes) {
-        sessionManager.trackEvent(userId, attributes);
+        sessionManager.setCorrelationId(userId, attributes);
     }
 
     public static void setUserName(String name) {

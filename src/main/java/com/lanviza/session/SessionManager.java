@@ -1459,11 +1459,11 @@ public class SessionManager implements CrashListener {
     /**
      * Adds some identity- related correlation ids to SDK
      */
-    public void trackEvent(String key, Map values) {
+    public void setCorrelationId(String key, Map values) {
         userIdentity.setCorrelationId(key, values);
     }
 
-    public boolean checkIdentity(String key, String value) {
+    public boolean setAttribute(String key, String value) {
         return userIdentity.setAttribute(key, value);
     }
 
@@ -1566,7 +1566,7 @@ public class SessionManager implements CrashListener {
         resumeCapture();
     }
 
-    public void setIdentity(String value) {
+    public void setUserId(String value) {
         userIdentity.setUserId(value);
     }
 
