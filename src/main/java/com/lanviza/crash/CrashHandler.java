@@ -94,7 +94,7 @@ public  class CrashHandler {
 			Thread t = new CrashSaverThread(
 					thread,
 					throwable,
-					session.getSessionToken(),
+					session.getSessionUrl(),
 					session.getSessionStore(),
 					session.getRecorder(),
 					uploader);

@@ -79,8 +79,8 @@ public class FeedbackManager {
     private Uri buildUrl(Context context, String url, float elapsedSeconds) {
         String sessionUrl = null;
 
-        // The query builder encodes the value. A null token leaves sessionUrl out of the URL.
-        sessionUrl = this.session.getRecorder().getSessionToken();
+        // The query builder encodes the value. A null session URL is left out of the URL.
+        sessionUrl = this.session.getRecorder().getSessionUrl();
 
         Uri.Builder b = Uri.parse(url).buildUpon();
         appendParam(b, "sessionUrl", sessionUrl);

@@ -42,7 +42,7 @@ public interface Session {
     /**
      * The session URL of the start reply.
      */
-    String getSessionToken();
+    String getSessionUrl();
 
     String getUserName();
 

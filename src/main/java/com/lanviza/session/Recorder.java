@@ -14,7 +14,7 @@ import java.util.Timer;
 public class Recorder {
 
 	private ApiClient client;
-	private String sessionToken;
+	private String sessionUrl;
 	private ScreenCapture capture;
 	private Timer recordTimer;
 	private Bitmap screenshot;
@@ -41,8 +41,8 @@ public class Recorder {
 		this.capture = capture;
 	}
 
-	public void setSessionToken(String sessionToken) {
-		this.sessionToken = sessionToken;
+	public void setSessionUrl(String sessionUrl) {
+		this.sessionUrl = sessionUrl;
 	}
 	
 	public void start(String sessionId, EndpointFactory endpointFactory, 
@@ -71,8 +71,8 @@ public class Recorder {
 		return enabled;
 	}
 
-	public String getSessionToken() {
-		return sessionToken;
+	public String getSessionUrl() {
+		return sessionUrl;
 	}
 
 	public Timer getTimer() {

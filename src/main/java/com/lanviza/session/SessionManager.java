@@ -298,8 +298,8 @@ public class SessionManager implements CrashListener {
         }
 
         @Override
-        public String getSessionToken() {
-            return getRecorder().getSessionToken();
+        public String getSessionUrl() {
+            return getRecorder().getSessionUrl();
         }
 
         @Override
@@ -773,9 +773,9 @@ public class SessionManager implements CrashListener {
                 sessionInfo.saveSessionToken(sessionData.getSessionId(), key);
 
                 if (jRoot.has("sessionUrl")) {
-                    // The sessionUrl field is stored as the recorder's session token, which
+                    // The sessionUrl field is stored as the recorder's session URL, which
                     // getSessionUrl returns.
-                    this.sessionData.setSessionToken(jRoot.getString("sessionUrl"));
+                    this.sessionData.setSessionUrl(jRoot.getString("sessionUrl"));
                 }
 
                 if (jRoot.has("backgroundTimeUntilStopSession")) {
@@ -1310,7 +1310,7 @@ public class SessionManager implements CrashListener {
 
     // Public API
     public String getSessionUrl() {
-        return sessionPolicy.getSessionToken();
+        return sessionPolicy.getSessionUrl();
     }
 
 

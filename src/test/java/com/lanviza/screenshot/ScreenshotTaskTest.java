@@ -239,7 +239,7 @@ public class ScreenshotTaskTest {
         public JSONObject getDeviceData() { return null; }
         public boolean isSessionActive() { return true; }
         public long getSessionStartTime() { return 0; }
-        public String getSessionToken() { return null; }
+        public String getSessionUrl() { return null; }
         public String getUserName() { return null; }
         public String getServerUrl() { return null; }
         public String getUserId() { return null; }
