@@ -250,7 +250,7 @@ public class FeedbackManager {
         meta.put(ApiConstants.KEY_SESSION_TOKEN, this.session.getRecorder().getSessionId());
         meta.put(ApiConstants.KEY_ELAPSED, elapsedSeconds);
         meta.put(ApiConstants.KEY_FEEDBACK_OPTIONS, feedbackOptions);
-        meta.put(ApiConstants.KEY_API_CLIENT, new ApiClient(this.session.getSessionStore().getApiKey()));
+        meta.put(ApiConstants.KEY_API_CLIENT, new ApiClient(this.session.getSessionStore().getServerUrl()));
         meta.put(ApiConstants.KEY_SCREEN_NAME, this.session.getCurrentActivityName());
         CrashReport lastCrash = ScreenshotTask.captureSnapshot(this.session);
         meta.put(ApiConstants.KEY_LAST_CRASH, (lastCrash != null ? lastCrash.getContent() : null));

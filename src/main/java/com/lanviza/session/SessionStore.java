@@ -21,18 +21,18 @@ public class SessionStore {
   private String options;
   private final String serverEndpoint;
   private String secret = "";
-  private final String apiKey;
+  private final String serverUrl;
   private final int buildId;
   private final SharedPreferences prefs;
   public final static String preferencesName = "lanviza.preferences";
 
-  public SessionStore(Context context, JSONObject jsonResponse, String apiKey) throws org.json.JSONException {
-    // Uses the application context so the store holds no Activity. Mode 0 is private to the app.
-    prefs = context.getApplicationContext().getSharedPreferences(preferencesName, 0);
+  public SessionStore(Context context, JSONObject jsonResponse, String serverUrl) throws org.json.JSONException {
+    // Uses the application context so the store holds no Activity.
+    prefs = context.getApplicationContext().getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     projectId = jsonResponse.optInt("project", -1);
     buildId = jsonResponse.optInt("build", -1);
     serverEndpoint = jsonResponse.optString("serverEndpoint", "");
-    this.apiKey = apiKey;
+    this.serverUrl = serverUrl;
     // Stored options are loaded first and replaced only if the response carries its own.
     // saveOptions also records buildId, which ties the stored options to this build.
     options = loadStoredOptions();
@@ -124,8 +124,8 @@ public class SessionStore {
     return false;
   }
 
-  public String getApiKey() {
-    return apiKey;
+  public String getServerUrl() {
+    return serverUrl;
   }
 
   public int getBuildId() {
@@ -141,7 +141,7 @@ public class SessionStore {
    * examined here.
    */
   public void sendSessionEnd(final String sessionToken) {
-    ApiClient client = new ApiClient(apiKey);
+    ApiClient client = new ApiClient(serverUrl);
 
     RequestParams params = new RequestParams();
     params.put("sessionToken", sessionToken);
