@@ -17,7 +17,7 @@ public class FeedbackOptions {
     /**
      * True when the feedback screen shows the e-mail field.
      */
-    public boolean a() {
+    public boolean isEmailFieldShown() {
         return emailFieldShown;
     }
 

@@ -257,7 +257,7 @@ public class FeedbackManager {
         meta.put(ApiConstants.KEY_USER_IDENTITY, this.session.getUserId());
         meta.put(ApiConstants.KEY_DEVICE_TYPE, this.session.getDeviceData().toString());
         meta.put(ApiConstants.KEY_APP_VERSION, this.session.getVersionName());
-        meta.put(ApiConstants.KEY_DEVICE_ID, new DeviceInfo().getDeviceId2(activityProvider.getCurrentActivity()));
+        meta.put(ApiConstants.KEY_DEVICE_ID, new DeviceInfo().getDeviceId(activityProvider.getCurrentActivity()));
         meta.put(ApiConstants.KEY_OS_VERSION, new DeviceInfo().getOsVersion());
         meta.put(ApiConstants.KEY_MODEL, Build.MODEL);
         meta.put(ApiConstants.KEY_LOCALE, Locale.getDefault().toString());

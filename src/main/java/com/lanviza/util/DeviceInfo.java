@@ -68,7 +68,7 @@ public class DeviceInfo {
 	 * Uses ANDROID_ID unless it is null or shorter than 8 characters. Otherwise it falls back to
 	 * the telephony device id, and to an empty string if that throws.
 	 */
-	public String getDeviceId2(Context context) {
+	public String getDeviceId(Context context) {
 		String id = "";
 		try {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.System.ANDROID_ID);

@@ -65,12 +65,11 @@ public class FileUtils {
 		return false;
 	}
 
-	public static Object readObject2(String filename) throws IOException, ClassNotFoundException {
+	public static Object readObject(String filename) throws IOException, ClassNotFoundException {
 		FileInputStream in = new FileInputStream(filename);
 		try {
 			ObjectInputStream objectStream = new ObjectInputStream(in);
-			Object result = objectStream.readObject();
-			return result;
+			return objectStream.readObject();
 		} finally {
 			in.close();
 		}

@@ -86,7 +86,7 @@ public class FeedbackLayout extends LinearLayout {
         }
 
         // hide e-mail field depending on the feedback options
-        if (!options.a()) {
+        if (!options.isEmailFieldShown()) {
             emailField.setVisibility(View.GONE);
         }
 
@@ -104,7 +104,7 @@ public class FeedbackLayout extends LinearLayout {
         feedbackField.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_CLASS_TEXT);
 
         // Focus skips to feedback when the email is prefilled or its field is hidden.
-        if ((email != null && !email.isEmpty()) || !options.a()) {
+        if ((email != null && !email.isEmpty()) || !options.isEmailFieldShown()) {
             feedbackField.requestFocus();
         }
 

@@ -66,7 +66,7 @@ public class PendingReports {
         for (String name : files) {
             String path = filesDirPath + "/" + name;
             try {
-                Map report = (Map) FileUtils.readObject2(path);
+                Map report = (Map) FileUtils.readObject(path);
                 RequestParams params = toRequest((Map<String, String>) report.get(PARAMS), (byte[]) report.get(SCREENSHOT));
                 if (Boolean.TRUE.equals(report.get(ANONYMOUS))) {
                     client.sendAnonymousFeedback(params, new DeleteFilesCallback(path));
