@@ -177,7 +177,7 @@ public class ShakeDetector implements SensorEventListener {
         double force = x * x + y * y + z * z;
         // Compares squared magnitude with squared threshold to avoid a square root. With 13, force
         // must exceed 169, while gravity alone gives about 96.
-        return force > (double) (threshold * threshold);
+        return force > threshold * threshold;
     }
 
     public void setListener(ShakeListener listener) {

@@ -60,7 +60,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // onForeground fires only on a background-to-foreground transition, so repeated resumes
         // report it once.
         if (inBackground) {
-            listener.onForeground((Context) activity);
+            listener.onForeground(activity);
         }
         inBackground = false;
     }

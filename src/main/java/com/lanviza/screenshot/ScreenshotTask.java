@@ -406,7 +406,7 @@ public class ScreenshotTask extends TimerTask {
 
 	private boolean captureUnityView(View unityView) {
 		if (unityPlayerClass != null) {
-			List list = (ArrayList) ViewFinder.findViewsOfType(unityView, unityPlayerClass);
+			List list = ViewFinder.findViewsOfType(unityView, unityPlayerClass);
 
 			if (!list.isEmpty()) {
 				View glView = (View) list.get(0);

@@ -88,9 +88,7 @@ public class AutoUpdater {
 			return;
 		}
 
-		final Activity finalActivity = activity;
-
-		if (finalActivity == null) {
+		if (activity == null) {
 			Log.d(LogTags.TAG, "Fail to update, there is no Activity to show the 'New version is ready' Dialog");
 
 			callback.onStatus(0);
@@ -103,11 +101,11 @@ public class AutoUpdater {
 			message += " (Storage permission will be required)";
 		}
 
-		dialog = DialogUtils.createAlertDialogBuilder(finalActivity).setTitle("New version is available").setMessage(message).setCancelable(false).setIcon(android.R.drawable.ic_popup_sync)
+		dialog = DialogUtils.createAlertDialogBuilder(activity).setTitle("New version is available").setMessage(message).setCancelable(false).setIcon(android.R.drawable.ic_popup_sync)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						startUpdateActivity(finalActivity);
+						startUpdateActivity(activity);
 
 						// The dialog closes itself on a button press, so only the reference is
 						// dropped here; clearing appName makes hasUpdate return false.

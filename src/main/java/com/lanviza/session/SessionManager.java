@@ -1319,7 +1319,7 @@ public class SessionManager implements CrashListener {
     }
 
     public void begin(Context context, String appToken) {
-        begin(context, appToken, (Map) null);
+        begin(context, appToken, null);
     }
 
 
@@ -1384,7 +1384,7 @@ public class SessionManager implements CrashListener {
             }
         }
 
-        startSessionInternal(context, null, (Map) params);
+        startSessionInternal(context, null, params);
     }
 
     public void onLocation(Location location) {
