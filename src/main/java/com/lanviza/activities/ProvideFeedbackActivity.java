@@ -19,6 +19,7 @@ import com.lanviza.hooks.reports.PendingReports;
 import com.lanviza.network.client.ApiClient;
 import com.lanviza.network.http.ResponseCallback;
 import com.lanviza.util.ApiConstants;
+import com.lanviza.util.BitmapUtils;
 import com.lanviza.util.MapRegistry;
 
 import java.io.ByteArrayOutputStream;
@@ -156,7 +157,7 @@ public class ProvideFeedbackActivity extends Activity implements FeedbackActionL
 
     private static byte[] jpeg(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, BitmapUtils.DEFAULT_JPEG_QUALITY, out);
         return out.toByteArray();
     }
 

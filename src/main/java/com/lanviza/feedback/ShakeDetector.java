@@ -167,7 +167,7 @@ public class ShakeDetector implements SensorEventListener {
     /**
      * Equals MEDIUM_SENSITIVITY and nothing here changes it.
      */
-    private int threshold = 13;
+    private int threshold = DEFAULT_SENSITIVITY;
 
     private boolean isSpike(SensorEvent event) {
         float x = event.values[0];

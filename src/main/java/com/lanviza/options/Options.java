@@ -1,5 +1,7 @@
 package com.lanviza.options;
 
+import com.lanviza.util.BitmapUtils;
+
 /**
  * Mutable holder for session settings, read back through Config. Every flag starts off and no
  * setter checks its argument. OptionsParser only ever switches flags on, so an option missing from
@@ -38,7 +40,7 @@ public class Options implements Config {
 	 * Used when no video-quality option is given. OptionsParser only ever sets 72, 48 or 32, so
 	 * this default differs from all three levels.
 	 */
-	private int jpegQuality = 80;
+	private int jpegQuality = BitmapUtils.DEFAULT_JPEG_QUALITY;
 
 	/**
 	 * Used when no max-shakes-allowed option is given. The parser stores any integer, including

@@ -183,7 +183,7 @@ public class ScreenCapturer {
         }
 
         // TextureView exists only from API 14.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             List<TextureView> textureViews = ViewFinder.findViewsByClass(rootView, TextureView.class);
             for (TextureView textureView : textureViews) {
@@ -213,7 +213,7 @@ public class ScreenCapturer {
             WebViewOverlay wvo = new WebViewOverlay(webView.getContext());
             wvo.setWebView(webView);
             // copy the web view's scroll position to the overlay
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 wvo.setScrollX(webView.getScrollX());
                 wvo.setScrollY(webView.getScrollY());
             }
@@ -388,7 +388,7 @@ public class ScreenCapturer {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT < 11 && !secureViews.isEmpty()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !secureViews.isEmpty()) {
                 Log.v(LogTags.TAG,"API<11 and secure-view-id is set, " +
                         "won't be able to protected views. Disabling screenshots");
                 callback.onBitmapCaptured(null, null, null);

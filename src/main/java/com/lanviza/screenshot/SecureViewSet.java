@@ -70,8 +70,8 @@ public class SecureViewSet {
 
     public void hideView(View view) {
         if (null != view) {
-            // -1 is View.NO_ID. A generated id makes the view findable by id later.
-            if (view.getId() == -1) {
+            // A generated id makes the view findable by id later.
+            if (view.getId() == View.NO_ID) {
                 view.setId(ViewFinder.generateViewId());
             }
 

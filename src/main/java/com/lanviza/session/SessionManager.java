@@ -1378,7 +1378,7 @@ public class SessionManager implements CrashListener {
         // 14, so older devices never register it with the application.
         if (lifecycleTracker == null) {
             lifecycleTracker = new ActivityTracker(context, activityListener);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Application application = (Application) context.getApplicationContext();
                 application.registerActivityLifecycleCallbacks(lifecycleTracker);
             }

@@ -21,8 +21,8 @@ public class DialogUtils {
      */
     @SuppressWarnings("deprecation")
     public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
-        if (Build.VERSION.SDK_INT < 14) {
-            if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Dialog));
             } else
                 return new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog));
@@ -52,8 +52,8 @@ public class DialogUtils {
      */
     @SuppressWarnings("deprecation")
     public static ProgressDialog createProgressDialog(Context context) {
-        if (Build.VERSION.SDK_INT < 14) {
-            if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Dialog));
             } else
                 return new ProgressDialog(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Dialog));

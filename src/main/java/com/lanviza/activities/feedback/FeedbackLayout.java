@@ -201,7 +201,7 @@ public class FeedbackLayout extends LinearLayout {
 
     private View createUnsentBanner(Context context, int unsentCount) {
         TextView banner = new TextView(context);
-        banner.setBackgroundColor(0xFFFFFF00); // yellow
+        banner.setBackgroundColor(Color.YELLOW);
         // Singular text only for exactly one; every other count uses the plural.
         if (unsentCount != 1) {
             banner.setText("There are " + unsentCount + " unsent feedbacks");
