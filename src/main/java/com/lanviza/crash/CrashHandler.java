@@ -31,7 +31,7 @@ public  class CrashHandler {
 	private Thread.UncaughtExceptionHandler previousHandler = null;
 	private Thread.UncaughtExceptionHandler fallbackHandler = null;
 
-	private final EventQueue reportStore;
+	private final EventQueue eventQueue;
 	private final Session session;
 	private final ApiClient uploader;
 
@@ -46,12 +46,12 @@ public  class CrashHandler {
 		}
 	};
 
-	public CrashHandler(final EventQueue reportStore, Session session) {
-		this(reportStore, session, null);
+	public CrashHandler(final EventQueue eventQueue, Session session) {
+		this(eventQueue, session, null);
 	}
 
-	public CrashHandler(final EventQueue reportStore, Session session, ApiClient uploader) {
-		this.reportStore = reportStore;
+	public CrashHandler(final EventQueue eventQueue, Session session, ApiClient uploader) {
+		this.eventQueue = eventQueue;
 		this.session = session;
 		this.uploader = uploader;
 	}
@@ -102,7 +102,7 @@ public  class CrashHandler {
 			// Joining keeps the crashing thread waiting until the upload call returns. The queue
 			// is flushed only after that.
 			t.join();
-			reportStore.flush();
+			eventQueue.flush();
 		} catch (InterruptedException interruptException) {
 			Log.v(LogTags.TAG, "InterruptException during a crash", interruptException);
 		}

@@ -154,12 +154,12 @@ public class UserIdentity extends SessionListener {
      */
     public String toIdentifyJson() {
 
-        String value = (String) attributes.get(EMAIL_KEY);
-        String key = this.userId;
+        String email = (String) attributes.get(EMAIL_KEY);
+        String correlationId = this.userId;
 
         // Either email or user id alone is enough. A missing one is put as null, and JSONObject
         // omits null values.
-        if (value == null && this.userId == null) {
+        if (email == null && this.userId == null) {
             return null;
         }
 
@@ -167,8 +167,8 @@ public class UserIdentity extends SessionListener {
         this.identifyPending = false;
         try {
             JSONObject data = new JSONObject();
-            data.put("email", value);
-            data.put("correlationId", key);
+            data.put("email", email);
+            data.put("correlationId", correlationId);
             return data.toString();
         } catch (JSONException e) {
             Log.e(LogTags.TAG, "Could not serialize identify request");

@@ -137,28 +137,28 @@ public class ScreenCapturer {
             // if this is a glSurface view, add a GlCaptureView on top of it to read it from GPU pipeline
             if (surfaceView instanceof GLSurfaceView) {
                 int pos = ViewFinder.indexInParent(surfaceView);
-                GlCaptureView gl = new GlCaptureView(surfaceView.getContext(), (GLSurfaceView) surfaceView);
-                gl.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
-                gl.invalidate();
-                gl.setWillNotDraw(false);
+                GlCaptureView overlay = new GlCaptureView(surfaceView.getContext(), (GLSurfaceView) surfaceView);
+                overlay.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
+                overlay.invalidate();
+                overlay.setWillNotDraw(false);
 
-                root.addView(gl, pos + 1);
+                root.addView(overlay, pos + 1);
 
-                ViewOverlayHolder m = new ViewOverlayHolder(gl);
-                overlays.overlays.add(m);
+                ViewOverlayHolder holder = new ViewOverlayHolder(overlay);
+                overlays.overlays.add(holder);
             }
 
             if (surfaceView.getClass().getName().equals(ApiConstants.GL_SURFACE_CLASS)) {
                 ViewGroup _root = (ViewGroup) surfaceView.getParent();
                 int pos = ViewFinder.indexInParent(surfaceView);
-                GlCaptureView gl = new GlCaptureView(surfaceView.getContext());
-                gl.setSource(null);
-                gl.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
-                _root.addView(gl, pos + 1);
-                gl.invalidate();
+                GlCaptureView overlay = new GlCaptureView(surfaceView.getContext());
+                overlay.setSource(null);
+                overlay.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
+                _root.addView(overlay, pos + 1);
+                overlay.invalidate();
 
-                ViewOverlayHolder m = new ViewOverlayHolder(gl);
-                overlays.overlays.add(m);
+                ViewOverlayHolder holder = new ViewOverlayHolder(overlay);
+                overlays.overlays.add(holder);
             }
 
             // wrap surface view
@@ -168,16 +168,16 @@ public class ScreenCapturer {
                 if (overlayHolder != null) {
                     ViewGroup _root = (ViewGroup) surfaceView.getParent();
                     int pos = ViewFinder.indexInParent(surfaceView);
-                    SurfaceOverlay gl = new SurfaceOverlay(surfaceView.getContext());
-                    gl.setSurfaceHolder(overlayHolder);
-                    gl.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
+                    SurfaceOverlay overlay = new SurfaceOverlay(surfaceView.getContext());
+                    overlay.setSurfaceHolder(overlayHolder);
+                    overlay.layout(surfaceView.getLeft(), surfaceView.getTop(), surfaceView.getRight(), surfaceView.getBottom());
 
-                    _root.addView(gl, pos + 1);
+                    _root.addView(overlay, pos + 1);
 
-                    gl.invalidate();
+                    overlay.invalidate();
 
-                    ViewOverlayHolder m = new ViewOverlayHolder(gl);
-                    overlays.overlays.add(m);
+                    ViewOverlayHolder holder = new ViewOverlayHolder(overlay);
+                    overlays.overlays.add(holder);
                 }
             }
         }
@@ -191,16 +191,16 @@ public class ScreenCapturer {
 
                 ViewGroup root = (ViewGroup) textureView.getParent();
                 int pos = ViewFinder.indexInParent(textureView);
-                TextureOverlay gl = new TextureOverlay(textureView.getContext());
-                gl.setTextureView(textureView);
-                gl.layout(textureView.getLeft(), textureView.getTop(), textureView.getRight(), textureView.getBottom());
+                TextureOverlay overlay = new TextureOverlay(textureView.getContext());
+                overlay.setTextureView(textureView);
+                overlay.layout(textureView.getLeft(), textureView.getTop(), textureView.getRight(), textureView.getBottom());
 
-                root.addView(gl, pos + 1);
+                root.addView(overlay, pos + 1);
 
-                gl.invalidate();
+                overlay.invalidate();
 
-                ViewOverlayHolder m = new ViewOverlayHolder(gl);
-                overlays.overlays.add(m);
+                ViewOverlayHolder holder = new ViewOverlayHolder(overlay);
+                overlays.overlays.add(holder);
             }
         }
 
@@ -223,8 +223,8 @@ public class ScreenCapturer {
 
             wvo.invalidate();
 
-            ViewOverlayHolder m = new ViewOverlayHolder(wvo);
-            overlays.overlays.add(m);
+            ViewOverlayHolder holder = new ViewOverlayHolder(wvo);
+            overlays.overlays.add(holder);
         }
 
         // hide the text of visible password fields

@@ -1342,12 +1342,12 @@ public class SessionManager implements CrashListener {
     }
 
 
-    void saveEndpoint(Context context, String id, String endpoint) {
+    void saveEndpoint(Context context, String address, String expiryDate) {
         Context applicationContext = context.getApplicationContext();
         SharedPreferences preferences = applicationContext.getSharedPreferences("lanviza.endpoint", Context.MODE_PRIVATE);
         preferences.edit()
-                .putString(ApiConstants.ENDPOINT_PREF_KEY, id)
-                .putString(ApiConstants.ENDPOINT_EXPIRY_PREF_KEY, endpoint)
+                .putString(ApiConstants.ENDPOINT_PREF_KEY, address)
+                .putString(ApiConstants.ENDPOINT_EXPIRY_PREF_KEY, expiryDate)
                 .apply();
     }
 
@@ -1491,10 +1491,10 @@ public class SessionManager implements CrashListener {
 
         // Request start relative to session start, in whole seconds by integer division. For
         // example, 2500 ms becomes 2.
-        long url = startTime - sessionStartTime;
+        long elapsedMs = startTime - sessionStartTime;
 
         Event event = new Event(24, parameters);
-        event.setTimestamp(url / 1000L);
+        event.setTimestamp(elapsedMs / 1000L);
 
         eventQueue.enqueue(event);
     }

@@ -34,15 +34,15 @@ public class SessionInfoReporter extends SessionListener {
      */
     private void sendBuildInfo(Context context) {
         try {
-            Drawable d = AppInfo.getAppIcon(context);
-            byte[] b = null;
-            if (d != null) {
-                BitmapDrawable bitDw = ((BitmapDrawable) d);
-                Bitmap bitmap = bitDw.getBitmap();
+            Drawable icon = AppInfo.getAppIcon(context);
+            byte[] iconBytes = null;
+            if (icon != null) {
+                BitmapDrawable bitmapDrawable = ((BitmapDrawable) icon);
+                Bitmap bitmap = bitmapDrawable.getBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 80 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
-                b = stream.toByteArray();
+                iconBytes = stream.toByteArray();
             }
 
 
@@ -56,8 +56,8 @@ public class SessionInfoReporter extends SessionListener {
             params.put("permissions", new JSONArray(permissions).toString());
 
             // The icon part is sent only when the app has an icon.
-            if (b != null) {
-                params.put("icon", new ByteArrayInputStream(b), "icon.jpeg", "image/png");
+            if (iconBytes != null) {
+                params.put("icon", new ByteArrayInputStream(iconBytes), "icon.jpeg", "image/png");
             }
 
             session.getApiClient().sendBuildInfo(params, new ResponseCallback());

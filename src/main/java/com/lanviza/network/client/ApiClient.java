@@ -71,8 +71,8 @@ public class ApiClient {
         return baseUrl + "?method=" + methodName + "&build=" + build + "&sessionToken=" + sessionToken;
     }
 
-    private void postEntity(final String method, final HttpEntity entity, final ResponseCallback callback) {
-        new HttpSender().postEntity(null, method, entity, "application/json", callback);
+    private void postEntity(final String url, final HttpEntity entity, final ResponseCallback callback) {
+        new HttpSender().postEntity(null, url, entity, "application/json", callback);
     }
 
     private byte[] gzip(byte[] data) throws IOException {
@@ -179,9 +179,9 @@ public class ApiClient {
             builder.appendQueryParameter((String) key, (String) params.get(key));
         }
 
-        final String method = builder.toString();
+        final String url = builder.toString();
 
-        new HttpSender().postEntity(null, method, entity, "image/jpeg", callback);
+        new HttpSender().postEntity(null, url, entity, "image/jpeg", callback);
 
     }
 
