@@ -18,7 +18,6 @@ public class StackTraceStore {
 
   private final ApiClient uploader;
   private final String directory;
-  private String lastSavedPath;
 
   public StackTraceStore(ApiClient uploader, String directory) {
     this.uploader = uploader;
@@ -37,11 +36,11 @@ public class StackTraceStore {
   /**
    * Writes "lanviza-stacktrace.<token>.<millis>", so several crashes of one session get distinct
    * names and the prefix lookup finds them. The bundle keeps the token next to the crash object.
-   * Nothing is saved without a directory.
+   * Nothing is saved without a directory, and then the path returned is null.
    */
-  private void saveStackTrace(String sessionToken, JSONObject object) throws JSONException {
+  private String saveStackTrace(String sessionToken, JSONObject object) throws JSONException {
     if (directory == null) {
-      return;
+      return null;
     }
 
     File file = new File(directory + "/lanviza-stacktrace." + sessionToken + "." + System.currentTimeMillis());
@@ -49,8 +48,8 @@ public class StackTraceStore {
     bundle.put("sessionToken", sessionToken);
     bundle.put("data", object);
     FileUtils.tryWriteBytes(file, bundle.toString().getBytes());
-    lastSavedPath = file.getAbsolutePath();
     Log.i(LogTags.TAG, "Saved stack trace to " + file.getAbsolutePath());
+    return file.getAbsolutePath();
   }
 
   /**
@@ -122,9 +121,7 @@ public class StackTraceStore {
 
       // Saved before sending, so the crash stays on disk if the upload does not finish. The
       // callback deletes the file once the upload succeeds; otherwise resendStoredStackTraces sends it.
-      lastSavedPath = null;
-      saveStackTrace(sessionToken, object);
-      String savedPath = lastSavedPath;
+      String savedPath = saveStackTrace(sessionToken, object);
       Log.i(LogTags.TAG, "Sending crash " + object.toString());
 
       uploader.sendData(object.toString(), sessionToken,
