@@ -465,7 +465,6 @@ public class EventQueue {
 			Log.d(LogTags.TAG, "Starting event uploader background thread");
 
 			loadPersistedFiles();
-			updateUploaderToken();
 
 			boolean stop = false;
 			while (!stop) {
