@@ -24,6 +24,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import retrofit2.Retrofit;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
 
     private static ApiServer server;
+
+    /** The controller of the activity start() opened last, for a test that pauses or ends it. */
+    public static ActivityController<? extends Activity> started;
 
     private Backend() {
     }
@@ -107,7 +111,9 @@ public final class Backend {
         Intent opened = shadowOf(splash).getNextStartedActivity();
         assertEquals(next.getName(), opened.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(next, opened).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(next, opened).setup();
+        started = controller;
+        return controller.get();
     }
 
     /**

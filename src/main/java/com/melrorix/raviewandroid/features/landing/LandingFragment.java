@@ -944,6 +944,8 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
+        // Auto-scroll waits while the screen is away; onResume schedules it again.
+        handler.removeCallbacks(runnable);
         super.onPause();
     }
 
@@ -961,6 +963,9 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         // redirects arriving while the fragment sat in the background are handled.
         setReceiver();
         super.onResume();
+        if (autoScrollRunning) {
+            handler.postDelayed(runnable, Constants.SCROLL_TIME * 1000);
+        }
         checkRedirection();
     }
 
@@ -972,9 +977,12 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     /**
      * Both pause flags are cleared first, so the screen is kept on exactly when TAB_POSITION is 1.
      * Any earlier runnable is removed so only one timer chain runs. With SCROLL_TIME 5, a tick
-     * fires every 5000 ms.
+     * fires every 5000 ms. A fragment no longer attached to its activity starts nothing.
      */
     public void playAutoScroll() {
+        if (getActivity() == null) {
+            return;
+        }
         autoScrollRunning = true;
         isAutoScrollPaused = false;
         if (Constants.TAB_POSITION == 1 && !isAutoScrollPaused) {

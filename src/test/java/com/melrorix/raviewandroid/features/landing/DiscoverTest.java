@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
 import com.melrorix.raviewandroid.features.new_matches.NewMatchesDialog;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.yuyakaido.android.cardstackview.CardStackView;
+import com.melrorix.raviewandroid.util.BroadcastUtils;
 import com.melrorix.raviewandroid.util.Constants;
 
 import org.junit.After;
@@ -174,6 +177,19 @@ public class DiscoverTest {
         // reloads without the liked Bob and Carl
         wait(4800);
         Backend.await(() -> "Dan".equals(topName(deck)));
+
+        // the app goes to the background: no card is swiped away meanwhile, and back it goes on
+        Backend.started.pause();
+        wait(3000);
+        assertEquals("Dan", topName(deck));
+        Backend.started.resume();
+        wait(3500);
+        assertEquals("Fred", topName(deck));
+
+        // the discover screen is closed while its deck is still being fetched
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(BroadcastUtils.CHANGE_SETTINGS));
+        Backend.started.pause().stop().destroy();
+        Backend.idle();
     }
 
     /** The location settings screen the app has opened for its result. */
