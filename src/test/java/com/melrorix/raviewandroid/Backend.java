@@ -144,6 +144,12 @@ public final class Backend {
         }
     }
 
+    /** Plays the connection dropping: every call the app has running or queued fails. */
+    public static void dropCalls() {
+        Retrofit retrofit = ReflectionHelpers.getStaticField(apiClient(), "mRetrofit");
+        ((OkHttpClient) retrofit.callFactory()).dispatcher().cancelAll();
+    }
+
     private static Class<?> apiClient() {
         try {
             return Class.forName("com.melrorix.raviewandroid.data.source.remote.ApiClient");

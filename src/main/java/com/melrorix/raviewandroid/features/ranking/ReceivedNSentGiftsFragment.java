@@ -50,8 +50,8 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
     public int mOffSet = 0;
     private int mTotalItems = 0;
     /**
-     * True while a request is in flight. Only the two set*Data callbacks clear it, so at most one
-     * request runs at a time.
+     * True while a request is in flight. The two set*Data callbacks clear it, and so does
+     * showMessage, which a failed request reaches; at most one request runs at a time.
      */
     private boolean isApiLoading;
     /**
@@ -202,6 +202,8 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // init registers a new receiver with each view.
+        BroadcastUtils.unregister(getActivity(), broadcastReceiver);
         mTotalPages = 0;
         mPageNumber = 0;
         mTotalItems = 0;
@@ -294,10 +296,12 @@ public class ReceivedNSentGiftsFragment extends BaseFragment implements RankingI
 
     @Override
     public void showMessage(String message, boolean isProgressDialog) {
+        isApiLoading = false;
         // The view may not exist yet when called from onCreate
         if (mNoGiftsTV == null) {
             return;
         }
+        mLoadingProgress.setVisibility(View.GONE);
         mNoGiftsTV.setVisibility(View.VISIBLE);
         mNoGiftsTV.setText(message);
     }

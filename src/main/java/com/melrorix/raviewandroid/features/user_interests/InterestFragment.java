@@ -114,6 +114,8 @@ public class InterestFragment extends BaseFragment implements UserInterestsInter
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // init registers the receiver again with each view.
+        BroadcastUtils.unregister(getActivity(), updateRankingReciever);
         mTotalPages = 0;
         mPageNumber = 0;
         mTotalItems = 0;
@@ -314,6 +316,7 @@ public class InterestFragment extends BaseFragment implements UserInterestsInter
             mLikeList.setVisibility(View.GONE);
             isApiLoading = false;
         } else {
+            isApiLoading = false;
             mNoSubscriptionPlanTV.setVisibility(View.VISIBLE);
             mLikeList.setVisibility(View.VISIBLE);
             mNoSubscriptionPlanTV.setText(message);

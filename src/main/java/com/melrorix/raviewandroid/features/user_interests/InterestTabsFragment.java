@@ -64,6 +64,13 @@ public class InterestTabsFragment extends BaseFragment implements UserInterestsI
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initUI registers a new receiver with each view.
+        BroadcastUtils.unregister(getActivity(), broadcastReceiver);
+    }
+
 
     @Override
     public void setData(Object data) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.melrorix.raviewandroid.features.where_to_rave.RaveCategoriesFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlaceDetailFragment;
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlacesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
+import com.melrorix.raviewandroid.util.BroadcastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +99,29 @@ public class RankingTest {
         Backend.await(() -> "No gifts yet".equals(text(page(0), R.id.tv_gifts))
                 && "No gifts yet".equals(text(page(1), R.id.tv_gifts)));
         assertEquals(View.VISIBLE, page(0).getView().findViewById(R.id.tv_gifts).getVisibility());
+    }
+
+    @Test
+    public void aRankingLoadThatFailsLeavesTheNextLoadToRun() {
+        member("Ann", "FEMALE", 1995);
+        String bob = member("Bob", "MALE", 1990);
+        subscribe(bob);
+        startSignedIn("ann@example.com");
+        openHomeTab(4);
+        Backend.await(() -> "No gifts yet".equals(text(page(0), R.id.tv_gifts)));
+
+        // the lists reload and the connection drops before the server has answered
+        synchronized (Backend.server()) {
+            BroadcastUtils.send(main, BroadcastUtils.UPDATE_RANKING_FRAGMENT, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Backend.dropCalls();
+        }
+        Backend.await(() -> text(page(0), R.id.tv_gifts).startsWith("System Error"));
+
+        gift(bob, ANN, 1);
+        BroadcastUtils.send(main, BroadcastUtils.UPDATE_RANKING_FRAGMENT, null);
+        Backend.await(() -> rows(0) == 1);
+        assertEquals("1 Ann 1", row(0, 0));
     }
 
     @Test
