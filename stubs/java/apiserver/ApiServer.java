@@ -682,7 +682,7 @@ public class ApiServer {
             }
         }
         list.sort(Comparator.comparing(p -> str(p, "name")));
-        return obj("raveplaces", page(list, b));
+        return obj("count", list.size(), "raveplaces", page(list, b));
     }
 
     // ---- discover, likes, members ----

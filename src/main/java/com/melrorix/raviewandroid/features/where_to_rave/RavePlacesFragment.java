@@ -197,6 +197,7 @@ public class RavePlacesFragment extends BaseFragment implements WhereToRaveInter
             // is 10.
             if (mRaveplaceList.size() > 0) {
                 mRavePlacesAdapter.upadateList(mRaveplaceList);
+                mTotalItems = mRaveProgramsResponse.getCount();
                 mTotalPages = Utils.calculateTotalPages(mTotalItems);
                 mOffSet = mOffSet + Constants.LIKES_COUNT;
                 mPageNumber = mPageNumber + 1;

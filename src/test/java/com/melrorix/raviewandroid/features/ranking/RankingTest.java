@@ -24,6 +24,7 @@ import com.melrorix.raviewandroid.features.where_to_rave.RavePlaceDetailFragment
 import com.melrorix.raviewandroid.features.where_to_rave.RavePlacesFragment;
 import com.melrorix.raviewandroid.home.HomeFragment;
 import com.melrorix.raviewandroid.util.BroadcastUtils;
+import com.melrorix.raviewandroid.util.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,10 +137,14 @@ public class RankingTest {
                 && listOf(R.id.list_rave_categories).getAdapter().getCount() == 3);
         assertEquals("Clubs", itemText(R.id.list_rave_categories, 0, R.id.tv_category_name));
         assertEquals("Open Air", itemText(R.id.list_rave_categories, 1, R.id.tv_category_name));
+        // one place a page: the second page comes once the list's end shows
+        int pageSize = Constants.LIKES_COUNT;
+        Constants.LIKES_COUNT = 1;
         clickItem(R.id.list_rave_categories, 0);
 
         Backend.await(() -> Backend.shown(main) instanceof RavePlacesFragment
                 && listOf(R.id.list_rave_places).getAdapter().getCount() == 2);
+        Constants.LIKES_COUNT = pageSize;
         assertEquals("Clubs", main.getSupportActionBar().getTitle().toString());
         assertEquals("Basement 44", itemText(R.id.list_rave_places, 0, R.id.tv_place_name));
         assertEquals("Warehouse Nine", itemText(R.id.list_rave_places, 1, R.id.tv_place_name));

@@ -7,9 +7,16 @@ import java.util.List;
 
 public class RavePlacesResponse {
 
+    @SerializedName("count")
+    @Expose
+    private Integer count;
     @SerializedName("raveplaces")
     @Expose
     private List<Raveplace> raveplaces = null;
+
+    public Integer getCount() {
+        return count;
+    }
 
     public List<Raveplace> getRaveplaces() {
         return raveplaces;
