@@ -94,7 +94,7 @@ public  class CrashHandler {
 			Thread t = new CrashSaverThread(
 					thread,
 					throwable,
-					session.getSessionUrl(),
+					session.getFilesDirPath(),
 					session.getSessionStore(),
 					session.getRecorder(),
 					uploader);

@@ -24,28 +24,32 @@ public class CrashSaverThread extends Thread {
 
 	private final Thread thread;
 	private final Throwable throwable;
-	private final String sessionToken;
+	private final String directory;
 	private final Recorder tokenProvider;
 	private final SessionStore session;
 	private final ApiClient uploader;
 	/**
-	 * Responses are ignored; nothing is deleted on this path.
+	 * The crash file saveToFile wrote; the server's response deletes it, so the next scan of the
+	 * folder does not send a delivered crash again.
 	 */
+	private File savedFile;
 	private ResponseCallback callback = new ResponseCallback() {
 		@Override
 		public void onResponse(String response) {
-			// empty
+			if (savedFile != null) {
+				savedFile.delete();
+			}
 		}
 	};
 
-	public CrashSaverThread(Thread thread, Throwable throwable, String sessionToken, SessionStore session, Recorder tokenProvider) {
-		this(thread, throwable, sessionToken, session, tokenProvider, null);
+	public CrashSaverThread(Thread thread, Throwable throwable, String directory, SessionStore session, Recorder tokenProvider) {
+		this(thread, throwable, directory, session, tokenProvider, null);
 	}
 
-	public CrashSaverThread(Thread thread, Throwable throwable, String sessionToken, SessionStore session, Recorder tokenProvider, ApiClient uploader) {
+	public CrashSaverThread(Thread thread, Throwable throwable, String directory, SessionStore session, Recorder tokenProvider, ApiClient uploader) {
 		this.thread = thread;
 		this.throwable = throwable;
-		this.sessionToken = sessionToken;
+		this.directory = directory;
 		this.session = session;
 		this.tokenProvider = tokenProvider;
 		this.uploader = uploader;
@@ -53,17 +57,19 @@ public class CrashSaverThread extends Thread {
 
 	/**
 	 * The bundle stores tokenProvider's session id under "sessionToken", the key the stored-crash
-	 * readers look up. Nothing is written when sessionToken is null.
+	 * readers look up. The file goes into directory, the folder they scan; nothing is written when
+	 * directory is null.
 	 */
 	private void saveToFile(JSONObject object) throws JSONException {
-		if (sessionToken == null) {
+		if (directory == null) {
 			return;
 		}
-		File file = new File(sessionToken + "/lanviza-stacktrace." + tokenProvider.getSessionId() + "." + System.currentTimeMillis());
+		File file = new File(directory + "/lanviza-stacktrace." + tokenProvider.getSessionId() + "." + System.currentTimeMillis());
 		JSONObject bundle = new JSONObject();
 		bundle.put("sessionToken", tokenProvider.getSessionId());
 		bundle.put("data", object);
 		FileUtils.tryWriteBytes(file, bundle.toString().getBytes());
+		savedFile = file;
 		Log.i(LogTags.TAG, "Saved stack trace to " + file.getAbsolutePath());
 	}
 
@@ -82,7 +88,7 @@ public class CrashSaverThread extends Thread {
 			Log.i(LogTags.TAG, "Sending crash " + object.toString());
 
 			final RequestParams params = new RequestParams();
-			// The id sent is the recorder's session id, not the sessionToken field.
+			// The id sent is the recorder's session id.
 			params.put("sessionToken", tokenProvider.getSessionId());
 			params.put("data", object.toString());
 			// Without an uploader, a client for the session's server endpoint is built.
