@@ -1,10 +1,11 @@
 package com.lanviza.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class MapRegistry {
-    private final Map entries = new HashMap();
+    private final Map entries = Collections.synchronizedMap(new HashMap());
 
     private int nextKey = 0;
 
