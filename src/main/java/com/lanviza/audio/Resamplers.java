@@ -90,8 +90,8 @@ public class Resamplers
 
     /**
      * Only mono 8- or 16-bit input at exactly a 4:1 or 2:1 rate ratio is downsampled. Stereo,
-     * other depths and other ratios all get the plain copy. For example, 44100 to 11025 in mono
-     * 16-bit picks quarter16.
+     * other depths and other ratios all get the plain copy, and the target rate is set back to the
+     * source rate it keeps. For example, 44100 to 11025 in mono 16-bit picks quarter16.
      */
     public static ByteTransform selectConverter(final Resamplers.ResampleConfig config)
     {
@@ -111,6 +111,7 @@ public class Resamplers
             }
         }
 
+        config.targetRate = config.sourceRate;
         return copy;
     }
 

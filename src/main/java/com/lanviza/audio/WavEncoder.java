@@ -64,7 +64,7 @@ public class WavEncoder
 	 *
 	 * @param bytesPerSecond
 	 *            Sample rate of the input data in Hz. Rates above 11025 Hz
-	 *            are downsampled.
+	 *            are downsampled when the input is mono 8- or 16-bit.
 	 */
 	public WavEncoder(final int bytesPerSecond, final int bitsPerSample, final int channels, final int encoding, final float gain)
 	{
@@ -85,7 +85,8 @@ public class WavEncoder
         this.resampleConfig.channels = channels;
 
         // Target rate is unchanged up to 11025 Hz, halved from 11026 to 22050 Hz, and quartered
-        // above 22050 Hz. For example, 44100 becomes 11025 and 16000 becomes 8000.
+        // above 22050 Hz. For example, 44100 becomes 11025 and 16000 becomes 8000. Input that no
+        // converter takes keeps its rate (selectConverter sets it back).
         if(bytesPerSecond <= 22050) {
             if(bytesPerSecond > 11025) {
                 this.resampleConfig.targetRate = bytesPerSecond >> 1;
