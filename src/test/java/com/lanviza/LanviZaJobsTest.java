@@ -21,6 +21,7 @@ import android.location.Location;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -245,6 +246,33 @@ public class LanviZaJobsTest {
         assertEquals("201", call.get("responseCode").getAsString());
         assertEquals("120", call.get("responseTime").getAsString());
         assertEquals(52.5, events(token, 6).get(0).getAsJsonObject("properties").get("lat").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void tapsArriveWhenTheOptionsAskAndTheTappedViewKeepsItsOwnAccessibility() {
+        String token = begin("user-interactions");
+        Button buy = new Button(activity);
+        buy.setId(42);
+        int[] ownClicks = new int[1];
+        View.AccessibilityDelegate own = new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) {
+                    ownClicks[0]++;
+                }
+                super.sendAccessibilityEvent(host, eventType);
+            }
+        };
+        buy.setAccessibilityDelegate(own);
+        activity.setContentView(buy);
+        HostApp.await("the scan", () -> buy.getAccessibilityDelegate() != own);
+        buy.performClick();
+        stopAndAwaitUpload(token);
+
+        JsonObject tap = events(token, 22).get(0).getAsJsonObject("properties");
+        assertEquals(Button.class.getName(), tap.get("class").getAsString());
+        assertEquals(42, tap.get("id").getAsInt());
+        assertEquals(1, ownClicks[0]);
     }
 
     @Test
