@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.design.widget.TextInputLayout;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,14 +108,25 @@ public class TypeFaceUtil {
         }
     }
 
+    /**
+     * A menu item is no view, so the font goes on its title, as a span over the whole text.
+     */
     public static void setMenuItemTypeFace(MenuItem menuItem, int typeFace) {
-        if (menuItem instanceof TextView) {
-            ((TextView) menuItem).setTypeface(getTypeFace(typeFace));
-            ((TextView) menuItem).setPaintFlags(((TextView) menuItem).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-        } else if (menuItem instanceof EditText) {
-            ((EditText) menuItem).setTypeface(getTypeFace(typeFace));
-            ((EditText) menuItem).setPaintFlags(((EditText) menuItem).getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-        }
+        final Typeface tf = getTypeFace(typeFace);
+        SpannableString title = new SpannableString(menuItem.getTitle());
+        title.setSpan(new MetricAffectingSpan() {
+            @Override
+            public void updateMeasureState(TextPaint paint) {
+                paint.setTypeface(tf);
+                paint.setFlags(paint.getFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                updateMeasureState(paint);
+            }
+        }, 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        menuItem.setTitle(title);
     }
 
 }
