@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.melrorix.raviewandroid.R;
 import com.melrorix.raviewandroid.features.activities.MainContainerActivity;
 import com.melrorix.raviewandroid.features.base.BaseFragment;
@@ -162,9 +163,13 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         setClickListeners();
     }
 
+    private static final String ARG_USER = "discovered_user";
+
     /**
      * A landing fragment is kept only when the caller passes a LandingFragment; otherwise it stays
      * null. The subscription response is stored in GlobalSingleton rather than in this fragment.
+     * The user is also kept in the arguments (as JSON), from which onCreate restores it when the
+     * system recreates the fragment.
      */
     public static ProfileDetailFragment newInstance(Fragment fragment, DiscoveredProfileResponse.DiscoveredUser data, CheckSubscriptionPlanResponse checkSubscriptionPlanResponse) {
         ProfileDetailFragment f = new ProfileDetailFragment();
@@ -173,6 +178,9 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         }
         if (data != null) {
             f.discoveredProfileData = data;
+            Bundle args = new Bundle();
+            args.putString(ARG_USER, new Gson().toJson(data));
+            f.setArguments(args);
         }
         if (checkSubscriptionPlanResponse != null) {
             GlobalSingleton.getInstance().setCheckSubscriptionPlanResponse(checkSubscriptionPlanResponse);
@@ -494,8 +502,11 @@ public class ProfileDetailFragment extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // The presenter must exist before onCreateView, because callMemberDetailApi uses it there.
         mProfileDetailPresenter = new ProfileDetailPresenterImpl(this);
+        if (discoveredProfileData == null && getArguments() != null) {
+            discoveredProfileData = new Gson().fromJson(getArguments().getString(ARG_USER), DiscoveredProfileResponse.DiscoveredUser.class);
+        }
 
-        if ((MainContainerActivity) getActivity() != null) {
+        if (((MainContainerActivity) getActivity()).getSupportActionBar() != null) {
             ((MainContainerActivity) getActivity()).getSupportActionBar().hide();
         }
     }

@@ -109,7 +109,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         }
         // Must be created before callCheckSubscriptionAPI below, which calls through it.
         mProfileDetailPresenter = new ProfileDetailPresenterImpl(this);
-        if (isAdded())
+        if (isAdded() && ((MainContainerActivity) getActivity()).getSupportActionBar() != null)
             ((MainContainerActivity) getActivity()).getSupportActionBar().hide();
         callCheckSubscriptionAPI();
     }

@@ -132,6 +132,14 @@ public class ProfileDetailTest {
     }
 
     @Test
+    public void turningTheScreenWithAProfileOpenLeavesTheAppRunning() {
+        openBobsProfile();
+        main = (MainContainerActivity) Backend.started.recreate().get();
+        Backend.await(() -> Backend.shown(main) instanceof HomeFragment);
+        Backend.idle();
+    }
+
+    @Test
     public void aGiftOfSashesFromTheProfileReachesBobAndTheGiftSentScreenOpens() {
         ProfileDetailFragment detail = openBobsProfile();
         Backend.call(ann, "subscribe/plan", "{\"planId\":\"1\",\"planType\":\"GIFT_SASHES\",\"txnId\":\"t1\"}");
