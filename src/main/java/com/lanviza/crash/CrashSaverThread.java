@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanviza.LogTags;
 import com.lanviza.network.client.ApiClient;
+import com.lanviza.network.client.DeleteFilesCallback;
 import com.lanviza.network.http.RequestParams;
 import com.lanviza.network.http.ResponseCallback;
 import com.lanviza.session.Recorder;
@@ -29,16 +30,13 @@ public class CrashSaverThread extends Thread {
 	private final SessionStore session;
 	private final ApiClient uploader;
 	/**
-	 * The crash file saveToFile wrote; the server's response deletes it, so the next scan of the
-	 * folder does not send a delivered crash again.
+	 * Used when nothing was saved; responses are then ignored. A saved crash is sent with a
+	 * DeleteFilesCallback, so the next scan of the folder does not send a delivered crash again.
 	 */
-	private File savedFile;
 	private ResponseCallback callback = new ResponseCallback() {
 		@Override
 		public void onResponse(String response) {
-			if (savedFile != null) {
-				savedFile.delete();
-			}
+			// empty
 		}
 	};
 
@@ -58,19 +56,19 @@ public class CrashSaverThread extends Thread {
 	/**
 	 * The bundle stores tokenProvider's session id under "sessionToken", the key the stored-crash
 	 * readers look up. The file goes into directory, the folder they scan; nothing is written when
-	 * directory is null.
+	 * directory is null, and then the path returned is null.
 	 */
-	private void saveToFile(JSONObject object) throws JSONException {
+	private String saveToFile(JSONObject object) throws JSONException {
 		if (directory == null) {
-			return;
+			return null;
 		}
 		File file = new File(directory + "/lanviza-stacktrace." + tokenProvider.getSessionId() + "." + System.currentTimeMillis());
 		JSONObject bundle = new JSONObject();
 		bundle.put("sessionToken", tokenProvider.getSessionId());
 		bundle.put("data", object);
 		FileUtils.tryWriteBytes(file, bundle.toString().getBytes());
-		savedFile = file;
 		Log.i(LogTags.TAG, "Saved stack trace to " + file.getAbsolutePath());
+		return file.getAbsolutePath();
 	}
 
 	@Override
@@ -84,18 +82,19 @@ public class CrashSaverThread extends Thread {
 			object.put("message", message);
 			object.put("stackTrace", trace);
 
-			saveToFile(object);
+			String savedPath = saveToFile(object);
 			Log.i(LogTags.TAG, "Sending crash " + object.toString());
 
 			final RequestParams params = new RequestParams();
 			// The id sent is the recorder's session id.
 			params.put("sessionToken", tokenProvider.getSessionId());
 			params.put("data", object.toString());
+			ResponseCallback sent = savedPath == null ? callback : new DeleteFilesCallback(savedPath);
 			// Without an uploader, a client for the session's server endpoint is built.
 			if (uploader != null) {
-				uploader.sendSessionInfo(params, callback);
+				uploader.sendSessionInfo(params, sent);
 			} else {
-				new ApiClient(this.session.getServerEndpoint()).sendSessionInfo(params, callback);
+				new ApiClient(this.session.getServerEndpoint()).sendSessionInfo(params, sent);
 			}
 		} catch (Throwable t) {
 			Log.e(LogTags.TAG, "Ouch! JSON Exception", t);
