@@ -309,14 +309,13 @@ public class InterestFragment extends BaseFragment implements UserInterestsInter
 
     @Override
     public void showMessage(String message) {
+        isApiLoading = false;
         // Outside position 2 the upsell layout replaces the list and the message text is not
         // shown. At position 2 the message is written into the text view.
         if (mFragmentPosition != 2) {
             mNoSubscriptionPlanLL.setVisibility(View.VISIBLE);
             mLikeList.setVisibility(View.GONE);
-            isApiLoading = false;
         } else {
-            isApiLoading = false;
             mNoSubscriptionPlanTV.setVisibility(View.VISIBLE);
             mLikeList.setVisibility(View.VISIBLE);
             mNoSubscriptionPlanTV.setText(message);
